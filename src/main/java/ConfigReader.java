@@ -1,0 +1,60 @@
+import java.io.RandomAccessFile;
+import java.util.StringTokenizer;
+
+public final class ConfigReader
+{
+	/**
+	 * Reads lines of the form "column condition" and applies each condition to the column of that
+	 * name; unknown column names are skipped.
+	 */
+	public ConfigReader( String filename, DataTable model ) throws Exception
+	{
+		int i=1;
+		RandomAccessFile rfile;
+		String line;
+		StringTokenizer st;
+		Attribute cl;
+		String arg1;
+		String arg2;
+
+		rfile = new RandomAccessFile( filename, "r" );
+
+		model.clearColumnFormats();
+
+		// read first line
+		line = rfile.readLine();
+
+		// The first line must not be empty.
+		if ( line.length() == 0 ){
+			throw new Exception( " Incorrect format file." );
+		}
+
+		do {
+			// an empty line ends the list
+			if ( line.length() == 0 ){
+				break;
+			}
+
+			st = new StringTokenizer( line );
+
+			// Every line before the first empty one must have exactly two tokens; i counts lines
+			// from 1 for the error message.
+			if ( st.countTokens() != 2 ) {
+				throw new Exception( " Incorrect format file at line "+i );
+			}
+
+			i++;
+
+			arg1 = st.nextToken();
+			arg2 = st.nextToken();
+
+			// a line of the form: <column name> <condition>
+			if (( cl=model.findColumn( arg1 )) != null ) {
+				cl.setCondition( arg2 );
+			}
+		} while(( line = rfile.readLine()) != null );
+
+		rfile.close();
+
+	}
+}
