@@ -6,7 +6,7 @@ import java.util.Vector;
 /**
  * This class implements an algorithm to cluster a set of records.
  *
- * @see TexPlot
+ * @see EPICStream
  * @see AgglomerativeClustering
  */
 
@@ -27,7 +27,7 @@ public final class Clusterer extends Thread
 	private double step;
 	private double xCursor;
 	private double maxValue;
-	private TexPlot plot;
+	private EPICStream plot;
 	private TextFileWriter texWriter;
 
 	public Clusterer(DataTable data, ProgressMonitor progress, Setting settings) 
@@ -126,7 +126,7 @@ public final class Clusterer extends Thread
 
 			tree.clear();
 
-			plot = new TexPlot(texWriter);
+			plot = new EPICStream(texWriter);
 			placedClusters = new Vector(clusterCount, 0);
 
 			for (int i = 0; i < clusterCount; i++) 

@@ -508,21 +508,7 @@ public final class DataEditDialog extends JDialog
         // 0 is JFileChooser.APPROVE_OPTION; cancelling leaves the data unchanged.
         if(returnValue == 0)
         {
-          String direct = "" + getFileChooser().getCurrentDirectory();
-          String fname = "" + getFileChooser().getSelectedFile().getName();
-          // A drive root such as "C:\" already ends in a backslash, so none is added: "C:\" gives
-          // "C:\a.dat" while "C:\data" gives "C:\data\a.dat".
-          String direct1 = direct.substring(1, direct.length());
-
-          if(direct1.equals(":\\"))
-          {
-            fname = getFileChooser().getCurrentDirectory() + fname;
-          }
-          else
-          {
-            fname = getFileChooser().getCurrentDirectory() +
-              "\\" + fname;
-          }
+          String fname = getFileChooser().getSelectedFile().getPath();
           try
           {
             ProgressMonitor pm = new ProgressMonitor();
@@ -534,6 +520,14 @@ public final class DataEditDialog extends JDialog
             reader.start();
             ppd.setVisible(true);
             setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+            reader.join();
+            if(reader.errorMessage.length() > 0)
+            {
+              JOptionPane.showMessageDialog(getDialog(), reader.errorMessage,
+                "Add attributes from another file",
+                JOptionPane.WARNING_MESSAGE);
+              return;
+            }
           }
           catch(IncorrectFormatException ex)
           {
@@ -1026,7 +1020,7 @@ public final class DataEditDialog extends JDialog
             {
               getData().insertNamedRowAt(i, dialog1.toString());
             }
-            i = getData().getColumnCount();
+            i = getData().getRowCount();
             dialog1.dispose();
             getSpecificObjectsItem().setEnabled(true);
             getDeleteMenu().setEnabled(true);
@@ -1058,15 +1052,18 @@ public final class DataEditDialog extends JDialog
               "Name:");
 
             dialog1.setVisible(true);
-            getData().insertColumnWithDefaults(i, dialog1.toString());
-            getValues().insertZero(i);
-            getAllCategoricalItem().setEnabled(true);
-            getDeleteMenu().setEnabled(true);
-            getAttributesMenu().setEnabled(true);
-            getSpecificAttributesItem().setEnabled(true);
-            if(getData().getColumnCount() > 1)
+            if(dialog1.toString() != null)
             {
-              getReorderItem().setEnabled(true);
+              getData().insertColumnWithDefaults(i, dialog1.toString());
+              getValues().insertZero(i);
+              getAllCategoricalItem().setEnabled(true);
+              getDeleteMenu().setEnabled(true);
+              getAttributesMenu().setEnabled(true);
+              getSpecificAttributesItem().setEnabled(true);
+              if(getData().getColumnCount() > 1)
+              {
+                getReorderItem().setEnabled(true);
+              }
             }
             i = getData().getColumnCount();
             dialog1.dispose();

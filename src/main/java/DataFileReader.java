@@ -72,7 +72,7 @@ public final class DataFileReader extends Thread {
 
          if (!hasHeader) {
             table.setSafeIdName("Id");
-            for(int i=0; i<columnCount; i++) table.insertNewColumn(i,"NONAME"+i);
+            for(int i=0; i<columnCount-1; i++) table.insertNewColumn(i,"NONAME"+i);
          }
          else {// Read the row of the names.
             // The header is re-read from the start of the file, and then the data starts after it.
@@ -93,7 +93,7 @@ public final class DataFileReader extends Thread {
             int result;
 				if (!isBlank(row)) {
 					// Verify if the row have the correct format.
-					if ((result=checkRow(row))<0) throw new IncorrectFormatException(rowIndex+2);
+					if ((result=checkRow(row))<0) throw new IncorrectFormatException(rowIndex+(hasHeader?2:1));
                     else if (result!=0) rowIndex++;
 					progress.setProgress(progress.getProgress()+row.length());	
 				}

@@ -14,7 +14,7 @@ public final  class DecisionTreeReport extends Thread
 	private Setting options; 
 	//streamy pro vystup
 	private TextFileWriter fileWriter;
-	private LatexWriter texWriter;
+	private EPICStream texWriter;
 	//chybova hlaska pokud nastane behem zpracovani chyba
 	private String errorMessage=null; 
 	//pracuje se s temito daty:
@@ -214,7 +214,7 @@ public final  class DecisionTreeReport extends Thread
 		for(group=0; group<groupN; group++)
 			{
 			// Scales to the 200-unit axis height; with maxValue 8, a value of 4 gives 100.
-			referenceValue = 200*(dataTable.getGroup(group).getValue()-minValue)/(maxValue-minValue);
+			referenceValue = 200*(dataTable.getGroup(group).getKind()-minValue)/(maxValue-minValue);
 			xPosN = xPos + step;
 			// Making the bar 6 units narrower than the step leaves a gap between adjacent bars.
 			texWriter.putFramebox(xPos,1,(step - 6),referenceValue - 0);
@@ -517,7 +517,7 @@ public final  class DecisionTreeReport extends Thread
 			// Runs before the header and statistics read group names and sizes.
 			dataTable.relinkRowGroups();
 			this.fileWriter = new TextFileWriter(options.getName());
-			this.texWriter = new LatexWriter(fileWriter);
+			this.texWriter = new EPICStream(fileWriter);
 
 			writeHeader(dataTable);
 

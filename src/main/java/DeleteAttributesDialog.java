@@ -27,12 +27,14 @@ public final class DeleteAttributesDialog extends JDialog {
 	private ImagePanel deleteIcon = new ImagePanel();
 	private ImagePanel backIcon = new ImagePanel();
 	private DataTable model;
+	private ValueList values;
 
 	public DeleteAttributesDialog(DataTable dataTable, JDialog dialog,
 			boolean modal, ValueList valuelist) {
 
 		super(dialog, modal);
 		model = dataTable;
+		values = valuelist;
 		getContentPane().setLayout(null);
 		setSize(337, 214);
 		setVisible(false);
@@ -171,6 +173,7 @@ public final class DeleteAttributesDialog extends JDialog {
 				// both the model and the list, given ascending indexes.
 				for (i = length - 1; i >= 0; i--) {
 					model.removeColumn(selected[i]);
+					values.removeAt(selected[i]);
 					attributeList.remove(selected[i]);
 				}
 

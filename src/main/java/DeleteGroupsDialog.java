@@ -43,14 +43,14 @@ public final class DeleteGroupsDialog extends JDialog
 	/** 
 	 *	Data.
 	 */
-	private Dataset dataset;
+	private DataTable dataset;
   
 	
 	/**
      * It creates a new procedure to delete groups.
      */
 
-	public DeleteGroupsDialog(Dataset dataset, JDialog parent, boolean modal ) 
+	public DeleteGroupsDialog(DataTable dataset, JDialog parent, boolean modal ) 
 	{
 		super( parent, modal );
 	

@@ -17,7 +17,7 @@ public final class DendrogramRenderer
   private Setting settings;
   private ConditionList listener;
   private AgglomerativeClustering builder;
-  private PictureWriter graphics;
+  private EPICStream graphics;
   private String errorMessage = null;
   private double maxHeight;
   private double offset;
@@ -143,7 +143,7 @@ public final class DendrogramRenderer
         rule = nodes[clusterIndex];
         // The averages are the last leafItems.size() rows of root. For example, 3 rows from the -1
         // group plus 4 averages make 7 rows, and average i = 0 sits at row 3.
-        builder.setClusterIndex(rule.getThreshold(), root.getRowCount() -
+        builder.setClusterWeight(rule.getThreshold(), root.getRowCount() -
                                 leafItems.size() + i);
         builder.setClusterIndex(rule.getDepth(), root.getRowCount() -
                                 leafItems.size() + i);
@@ -180,7 +180,7 @@ public final class DendrogramRenderer
         nodes[i].setRank(displayCount - i - 1);
       }
       TextFileWriter x = new TextFileWriter(settings.getName());
-      graphics = new PictureWriter(x);
+      graphics = new EPICStream(x);
       offset = 5;
       // i equals displayCount here, so this is the largest threshold kept. It sets the top of the
       // y axis.

@@ -6,7 +6,7 @@ import java.io.IOException;
 
 public final class EPICStream
 {
-	private OutputWriter output;
+	private TextFileWriter output;
 	/**
 	 * The three dash tables are indexed together by dash_style and must stay the same length.
 	 */
@@ -22,7 +22,7 @@ public final class EPICStream
 	 * Create a new EPICStream.
 	 * @param writer the output to write to.
 	 */
-	public EPICStream(OutputWriter writer)
+	public EPICStream(TextFileWriter writer)
 	{
 
 		// There are four dash styles, so dash_style for dashLine and bufferDashLine must be 0 to

@@ -18,7 +18,7 @@ public final class GraphPlotter extends Thread {
     private int numberOfItems;
     private Setting settings;
     private double maxThreshold;
-    private TexDocument texDoc;
+    private EPICStream texDoc;
     private int displayLevel;
     private double maxDisplayedThreshold;
 
@@ -70,7 +70,7 @@ public final class GraphPlotter extends Thread {
         try {
             TextFileWriter textFileWriter;
             textFileWriter = new TextFileWriter(settings.getName());
-            texDoc = new TexDocument(textFileWriter);
+            texDoc = new EPICStream(textFileWriter);
             items1 = new Vector(numberOfItems, 0);
             partitionData.getRowCount();
             
@@ -211,7 +211,7 @@ public final class GraphPlotter extends Thread {
                 // The label sits 2 units right of the bar's midpoint and 2 units above it.
                 texDoc.putText((item.getMinValue() + item.getMaxValue()) / 2D + 2D, y + 2D, (new StringBuffer("C")).append(item.getRank()).toString());
             } else {
-                texDoc.putText((item.getMinValue() + item.getMaxValue()) / 2D + 2D, y + 2D, partitionData.getGroupName1(item.getLabel()));
+                texDoc.putText((item.getMinValue() + item.getMaxValue()) / 2D + 2D, y + 2D, partitionData.getGroupName(item.getLabel()));
             }
         progressMonitor.setProgress(progressMonitor.getProgress() + 1);
     }

@@ -125,10 +125,10 @@ public final class LatexChartReport extends Thread
     writer = new TextFileWriter(options.getName());
     // The canvas and the direct writeLine calls share one writer, so their output appears in call
     // order.
-    canvas = new LatexCanvas(writer);
+    canvas = new EPICStream(writer);
   }
 
-  private LatexCanvas canvas;
+  private EPICStream canvas;
 
 
   /**
@@ -532,7 +532,7 @@ public final class LatexChartReport extends Thread
     int l;
     // Row groups and group sizes are refreshed before any counting.
     dataSet.relinkRowGroups();
-    dataSet.updateGroupSizes();
+    dataSet.updateGroupCounts();
     progress.setProgress(1);
     for (i = 0; i < seg; i++)
     {

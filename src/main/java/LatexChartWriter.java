@@ -15,7 +15,7 @@ public final class LatexChartWriter extends Thread {
     private DataTable dataTable;
     private ProgressMonitor progressMonitor;
     private TextFileWriter latexWriter;
-    private LatexPictureWriter pictureDrawer;
+    private EPICStream pictureDrawer;
 
     private double[][] seriesMax;
     private double[][] seriesMin;
@@ -68,7 +68,7 @@ public final class LatexChartWriter extends Thread {
         // The output file is opened here, so a failure to create it surfaces as the constructor's
         // IOException rather than through errorMessage.
         latexWriter = new TextFileWriter(settings.getName());
-        pictureDrawer = new LatexPictureWriter(latexWriter);
+        pictureDrawer = new EPICStream(latexWriter);
     }
 
     /**
@@ -189,7 +189,7 @@ public final class LatexChartWriter extends Thread {
 
             // Closes the frame holding the shared y axis and legend before the per-series panels
             // are opened.
-            pictureDrawer.endOffsetPicture();
+            pictureDrawer.endPictureGroup();
 
             // Each panel is shifted right by (pictureWidth_ + 10) per series, matching the widths
             // computed above.
@@ -298,7 +298,7 @@ public final class LatexChartWriter extends Thread {
                                 lineDrawedCount++;
                             latexWriter.writeLine("");
                         }
-                pictureDrawer.endOffsetPicture();
+                pictureDrawer.endPictureGroup();
             }
 
             // The environments must be closed and the file flushed before latex reads it.

@@ -40,7 +40,7 @@ public final class LatexGraphRenderer
         this.settings = settings;
         monitor.setMaximum(100);
         writer = new TextFileWriter(settings.getName());
-        drawer = new LatexPictureWriter(writer);
+        drawer = new EPICStream(writer);
     }
 
     public final void run()
@@ -795,7 +795,7 @@ public final class LatexGraphRenderer
         writer.write(" ");
     }
 
-    private LatexPictureWriter drawer;
+    private EPICStream drawer;
     private DataTable data;
     private TextFileWriter writer;
     private ProgressMonitor progress;

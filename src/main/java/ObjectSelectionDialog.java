@@ -22,7 +22,7 @@ import javax.swing.JOptionPane;
  */
 public final class ObjectSelectionDialog extends JDialog
 {
-    private DataModel model;
+    private DataTable model;
     private boolean laidOut = false;
     /**
      * Maps list position to model row index.
@@ -34,7 +34,7 @@ public final class ObjectSelectionDialog extends JDialog
     private Label infoLabel = new Label();
     private List itemList;
 
-    public ObjectSelectionDialog(DataModel model, JDialog dialog, int groupIndex, String title, String prompt, String info)
+    public ObjectSelectionDialog(DataTable model, JDialog dialog, int groupIndex, String title, String prompt, String info)
     {
         super(dialog, true);
         this.model = model;

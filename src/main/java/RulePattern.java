@@ -8,7 +8,7 @@ import java.util.Vector;
 public final class RulePattern
 {
 	/** 
-	 * List of RuleCondition.
+	 * List of AttributeCondition.
 	 */
 	Vector items;
  	
@@ -19,7 +19,7 @@ public final class RulePattern
  	* @param dataset reference to the data objects.
 	*/
 
-	public RulePattern(String ruleString, Dataset dataset)
+	public RulePattern(String ruleString, DataTable dataset)
 	{
 		String token, r1,r2,r3;
 		StringTokenizer	subString;		
@@ -27,7 +27,7 @@ public final class RulePattern
 		int		cantTokens;
 		double d1,d2;
 		int    i2;
-		RuleCondition ruleCondition;
+		AttributeCondition ruleCondition;
 
 		// Conditions are whitespace-separated, so labels and values must contain no spaces;
 		// written as label{value} or label[a,b].
@@ -50,7 +50,7 @@ public final class RulePattern
 				r1 = parts.nextToken();
 				r2 = parts.nextToken();
 				i2 = dataset.indexOfColumn(r1);
-				ruleCondition = new RuleCondition(r2,i2);
+				ruleCondition = new AttributeCondition(r2,i2);
 			} 
 			else { 
 				// Numeric attribute
@@ -68,7 +68,7 @@ public final class RulePattern
 				// label[max,min].
 				d1 = Double.parseDouble(r2);
 				d2 = Double.parseDouble(r3);
-				ruleCondition = new RuleCondition(d1,d2,i2);
+				ruleCondition = new AttributeCondition(d1,d2,i2);
 			}
 			
 			items.addElement(ruleCondition);
@@ -80,17 +80,17 @@ public final class RulePattern
  	 * @return True if a pattern matches the rule, false otherwise. 
  	 */		
 	
-	public final boolean matches(DataRow row)
+	public final boolean matches(ValueList row)
 	{
 		int cantItems;
-		RuleCondition ruleCondition;
+		AttributeCondition ruleCondition;
 		
 		cantItems = items.size();
 		
 		// Conditions are joined by AND; a rule with no conditions matches every row.
 		for(int i=0; i< (cantItems); i++)
 		{
-			ruleCondition = (RuleCondition)items.get(i);
+			ruleCondition = (AttributeCondition)items.get(i);
 			
 			if ( !ruleCondition.matches(row) ) 
 				return false;

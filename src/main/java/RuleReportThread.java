@@ -22,12 +22,12 @@ public final class RuleReportThread extends Thread
 	/**
 	 * Reference to the data objects.
 	 */
-	private Dataset dataset;
+	private DataTable dataset;
  
 	/**
 	 *	Progress bar
 	 */	
-	private ProgressBar progress;
+	private ProgressMonitor progress;
 
 	/**
 	 * Status message.
@@ -37,12 +37,12 @@ public final class RuleReportThread extends Thread
 	/**
 	 * Auxiliar variable. Latex file wrapper.
 	 */
-	private LatexWriter latex;
+	private EPICStream latex;
 
 	/**
 	* Setting for the filename
 	*/
-    private ReportSettings settings;
+    private Setting settings;
 
 	/**
 	* Number of rules obtained.
@@ -52,7 +52,7 @@ public final class RuleReportThread extends Thread
 	/**
 	* Rules found, written to the summary file.
 	*/
-    private RuleCache cache = new RuleCache(dataset);
+    private ConditionList cache = new ConditionList(dataset);
 
 	/**
 	* Number of attribute charts written.
@@ -64,13 +64,13 @@ public final class RuleReportThread extends Thread
  	* It builds a new extractor of rules.
  	* @param texWriter Output file for the Latex document.
  	* @param summaryWriter Output file for the rules found.
- 	* @param dataset Dataset whose statistics are required.
+ 	* @param dataset DataTable whose statistics are required.
 	* @param progress  Progress bar.
 	* @param settings Output settings.
 	* @exception IOException If some problem occurs.
 	*/
  	
-	public RuleReportThread ( TextFileWriter texWriter, TextFileWriter summaryWriter, Dataset dataset, ProgressBar progress, ReportSettings settings ) throws IOException
+	public RuleReportThread ( TextFileWriter texWriter, TextFileWriter summaryWriter, DataTable dataset, ProgressMonitor progress, Setting settings ) throws IOException
 	{	
   		this.texWriter = texWriter;
         this.summaryWriter = summaryWriter;
@@ -80,9 +80,9 @@ public final class RuleReportThread extends Thread
 
     	// The maximum leaves 40 steps beyond the active columns: run adds one step per attribute,
     	// then one per line of LaTeX output, never past 99.
-    	progress.setMaximum( dataset.getActiveColumnCount() + 40 );
+    	progress.setMaximum( dataset.getColumnCount() + 40 );
    	
-   		latex = new LatexWriter(texWriter);
+   		latex = new EPICStream(texWriter);
   	}
 
 
@@ -202,7 +202,7 @@ public final class RuleReportThread extends Thread
 
 			// Progress below the active column count plus 6 counts as a failed LaTeX run; the
 			// message-less exception selects the generic LaTeX status.
-			if ( progress.getProgress() < dataset.getActiveColumnCount() + 6 )
+			if ( progress.getProgress() < dataset.getColumnCount() + 6 )
 					throw new Exception();
 
 			buff.close();
@@ -263,9 +263,9 @@ public final class RuleReportThread extends Thread
 
  		int groupCount, objectCount;
  		String className,unit;
- 		DataRow row;
+ 		ValueList row;
 
- 	    latex.writeFigureStart("");
+ 	    latex.beginFigure("");
  	    latex.beginPicture(chartWidth,chartHeight, 0, 0);
  	    latex.writeRaw("\\put(-110,230){\\normalsize \\textbf{ \\ Objects/Class:} ");
  		latex.writeRaw("}");
@@ -312,7 +312,7 @@ public final class RuleReportThread extends Thread
 		for ( int iBar = 0 ; iBar<groupCount ; iBar++ )
 		{   
 			// Heights scale to 200 at the maximum, e.g. 5 objects with a maximum of 10 give 100.
-			yBarHeight= 200.0*( dataset.getGroup(iBar).getCount() - minGraffValue) 
+			yBarHeight= 200.0*( dataset.getGroup(iBar).getKind() - minGraffValue) 
 							   / ( maxGraffValue - minGraffValue );
 			// Each group gets 290/groupCount units, e.g. 72.5 for 4 groups; the box is 6 narrower
 			// and the tick and label sit at the slot centre.
@@ -424,7 +424,7 @@ public final class RuleReportThread extends Thread
       	if ( isnominal )
       	{	
       		boolean		isFirst;
-      		DataGroup 		clase;
+      		Attribute2 		clase;
       		String cName;
       		
       		// Nominal columns: labels are cleared, then values are unified per group before each
@@ -558,7 +558,7 @@ public final class RuleReportThread extends Thread
          	
 			for ( int iBar = 0 ; iBar<dataset.getGroupCount() ; iBar++ )
          	{ 
-          		DataGroup 			clase = dataset.getGroup(iBar);
+          		Attribute2 			clase = dataset.getGroup(iBar);
 
 	      		// When settings are inactive only read-only groups get a slot and a bar; otherwise
 	      		// every group does, matching the width divisor chosen above.

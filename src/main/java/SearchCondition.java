@@ -10,9 +10,9 @@ public final class SearchCondition
     String name, expression;
     boolean enabled = false;
     Vector orGroups;
-    DataModel model;
+    DataTable model;
     
-    public SearchCondition(String name, String expression, DataModel model)
+    public SearchCondition(String name, String expression, DataTable model)
     {
         this.name = name;
         this.expression = expression;
@@ -84,7 +84,7 @@ public final class SearchCondition
      * parseExpression must have run first, because groups are only built there. Returns false when
      * no group matches.
      */
-    public boolean matches(DataRecord record)
+    public boolean matches(ValueList record)
     {
         for (int i = 0, j = orGroups.size(); i < j; i++)
         {

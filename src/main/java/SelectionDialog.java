@@ -17,12 +17,12 @@ import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 
 /**
- * Modal picker over the groups (classMode) or the series of a DataModel. On Select it sets the
+ * Modal picker over the groups (classMode) or the series of a DataTable. On Select it sets the
  * chosen entries' flags in the model and disposes itself.
  */
 public final class SelectionDialog extends JDialog
 {
-    private DataModel adapter;
+    private DataTable adapter;
     private boolean classMode;
     private boolean laidOut = false;
     Button selectButton = new Button();
@@ -31,7 +31,7 @@ public final class SelectionDialog extends JDialog
     Label infoLabel = new Label();
     List itemList;
 
-    public SelectionDialog(DataModel adapter, JDialog dialog, boolean classMode, boolean single, String prefix, String prompt, String info)
+    public SelectionDialog(DataTable adapter, JDialog dialog, boolean classMode, boolean single, String prefix, String prompt, String info)
     {
         // Modal to the owning dialog, so a caller's setVisible(true) blocks until this dialog is
         // hidden.

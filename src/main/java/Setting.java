@@ -13,6 +13,7 @@ public final class Setting {
 	private String	name;
 	private String	prefix;
 	private String	suffix;
+	private String	dataFile;
 	private char	separator;
 	private boolean	hidden = false;		// default visibility
 	private String	title;
@@ -79,6 +80,16 @@ public final class Setting {
 	public final String getSuffix()
 	{
 		return( suffix );
+	}
+
+	public final void setDataFile( String string )
+	{
+		dataFile = string;
+	}
+
+	public final String getDataFile()
+	{
+		return( dataFile );
 	}
 
 	/**

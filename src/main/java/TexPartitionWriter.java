@@ -20,7 +20,7 @@ public final class TexPartitionWriter extends Thread {
     private Vector remaining;    
     private int counter;
     private TextFileWriter texFile;    
-    private TexDocument texDoc;
+    private EPICStream texDoc;
     private String dataFileName;
     private Setting settings;
     
@@ -87,7 +87,7 @@ public final class TexPartitionWriter extends Thread {
                     writeGroup(index1, true);
                     texDoc.writeRaw(" \\}");
                 } else {
-                    String s = partitionData.getGroupName1(item.getLabel());
+                    String s = partitionData.getGroupName(item.getLabel());
                     texDoc.writeRaw("\n \n \\textbf{");
                     texDoc.writeEscapedText(s);
                     texDoc.writeRaw("= } \\{");
@@ -120,7 +120,7 @@ public final class TexPartitionWriter extends Thread {
                     texDoc.writeRaw(" \\}");
                     counter++;
                 } else {
-                    String s1 = partitionData.getGroupName1(item.getLabel());
+                    String s1 = partitionData.getGroupName(item.getLabel());
                     texDoc.writeRaw("\n \n \\textbf{");
                     texDoc.writeEscapedText(s1);
                     texDoc.writeRaw("= } \\{");
@@ -144,7 +144,7 @@ public final class TexPartitionWriter extends Thread {
                     writeGroup(remaining.size() - 1, true);
                     texDoc.writeRaw(" \\}");
                 } else {
-                    String s2 = partitionData.getGroupName1(item2.getLabel());
+                    String s2 = partitionData.getGroupName(item2.getLabel());
                     texDoc.writeRaw("\n \n \\textbf{");
                     texDoc.writeEscapedText(s2);
                     texDoc.writeRaw("} = \\{");
@@ -188,7 +188,7 @@ public final class TexPartitionWriter extends Thread {
         String s=ts2+".tex";
         texFile = new TextFileWriter(s);
         settings.setName(s);
-        texDoc = new TexDocument(texFile);
+        texDoc = new EPICStream(texFile);
         
         // Document specific settings.
         texDoc.writeArticleHeader('V');

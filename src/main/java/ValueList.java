@@ -224,7 +224,7 @@ public final class ValueList {
         // A cell of any other class yields "".
         if (any.getClass().getName().equals("java.lang.String"))
             attributename = (String) cells.get(index);
-        else if (any.getClass().getName().equals("FloatNumber")) {
+        else if (any.getClass().getName().equals("MutableDouble")) {
             MutableDouble number = (MutableDouble) cells.get(index);
             Double fno = new Double (number.getValue());
             if (fno.isNaN())

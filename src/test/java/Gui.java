@@ -1,0 +1,89 @@
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+/**
+ * Test helper: runs a menu action on the event thread and answers the dialogs it opens from the
+ * test thread, as a user would.
+ */
+final class Gui {
+	static FutureTask<Object> later(Runnable action) {
+		FutureTask<Object> task = new FutureTask<Object>(action, null);
+		SwingUtilities.invokeLater(task);
+		return task;
+	}
+
+	static void finish(FutureTask<Object> task) throws Exception {
+		task.get(60, TimeUnit.SECONDS);
+	}
+
+	static void onEdt(Runnable action) throws Exception {
+		SwingUtilities.invokeAndWait(action);
+	}
+
+	/** Waits for a showing window of the given type. */
+	static <T extends Window> T window(Class<T> type) throws Exception {
+		for (int i = 0; i < 400; i++) {
+			for (Window w : Window.getWindows())
+				if (type.isInstance(w) && w.isShowing() && find(w, JOptionPane.class) == null)
+					return type.cast(w);
+			Thread.sleep(50);
+		}
+		throw new AssertionError("no " + type.getName() + " showing");
+	}
+
+	static <T> T find(Component c, Class<T> type) {
+		if (type.isInstance(c))
+			return type.cast(c);
+		if (c instanceof Container)
+			for (Component child : ((Container) c).getComponents()) {
+				T found = find(child, type);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	/** Waits for a message box, closes it and returns its text. */
+	static String message() throws Exception {
+		for (int i = 0; i < 400; i++) {
+			for (Window w : Window.getWindows()) {
+				final JOptionPane pane = w.isShowing() ? find(w, JOptionPane.class) : null;
+				if (pane != null) {
+					onEdt(() -> pane.setValue(JOptionPane.OK_OPTION));
+					return String.valueOf(pane.getMessage());
+				}
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("no message shown");
+	}
+
+	/** Waits for the chooser to show, then picks the file. */
+	static void choose(final JFileChooser chooser, final File file) throws Exception {
+		for (int i = 0; i < 400 && !chooser.isShowing(); i++)
+			Thread.sleep(50);
+		onEdt(() -> {
+			chooser.setSelectedFile(file);
+			chooser.approveSelection();
+		});
+	}
+
+	static File write(File folder, String name, String text) throws Exception {
+		File file = new File(folder, name);
+		Files.write(file.toPath(), text.getBytes("ISO-8859-1"));
+		return file;
+	}
+
+	static String read(File file) throws Exception {
+		return new String(Files.readAllBytes(file.toPath()), "ISO-8859-1");
+	}
+}
