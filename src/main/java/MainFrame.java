@@ -1,5 +1,6 @@
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.io.IOException;
 
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
@@ -42,6 +43,37 @@ public final class MainFrame extends JFrame {
 				editData();
 			}
 		});
+		addItem(fileMenu, "Save data", new ActionListener() {
+			public final void actionPerformed(ActionEvent e) {
+				saveData();
+			}
+		});
+		addItem(fileMenu, "Export (first object of each key)", new ActionListener() {
+			public final void actionPerformed(ActionEvent e) {
+				exportData();
+			}
+		});
+		addItem(fileMenu, "Differences", new ActionListener() {
+			public final void actionPerformed(ActionEvent e) {
+				writeDifferences();
+			}
+		});
+		addItem(fileMenu, "Fill missing values", new ActionListener() {
+			public final void actionPerformed(ActionEvent e) {
+				fillMissingValues();
+			}
+		});
+		fileMenu.addSeparator();
+		addItem(fileMenu, "Load alternative names", new ActionListener() {
+			public final void actionPerformed(ActionEvent e) {
+				loadAlternativeNames();
+			}
+		});
+		addItem(fileMenu, "Save alternative names", new ActionListener() {
+			public final void actionPerformed(ActionEvent e) {
+				saveAlternativeNames();
+			}
+		});
 		fileMenu.addSeparator();
 		addItem(fileMenu, "Exit", new ActionListener() {
 			public final void actionPerformed(ActionEvent e) {
@@ -66,15 +98,48 @@ public final class MainFrame extends JFrame {
 		JOptionPane.showMessageDialog(this, message, title, JOptionPane.WARNING_MESSAGE);
 	}
 
+	private void inform(String title, String message) {
+		JOptionPane.showMessageDialog(this, message, title, JOptionPane.INFORMATION_MESSAGE);
+	}
+
 	/**
-	 * Shows the chooser with the given extensions; returns the chosen path or null.
+	 * Shows the chooser, with a filter when extensions are given; returns the chosen path or null.
 	 */
 	private String choose(String title, String extensions[], String description, boolean save) {
 		chooser.setDialogTitle(title);
 		chooser.resetChoosableFileFilters();
-		chooser.addChoosableFileFilter(new ExtensionFileFilter(extensions, description));
+		if (extensions != null)
+			chooser.addChoosableFileFilter(new ExtensionFileFilter(extensions, description));
 		int answer = save ? chooser.showSaveDialog(this) : chooser.showOpenDialog(this);
 		return answer == JFileChooser.APPROVE_OPTION ? chooser.getSelectedFile().getPath() : null;
+	}
+
+	/**
+	 * Asks for a file to write and opens it; null when cancelled or when it cannot be created.
+	 */
+	private TextFileWriter createWriter(String title, String extensions[], String description) {
+		String path = choose(title, extensions, description, true);
+		if (path == null)
+			return null;
+		try {
+			return new TextFileWriter(path);
+		} catch (IOException e) {
+			warn(title, e.getMessage());
+			return null;
+		}
+	}
+
+	private void close(TextFileWriter writer, String title) {
+		try {
+			writer.close();
+		} catch (IOException e) {
+			warn(title, e.getMessage());
+		}
+	}
+
+	private void report(String title, String errorText) {
+		if (errorText.length() > 0)
+			warn(title, errorText);
 	}
 
 	/**
@@ -116,6 +181,83 @@ public final class MainFrame extends JFrame {
 		if (data.getRowCount() == 0)
 			dataFileName = "";
 		showStatus();
+	}
+
+	final void saveData() {
+		TextFileWriter writer = createWriter("Save data file", dataExtensions, "Data files");
+		if (writer == null)
+			return;
+		ProgressMonitor monitor = new ProgressMonitor();
+		DataMatrixSaver saver = new DataMatrixSaver(writer, data, monitor);
+		runJob(saver, monitor, "Saving...");
+		close(writer, "Save data file");
+		report("Save data file", saver.getErrorMessage());
+	}
+
+	final void exportData() {
+		TextFileWriter writer = createWriter("Export data file", dataExtensions, "Data files");
+		if (writer == null)
+			return;
+		ProgressMonitor monitor = new ProgressMonitor();
+		ExportFileWriter exporter = new ExportFileWriter(writer, data, monitor);
+		runJob(exporter, monitor, "Exporting...");
+		close(writer, "Export data file");
+		report("Export data file", exporter.getErrorText());
+	}
+
+	final void writeDifferences() {
+		if (data.hasFlaggedColumn()) {
+			warn("Differences", "All attributes must be numerical.");
+			return;
+		}
+		ChoiceDialog order = new ChoiceDialog(this, true, "Differences", "Ascending", "Descending");
+		order.setVisible(true);
+		if (order.result == 0)
+			return;
+		TextFileWriter writer = createWriter("Save differences", dataExtensions, "Data files");
+		if (writer == null)
+			return;
+		ProgressMonitor monitor = new ProgressMonitor();
+		DiffFileWriter differences = new DiffFileWriter(writer, data, order.result == 1, monitor);
+		runJob(differences, monitor, "Saving...");
+		close(writer, "Save differences");
+		report("Save differences", differences.getErrorText());
+	}
+
+	final void fillMissingValues() {
+		if (!data.hasMissingValues()) {
+			inform("Fill missing values", "There are no missing values.");
+			return;
+		}
+		data.computeColumnMeans();
+		data.fillMissingValues();
+	}
+
+	final void loadAlternativeNames() {
+		String path = choose("Load alternative names", null, null, false);
+		if (path == null)
+			return;
+		try {
+			new ConfigReader(path, data);
+		} catch (Exception e) {
+			warn("Load alternative names", e.getMessage());
+		}
+	}
+
+	final void saveAlternativeNames() {
+		if (!data.hasColumnFormats()) {
+			inform("Save alternative names", "There are no alternative names.");
+			return;
+		}
+		TextFileWriter writer = createWriter("Save alternative names", null, null);
+		if (writer == null)
+			return;
+		try {
+			data.writeColumnFormats(writer);
+		} catch (IOException e) {
+			warn("Save alternative names", e.getMessage());
+		}
+		close(writer, "Save alternative names");
 	}
 
 	final void editData() {

@@ -75,6 +75,80 @@ public class FileMenuTest {
 		assertEquals(0, data.getRowCount());
 	}
 
+	/** Runs a menu action that asks for one file, and picks the given one. */
+	static void withFile(MainFrame frame, Runnable action, File file) throws Exception {
+		FutureTask<Object> task = Gui.later(action);
+		Gui.choose(frame.chooser, file);
+		Gui.finish(task);
+	}
+
+	@Test(timeout = 60000)
+	public void savedDataOpensAgain() throws Exception {
+		open(frame, Gui.write(folder.getRoot(), "a.dat", DATA), true);
+		File saved = new File(folder.getRoot(), "saved.dat");
+		withFile(frame, frame::saveData, saved);
+		assertEquals("Name height weight colour \nA 1.5 60 red \nB 1.8 ? blue \nC 2 80 green \n",
+				Gui.read(saved));
+		DataTable again = new DataTable();
+		open(new MainFrame(again), saved, true);
+		assertEquals(3, again.getRowCount());
+		assertEquals(1.8, again.getValue(1, 0), 1e-9);
+	}
+
+	@Test(timeout = 60000)
+	public void exportKeepsFirstObjectOfEachKey() throws Exception {
+		open(frame, Gui.write(folder.getRoot(), "k.dat", "Id x y\nA 1 u\nA 2 v\nB 3 w\nA 4 z\n"), true);
+		File exported = new File(folder.getRoot(), "e.dat");
+		withFile(frame, frame::exportData, exported);
+		assertEquals("Id x y \nA 1 u \nB 3 w \nA 4 z \n", Gui.read(exported));
+	}
+
+	@Test(timeout = 60000)
+	public void differencesInBothOrders() throws Exception {
+		open(frame, Gui.write(folder.getRoot(), "d.dat", "Id x\nA 1\nA 3.5\nA 4\nB 9\n"), true);
+		assertEquals("Id x \nA-1-0 2.5 \nA-2-1 0.5 \n", differences(true));
+		assertEquals("Id x \nA-0-1 -2.5 \nA-1-2 -0.5 \n", differences(false));
+	}
+
+	String differences(final boolean ascending) throws Exception {
+		FutureTask<Object> task = Gui.later(frame::writeDifferences);
+		final ChoiceDialog order = Gui.window(ChoiceDialog.class);
+		Gui.onEdt(() -> {
+			order.secondChoice.setState(!ascending);
+			order.accept(null);
+		});
+		File file = new File(folder.getRoot(), "diff" + ascending + ".dat");
+		Gui.choose(frame.chooser, file);
+		Gui.finish(task);
+		return Gui.read(file);
+	}
+
+	@Test(timeout = 60000)
+	public void differencesRefuseCategoricalAttributes() throws Exception {
+		open(frame, Gui.write(folder.getRoot(), "a.dat", DATA), true);
+		FutureTask<Object> task = Gui.later(frame::writeDifferences);
+		assertEquals("All attributes must be numerical.", Gui.message());
+		Gui.finish(task);
+	}
+
+	@Test(timeout = 60000)
+	public void missingValueBecomesColumnMean() throws Exception {
+		open(frame, Gui.write(folder.getRoot(), "a.dat", DATA), true);
+		Gui.finish(Gui.later(frame::fillMissingValues));
+		assertEquals(70, data.getValue(1, 1), 1e-9);
+		assertEquals(1.8, data.getValue(1, 0), 1e-9);
+	}
+
+	@Test(timeout = 60000)
+	public void alternativeNamesLoadAndSaveTheSame() throws Exception {
+		open(frame, Gui.write(folder.getRoot(), "a.dat", DATA), true);
+		String names = "height size\ncolour hue\n";
+		withFile(frame, frame::loadAlternativeNames, Gui.write(folder.getRoot(), "names.txt", names));
+		File saved = new File(folder.getRoot(), "saved.txt");
+		withFile(frame, frame::saveAlternativeNames, saved);
+		assertEquals(names, Gui.read(saved));
+	}
+
 	@Test(timeout = 60000)
 	public void editorShowsAndStoresNumbers() throws Exception {
 		open(frame, Gui.write(folder.getRoot(), "a.dat", DATA), true);
