@@ -1,6 +1,7 @@
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.IOException;
+import java.util.Vector;
 
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
@@ -78,6 +79,23 @@ public final class MainFrame extends JFrame {
 		addItem(fileMenu, "Exit", new ActionListener() {
 			public final void actionPerformed(ActionEvent e) {
 				System.exit(0);
+			}
+		});
+		JMenu groupsMenu = new JMenu("Groups");
+		menuBar.add(groupsMenu);
+		addItem(groupsMenu, "Load groups", new ActionListener() {
+			public final void actionPerformed(ActionEvent e) {
+				loadGroups();
+			}
+		});
+		addItem(groupsMenu, "Save groups", new ActionListener() {
+			public final void actionPerformed(ActionEvent e) {
+				saveGroups();
+			}
+		});
+		addItem(groupsMenu, "Groups editor", new ActionListener() {
+			public final void actionPerformed(ActionEvent e) {
+				editGroups();
 			}
 		});
 		showStatus();
@@ -258,6 +276,120 @@ public final class MainFrame extends JFrame {
 			warn("Save alternative names", e.getMessage());
 		}
 		close(writer, "Save alternative names");
+	}
+
+	/**
+	 * Rebuilds the groups' attribute lists that the charts read, and tells of a group whose
+	 * attributes are not all given values.
+	 */
+	private void checkGroups(String title) {
+		int conflict = data.indexOfConflictingSeries();
+		if (conflict >= 0)
+			warn(title, "The group " + data.getSeriesName(conflict) + " has attributes without values.");
+	}
+
+	final void loadGroups() {
+		String path = choose("Load groups", null, null, false);
+		if (path == null)
+			return;
+		try {
+			new InstanceFileLoader(path, data);
+		} catch (Exception e) {
+			warn("Load groups", e.getMessage());
+		}
+		checkGroups("Load groups");
+	}
+
+	final void saveGroups() {
+		if (!data.hasSeries()) {
+			inform("Save groups", "There are no groups.");
+			return;
+		}
+		TextFileWriter writer = createWriter("Save groups", null, null);
+		if (writer == null)
+			return;
+		try {
+			data.writeSeriesData(writer);
+		} catch (IOException e) {
+			warn("Save groups", e.getMessage());
+		}
+		close(writer, "Save groups");
+	}
+
+	/**
+	 * An editor hub: one button a label. It only hides itself on a click, so it stays the owner of
+	 * the dialogs its buttons open.
+	 */
+	private OptionDialog createHub(String title, String labels[]) {
+		Vector buttons = new Vector();
+		for (int i = 0; i < labels.length; i++)
+			buttons.add(new NamedFlag(labels[i], true));
+		OptionDialog hub = new OptionDialog(this, title, buttons);
+		hub.setWindowTitle(title);
+		return hub;
+	}
+
+	/**
+	 * Enables the hub's buttons that have something to act on, shows it and returns the clicked
+	 * label, or "exit".
+	 */
+	private String ask(OptionDialog hub, boolean enabled[]) {
+		for (int i = 0; i < enabled.length; i++)
+			hub.setButtonEnabled(i + 1, enabled[i]);
+		hub.setVisible(true);
+		return hub.toString();
+	}
+
+	/**
+	 * Picks one group (a series) with a SelectionDialog owned by the hub; -1 when cancelled.
+	 */
+	private int pickGroup(OptionDialog hub, String title) {
+		SelectionDialog dialog = new SelectionDialog(data, hub, false, true, title, "", "");
+		dialog.setVisible(true);
+		int index = data.indexOfFlaggedSeries();
+		if (index >= 0)
+			data.clearSeriesFlag(index);
+		return index;
+	}
+
+	final void editGroups() {
+		OptionDialog hub = createHub("Groups editor", new String[] { "Modify group",
+				"Remove attributes", "Attribute values", "Delete groups", "Alternative names" });
+		String choice;
+		while (!(choice = ask(hub, new boolean[] { data.hasSeries(), data.hasSeries(),
+				data.hasSeries(), data.hasSeries(), data.getColumnCount() > 0 })).equals("exit")) {
+			if (choice.equals("Modify group")) {
+				int group = pickGroup(hub, "Modify group");
+				if (group >= 0) {
+					String name = data.getSeriesName(group);
+					new RangeEditDialog(hub, true, data, data.getSeries(group), "Modify group").setVisible(true);
+					for (int i = 0; i < data.getColumnCount(); i++)
+						if (data.getColumnName(i).equals(name))
+							data.setColumnSeries(i, group);
+				}
+			} else if (choice.equals("Remove attributes")) {
+				int group = pickGroup(hub, "Remove attributes");
+				if (group >= 0) {
+					data.clearColumnSelection();
+					new ValueSelectDialog(data, hub, group, "Remove attributes",
+							"Select the attributes to be removed", "from the group.").setVisible(true);
+					for (int i = 0; i < data.getColumnCount(); i++)
+						if (data.isColumnSelected(i))
+							data.setColumnSeries(i, -1);
+					data.clearColumnSelection();
+				}
+			} else if (choice.equals("Attribute values")) {
+				int group = pickGroup(hub, "Attribute values");
+				if (group >= 0)
+					new AttributeEditDialog(hub, data, group, "Attribute values").setVisible(true);
+			} else if (choice.equals("Delete groups")) {
+				new DeleteGroupsDialog(data, hub, true).setVisible(true);
+			} else {
+				new AlternativeNamesDialog(hub, data, "Alternative names").setVisible(true);
+			}
+			checkGroups("Groups editor");
+		}
+		hub.dispose();
 	}
 
 	final void editData() {

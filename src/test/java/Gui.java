@@ -1,11 +1,16 @@
+import java.awt.Button;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
@@ -52,13 +57,58 @@ final class Gui {
 		return null;
 	}
 
+	/** Clicks the button with this label (blanks around it aside), without waiting. */
+	static void click(Container window, final String label) {
+		final Component button = button(window, label);
+		if (button == null)
+			throw new AssertionError("no button " + label);
+		SwingUtilities.invokeLater(() -> {
+			if (button instanceof AbstractButton)
+				((AbstractButton) button).doClick();
+			else
+				for (ActionListener l : ((Button) button).getActionListeners())
+					l.actionPerformed(new ActionEvent(button, ActionEvent.ACTION_PERFORMED, label));
+		});
+	}
+
+	static Component button(Component c, String label) {
+		if (c instanceof Button && ((Button) c).getLabel().trim().equals(label)
+				|| c instanceof AbstractButton && label.equals(((AbstractButton) c).getText()))
+			return c;
+		if (c instanceof Container)
+			for (Component child : ((Container) c).getComponents()) {
+				Component found = button(child, label);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	/** Closes a window with its X, without waiting. */
+	static void close(final Window window) {
+		SwingUtilities.invokeLater(() -> window.dispatchEvent(new WindowEvent(window, WindowEvent.WINDOW_CLOSING)));
+	}
+
+	/** Picks the given rows of the window's list and clicks the button. */
+	static void pick(Window window, String button, int... rows) {
+		java.awt.List list = find(window, java.awt.List.class);
+		for (int row : rows)
+			list.select(row);
+		click(window, button);
+	}
+
 	/** Waits for a message box, closes it and returns its text. */
 	static String message() throws Exception {
+		return answer(JOptionPane.OK_OPTION);
+	}
+
+	/** Waits for a message box, answers it with the value and returns its text. */
+	static String answer(final Object value) throws Exception {
 		for (int i = 0; i < 400; i++) {
 			for (Window w : Window.getWindows()) {
 				final JOptionPane pane = w.isShowing() ? find(w, JOptionPane.class) : null;
 				if (pane != null) {
-					onEdt(() -> pane.setValue(JOptionPane.OK_OPTION));
+					onEdt(() -> pane.setValue(value));
 					return String.valueOf(pane.getMessage());
 				}
 			}

@@ -1,0 +1,115 @@
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.util.concurrent.FutureTask;
+
+import javax.swing.JTable;
+import javax.swing.JTextField;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The Groups menu's jobs, run through MainFrame as a user runs them.
+ */
+public class GroupsTest {
+	static final String GROUPS = "body 0.0 10.0 height 1.0 weight 2.0 \n";
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+	DataTable data = new DataTable();
+	MainFrame frame = new MainFrame(data);
+
+	@Before
+	public void setUp() throws Exception {
+		FileMenuTest.open(frame, Gui.write(folder.getRoot(), "a.dat", FileMenuTest.DATA), true);
+	}
+
+	@Test(timeout = 60000)
+	public void groupsLoadAndSaveTheSame() throws Exception {
+		FileMenuTest.withFile(frame, frame::loadGroups, Gui.write(folder.getRoot(), "g.txt", GROUPS));
+		assertEquals(1, data.getSeriesCount());
+		assertEquals("body", data.getColumnName(1));
+		File saved = new File(folder.getRoot(), "saved.txt");
+		FileMenuTest.withFile(frame, frame::saveGroups, saved);
+		assertEquals(GROUPS, Gui.read(saved));
+	}
+
+	/** Loads a groups file from another thread and returns the message it gives. */
+	String loadMessage(String groups) throws Exception {
+		final File file = Gui.write(folder.getRoot(), "bad.txt", groups);
+		Thread user = new Thread(() -> {
+			try {
+				FileMenuTest.withFile(frame, frame::loadGroups, file);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		user.start();
+		String message = Gui.message();
+		user.join();
+		return message;
+	}
+
+	@Test(timeout = 60000)
+	public void unknownAttributeIsRefused() throws Exception {
+		assertEquals("This file is not equivalent with the actual database.", loadMessage("body ? ? depth 1\n"));
+	}
+
+	@Test(timeout = 60000)
+	public void attributeWithoutValueIsTold() throws Exception {
+		assertEquals("The group body has attributes without values.",
+				loadMessage("body ? ? height 1 weight ?\n"));
+	}
+
+	@Test(timeout = 60000)
+	public void editorButtonsChangeTheGroups() throws Exception {
+		FileMenuTest.withFile(frame, frame::loadGroups, Gui.write(folder.getRoot(), "g.txt", GROUPS));
+		FutureTask<Object> task = Gui.later(frame::editGroups);
+
+		OptionDialog hub = Gui.window(OptionDialog.class);
+		Gui.click(hub, "Modify group");
+		Gui.pick(Gui.window(SelectionDialog.class), "Select", 0);
+		RangeEditDialog range = Gui.window(RangeEditDialog.class);
+		final JTextField name = Gui.find(range, JTextField.class);
+		Gui.onEdt(() -> name.setText("mass"));
+		Gui.click(range, "OK");
+		hub = Gui.window(OptionDialog.class);
+		assertEquals("mass", data.getColumnName(0));
+
+		Gui.click(hub, "Attribute values");
+		Gui.pick(Gui.window(SelectionDialog.class), "Select", 0);
+		AttributeEditDialog values = Gui.window(AttributeEditDialog.class);
+		final JTable valueTable = Gui.find(values, JTable.class);
+		Gui.onEdt(() -> valueTable.setValueAt("3", 0, 1));
+		Gui.click(values, "Accept");
+		hub = Gui.window(OptionDialog.class);
+		assertEquals(3, data.getColumnWeight(0), 1e-9);
+
+		Gui.click(hub, "Remove attributes");
+		Gui.pick(Gui.window(SelectionDialog.class), "Select", 0);
+		Gui.pick(Gui.window(ValueSelectDialog.class), "Select", 1);
+		hub = Gui.window(OptionDialog.class);
+		assertEquals("", data.getColumnName(1));
+		assertEquals("mass", data.getColumnName(0));
+
+		Gui.click(hub, "Alternative names");
+		AlternativeNamesDialog names = Gui.window(AlternativeNamesDialog.class);
+		final JTable nameTable = Gui.find(names, JTable.class);
+		Gui.onEdt(() -> nameTable.setValueAt("size", 0, 1));
+		Gui.click(names, "Accept");
+		hub = Gui.window(OptionDialog.class);
+		assertEquals("size", data.getColumnFormat(0));
+
+		Gui.click(hub, "Delete groups");
+		Gui.pick(Gui.window(DeleteGroupsDialog.class), "Delete", 0);
+		Gui.answer("YES");
+		hub = Gui.window(OptionDialog.class);
+		assertEquals(0, data.getSeriesCount());
+		assertEquals("", data.getColumnName(0));
+		Gui.close(hub);
+		Gui.finish(task);
+	}
+}
