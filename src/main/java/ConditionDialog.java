@@ -354,7 +354,7 @@ public final class ConditionDialog extends JDialog {
 												int start2nd = countChar('{',str);
 												int end2nd   = countChar('}',str);
 												int comma = countChar(',',str);
-												if ((start!=0 || start!=0) && comma!= 1) {
+												if ((start!=0 || end!=0) && comma!= 1) {
 													return "  ',' expected: \""+lastStr+" "+str+"\"";
 												}
 												// More than two bracket or brace characters in one

@@ -250,7 +250,7 @@ public final class ConditionList {
                 int leftBraceCount = countChar('{', token);
                 int rightBraceCount = countChar('}', token);
                 int commaCount = countChar(',', token);
-                if((leftBracketCount != 0 || leftBracketCount != 0) && commaCount != 1)
+                if((leftBracketCount != 0 || rightBracketCount != 0) && commaCount != 1)
                 {
                 	error = "  ',' expected: \"" + previous + " "+ token + "\"";
                 	return error;

@@ -70,6 +70,7 @@ public final class FormatFileParser {
                                     lineNumber + ".");
             }
             dataSet.add(seriesName, condition);
+            lineNumber++;
         }
         f.close();
     }

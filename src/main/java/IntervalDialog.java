@@ -17,8 +17,7 @@ import javax.swing.JOptionPane;
 
 /**
  * Modal dialog asking for a numeric range for one attribute. getResult gives " label[min,max]"
- * after Accept and "" after Cancel. It gives null if the window was closed, because closing only
- * hides the dialog and never sets result.
+ * after Accept, and "" after Cancel or a window close.
  */
 public final class IntervalDialog extends JDialog {
 
@@ -47,6 +46,7 @@ public final class IntervalDialog extends JDialog {
         data = tableData;
         ownDialog = this;
         attributeIndex = attrIndex;
+        attributeName = tableData.getColumnLabel(attrIndex);
         // With false, the overridden setVisible skips centering, so no parent bounds are read
         // here.
         setVisible(false);
@@ -182,9 +182,10 @@ public final class IntervalDialog extends JDialog {
     }
 
     /**
-     * Only hides the dialog; it is not disposed, and result is left unchanged.
+     * Only hides the dialog; it is not disposed, and result becomes "" as after Cancel.
      */
     final void handleWindowClosing(WindowEvent event) {
+        result = "";
         hide(event);
     }
 

@@ -22,10 +22,13 @@ public final class MainFrame extends JFrame {
 	JFileChooser chooser = new JFileChooser();
 	private JLabel status = new JLabel("", JLabel.CENTER);
 	private String dataFileName = "";
+	private String partitionFileName = "";
+	ConditionList rules;
 
 	public MainFrame(DataTable dataTable) {
 		super("BEAN");
 		data = dataTable;
+		rules = new ConditionList(data);
 		setDefaultCloseOperation(EXIT_ON_CLOSE);
 		setSize(640, 480);
 		getContentPane().add(status);
@@ -98,6 +101,40 @@ public final class MainFrame extends JFrame {
 				editGroups();
 			}
 		});
+		JMenu classesMenu = new JMenu("Classes");
+		menuBar.add(classesMenu);
+		addItem(classesMenu, "Load partition", new ActionListener() {
+			public final void actionPerformed(ActionEvent e) {
+				loadPartition();
+			}
+		});
+		addItem(classesMenu, "Save partition", new ActionListener() {
+			public final void actionPerformed(ActionEvent e) {
+				savePartition();
+			}
+		});
+		addItem(classesMenu, "Classes editor", new ActionListener() {
+			public final void actionPerformed(ActionEvent e) {
+				editClasses();
+			}
+		});
+		JMenu rulesMenu = new JMenu("Rules");
+		menuBar.add(rulesMenu);
+		addItem(rulesMenu, "Load rules", new ActionListener() {
+			public final void actionPerformed(ActionEvent e) {
+				loadRules();
+			}
+		});
+		addItem(rulesMenu, "Save rules", new ActionListener() {
+			public final void actionPerformed(ActionEvent e) {
+				saveRules();
+			}
+		});
+		addItem(rulesMenu, "Rules editor", new ActionListener() {
+			public final void actionPerformed(ActionEvent e) {
+				editRules();
+			}
+		});
 		showStatus();
 	}
 
@@ -109,7 +146,8 @@ public final class MainFrame extends JFrame {
 
 	private void showStatus() {
 		status.setText(dataFileName.length() == 0 ? "No data file" : dataFileName + ": "
-				+ data.getRowCount() + " objects, " + data.getColumnCount() + " attributes");
+				+ data.getRowCount() + " objects, " + data.getColumnCount() + " attributes, "
+				+ data.getGroupCount() + " classes");
 	}
 
 	private void warn(String title, String message) {
@@ -390,6 +428,168 @@ public final class MainFrame extends JFrame {
 			checkGroups("Groups editor");
 		}
 		hub.dispose();
+	}
+
+	final void loadPartition() {
+		String path = choose("Load partition", null, null, false);
+		if (path == null)
+			return;
+		try {
+			new PartitionFileLoader(path, data);
+			partitionFileName = chooser.getSelectedFile().getName();
+		} catch (Exception e) {
+			warn("Load partition", e.getMessage());
+		}
+		showStatus();
+	}
+
+	final void savePartition() {
+		if (!data.hasGroups()) {
+			inform("Save partition", "There are no classes.");
+			return;
+		}
+		int empty = data.findGroupWithoutRows();
+		if (empty >= 0)
+			warn("Save partition", "The class " + data.getGroupName(empty)
+					+ " has no objects, so the file leaves it out.");
+		TextFileWriter writer = createWriter("Save partition", null, null);
+		if (writer == null)
+			return;
+		try {
+			data.writeGroups(writer);
+		} catch (IOException e) {
+			warn("Save partition", e.getMessage());
+		}
+		close(writer, "Save partition");
+	}
+
+	/**
+	 * Picks one class with a SelectionDialog owned by the hub; -1 when cancelled.
+	 */
+	private int pickClass(OptionDialog hub, String title) {
+		data.deselectAllGroups();
+		new SelectionDialog(data, hub, true, true, title, "", "").setVisible(true);
+		int index = data.indexOfSelectedGroup();
+		data.deselectAllGroups();
+		return index;
+	}
+
+	final void editClasses() {
+		OptionDialog hub = createHub("Classes editor", new String[] { "Classes from attribute",
+				"Rename class", "Move objects", "Delete classes" });
+		String choice;
+		while (!(choice = ask(hub, new boolean[] { data.getColumnCount() > 0, data.hasGroups(),
+				data.getGroupCount() > 1, data.hasGroups() })).equals("exit")) {
+			if (choice.equals("Classes from attribute")) {
+				data.clearColumnSelection();
+				new AttributeSelectDialog(data, hub, true, true, false, false, false,
+						"Classes from attribute", "Select one attribute", "").setVisible(true);
+				int column = data.indexOfSelectedColumn();
+				data.clearColumnSelection();
+				if (column >= 0) {
+					data.assignGroupsFromColumn(column);
+					data.relinkRowGroups();
+				}
+			} else if (choice.equals("Rename class")) {
+				int group = pickClass(hub, "Rename class");
+				if (group >= 0) {
+					NameInputDialog name = new NameInputDialog(hub, true, "Rename class", "Name:");
+					name.setVisible(true);
+					if (name.toString() != null)
+						data.renameGroup(group, name.toString());
+					name.dispose();
+				}
+			} else if (choice.equals("Move objects")) {
+				int group = pickClass(hub, "Move objects");
+				if (group >= 0) {
+					data.normalizeAllRows();
+					new ObjectSelectionDialog(data, hub, group, "Move objects",
+							"Select the objects to be moved", "").setVisible(true);
+					int target = data.indexOfFlaggedRow() >= 0 ? pickClass(hub, "Target class") : -1;
+					for (int row; target >= 0 && (row = data.indexOfFlaggedRow()) >= 0;) {
+						data.setRowGroup(row, target);
+						data.normalizeRow(row);
+					}
+					data.normalizeAllRows();
+				}
+			} else {
+				new DeleteClassesDialog(data, hub, true).setVisible(true);
+				data.relinkRowGroups();
+			}
+		}
+		hub.dispose();
+		showStatus();
+	}
+
+	final void loadRules() {
+		String path = choose("Load rules", null, null, false);
+		if (path == null)
+			return;
+		try {
+			rules = new FormatFileParser(path, data).getDataSet();
+			report("Load rules", rules.firstError());
+		} catch (Exception e) {
+			warn("Load rules", e.getMessage());
+		}
+	}
+
+	final void saveRules() {
+		if (rules.size() == 0) {
+			inform("Save rules", "There are no rules.");
+			return;
+		}
+		TextFileWriter writer = createWriter("Save rules", null, null);
+		if (writer == null)
+			return;
+		try {
+			rules.write(writer);
+		} catch (IOException e) {
+			warn("Save rules", e.getMessage());
+		}
+		close(writer, "Save rules");
+	}
+
+	/**
+	 * Checks the rules and makes them ready for matching; false, after telling the user, when one
+	 * is malformed.
+	 */
+	private boolean prepareRules(String title) {
+		String error = rules.firstError();
+		if (error.length() > 0) {
+			warn(title, error);
+			return false;
+		}
+		rules.resetAll();
+		return true;
+	}
+
+	final void editRules() {
+		OptionDialog hub = createHub("Rules editor", new String[] { "New rule", "Modify rule",
+				"Delete rules", "Apply rules" });
+		String choice;
+		while (!(choice = ask(hub, new boolean[] { data.getColumnCount() > 0, rules.size() > 0,
+				rules.size() > 0, rules.size() > 0 })).equals("exit")) {
+			if (choice.equals("New rule")) {
+				rules.add("", "");
+				new ConditionDialog(hub, "New rule", rules, rules.size() - 1, data).setVisible(true);
+			} else if (choice.equals("Modify rule")) {
+				new RuleSelectionDialog(rules, hub, "Modify rule", "Select the rule", "to be modified.",
+						false).setVisible(true);
+				int rule = rules.indexOfFlagged();
+				if (rule >= 0) {
+					rules.setItemFlag(rule, false);
+					new ConditionDialog(hub, "Modify rule", rules, rule, data).setVisible(true);
+				}
+			} else if (choice.equals("Delete rules")) {
+				new DeleteRulesDialog(rules, hub, true).setVisible(true);
+			} else if (prepareRules("Apply rules")) {
+				ProgressMonitor monitor = new ProgressMonitor();
+				monitor.setMaximum(data.getRowCount());
+				data.assignGroups(rules, monitor);
+			}
+		}
+		hub.dispose();
+		showStatus();
 	}
 
 	final void editData() {

@@ -46,19 +46,26 @@ final class Gui {
 	}
 
 	static <T> T find(Component c, Class<T> type) {
-		if (type.isInstance(c))
-			return type.cast(c);
-		if (c instanceof Container)
-			for (Component child : ((Container) c).getComponents()) {
-				T found = find(child, type);
-				if (found != null)
-					return found;
-			}
-		return null;
+		java.util.List<T> found = all(c, type);
+		return found.isEmpty() ? null : found.get(0);
 	}
 
-	/** Clicks the button with this label (blanks around it aside), without waiting. */
-	static void click(Container window, final String label) {
+	/** Every component of the type inside c, in the order they were added. */
+	static <T> java.util.List<T> all(Component c, Class<T> type) {
+		java.util.List<T> found = new java.util.ArrayList<T>();
+		if (type.isInstance(c))
+			found.add(type.cast(c));
+		if (c instanceof Container)
+			for (Component child : ((Container) c).getComponents())
+				found.addAll(all(child, type));
+		return found;
+	}
+
+	/**
+	 * Clicks the button with this label (blanks around it aside), and waits until what it does
+	 * has run or has opened a modal dialog.
+	 */
+	static void click(Container window, final String label) throws Exception {
 		final Component button = button(window, label);
 		if (button == null)
 			throw new AssertionError("no button " + label);
@@ -68,6 +75,8 @@ final class Gui {
 			else
 				for (ActionListener l : ((Button) button).getActionListeners())
 					l.actionPerformed(new ActionEvent(button, ActionEvent.ACTION_PERFORMED, label));
+		});
+		onEdt(() -> {
 		});
 	}
 
@@ -90,7 +99,7 @@ final class Gui {
 	}
 
 	/** Picks the given rows of the window's list and clicks the button. */
-	static void pick(Window window, String button, int... rows) {
+	static void pick(Window window, String button, int... rows) throws Exception {
 		java.awt.List list = find(window, java.awt.List.class);
 		for (int row : rows)
 			list.select(row);

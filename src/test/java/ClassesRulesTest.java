@@ -1,0 +1,189 @@
+import static org.junit.Assert.assertEquals;
+
+import java.awt.Choice;
+import java.awt.TextField;
+import java.io.File;
+import java.util.List;
+import java.util.concurrent.FutureTask;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The Classes and Rules menus' jobs, run through MainFrame as a user runs them.
+ */
+public class ClassesRulesTest {
+	static final String PARTITION = "((|x|(A C ))\n(|y|(B ))\n)";
+	static final String RULES = "tall\nheight[1.6,3]\nred\ncolour{red}\n";
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+	DataTable data = new DataTable();
+	MainFrame frame = new MainFrame(data);
+
+	@Before
+	public void setUp() throws Exception {
+		FileMenuTest.open(frame, Gui.write(folder.getRoot(), "a.dat", FileMenuTest.DATA), true);
+	}
+
+	void load(Runnable action, String text) throws Exception {
+		FileMenuTest.withFile(frame, action, Gui.write(folder.getRoot(), "in.txt", text));
+	}
+
+	/** Loads a file from another thread and returns the message it gives. */
+	String loadMessage(final Runnable action, String text) throws Exception {
+		final File file = Gui.write(folder.getRoot(), "bad.txt", text);
+		Thread user = new Thread(() -> {
+			try {
+				FileMenuTest.withFile(frame, action, file);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		user.start();
+		String message = Gui.message();
+		user.join();
+		return message;
+	}
+
+	@Test(timeout = 60000)
+	public void partitionLoadsAndSavesTheSame() throws Exception {
+		load(frame::loadPartition, PARTITION);
+		assertEquals(2, data.getGroupCount());
+		assertEquals("x", data.getRowName(2));
+		assertEquals(1, data.getRowGroup(1));
+		File saved = new File(folder.getRoot(), "saved.txt");
+		FileMenuTest.withFile(frame, frame::savePartition, saved);
+		assertEquals(PARTITION, Gui.read(saved));
+	}
+
+	@Test(timeout = 60000)
+	public void partitionErrorsAreTold() throws Exception {
+		assertEquals("Object \"D\" read from the file doesn't exist in the actual database.",
+				loadMessage(frame::loadPartition, "((|x|(A D ))\n)"));
+		assertEquals(0, data.getGroupCount());
+		assertEquals("In this partition exist objects without class.",
+				loadMessage(frame::loadPartition, "((|x|(A C ))\n)"));
+	}
+
+	@Test(timeout = 60000)
+	public void rulesLoadAndSaveTheSame() throws Exception {
+		load(frame::loadRules, RULES);
+		assertEquals(2, frame.rules.size());
+		File saved = new File(folder.getRoot(), "saved.txt");
+		FileMenuTest.withFile(frame, frame::saveRules, saved);
+		assertEquals(RULES, Gui.read(saved));
+	}
+
+	@Test(timeout = 60000)
+	public void malformedRulesAreTold() throws Exception {
+		assertEquals("  ',' expected: \" height1.6]\"", loadMessage(frame::loadRules, "tall\nheight1.6]\n"));
+		assertEquals("Incorrect format file at line 3.",
+				loadMessage(frame::loadRules, "tall\nheight[1.6,3]\nnot one\ncolour{red}\n"));
+	}
+
+	@Test(timeout = 60000)
+	public void classesEditorButtonsChangeTheClasses() throws Exception {
+		FutureTask<Object> task = Gui.later(frame::editClasses);
+
+		Gui.click(Gui.window(OptionDialog.class), "Classes from attribute");
+		Gui.pick(Gui.window(AttributeSelectDialog.class), "Select", 2);
+		OptionDialog hub = Gui.window(OptionDialog.class);
+		assertEquals(3, data.getGroupCount());
+		assertEquals("blue", data.getRowName(1));
+		assertEquals(2, data.getRowGroup(2));
+
+		Gui.click(hub, "Rename class");
+		Gui.pick(Gui.window(SelectionDialog.class), "Select", 0);
+		NameInputDialog name = Gui.window(NameInputDialog.class);
+		final TextField field = Gui.find(name, TextField.class);
+		Gui.onEdt(() -> field.setText("crimson"));
+		Gui.click(name, "Accept");
+		hub = Gui.window(OptionDialog.class);
+		assertEquals("crimson", data.getGroupName(0));
+		assertEquals("crimson", data.getRowName(0));
+
+		Gui.click(hub, "Move objects");
+		Gui.pick(Gui.window(SelectionDialog.class), "Select", 1);
+		Gui.pick(Gui.window(ObjectSelectionDialog.class), "Select", 0);
+		Gui.pick(Gui.window(SelectionDialog.class), "Select", 0);
+		hub = Gui.window(OptionDialog.class);
+		assertEquals("crimson", data.getRowName(1));
+		assertEquals(0, data.getRowGroup(1));
+
+		Gui.click(hub, "Delete classes");
+		Gui.pick(Gui.window(DeleteClassesDialog.class), "Delete", 0);
+		Gui.answer("YES");
+		Gui.click(Gui.window(DeleteClassesDialog.class), "Exit");
+		hub = Gui.window(OptionDialog.class);
+		assertEquals(2, data.getGroupCount());
+		assertEquals(1, data.getRowGroup(2));
+		assertEquals(-1, data.getRowGroup(0));
+		Gui.close(hub);
+		Gui.finish(task);
+	}
+
+	/** New rule: the class name, then one attribute condition picked with the dialogs. */
+	static void newRule(OptionDialog hub, String className, int attribute, String low, String high,
+			String value) throws Exception {
+		Gui.click(hub, "New rule");
+		ConditionDialog condition = Gui.window(ConditionDialog.class);
+		final TextField classField = Gui.all(condition, TextField.class).get(1);
+		Gui.onEdt(() -> classField.setText(className));
+		Gui.click(condition, "Attribute Condition");
+		Gui.pick(Gui.window(AttributeSelectDialog.class), "Select", attribute);
+		if (value == null) {
+			IntervalDialog interval = Gui.window(IntervalDialog.class);
+			final List<TextField> bounds = Gui.all(interval, TextField.class);
+			Gui.onEdt(() -> {
+				bounds.get(0).setText(low);
+				bounds.get(1).setText(high);
+			});
+			Gui.click(interval, "Accept");
+		} else {
+			AttributeValueDialog values = Gui.window(AttributeValueDialog.class);
+			final Choice choice = Gui.find(values, Choice.class);
+			Gui.onEdt(() -> choice.select(value));
+			Gui.click(values, "Accept");
+		}
+		Gui.click(condition, "Accept");
+	}
+
+	@Test(timeout = 60000)
+	public void rulesEditorButtonsChangeAndApplyTheRules() throws Exception {
+		FutureTask<Object> task = Gui.later(frame::editRules);
+
+		newRule(Gui.window(OptionDialog.class), "tall", 0, "1,6", "3", null);
+		newRule(Gui.window(OptionDialog.class), "red", 2, null, null, "red");
+		OptionDialog hub = Gui.window(OptionDialog.class);
+		assertEquals("height[1.6,3]", frame.rules.getCondition(0));
+		assertEquals("colour{red}", frame.rules.getCondition(1));
+
+		Gui.click(hub, "Apply rules");
+		hub = Gui.window(OptionDialog.class);
+		assertEquals("red", data.getRowName(0));
+		assertEquals("tall", data.getRowName(1));
+		assertEquals("tall", data.getRowName(2));
+		assertEquals(2, data.getGroupCount());
+
+		Gui.click(hub, "Modify rule");
+		Gui.pick(Gui.window(RuleSelectionDialog.class), "Select", 0);
+		ConditionDialog condition = Gui.window(ConditionDialog.class);
+		final TextField classField = Gui.all(condition, TextField.class).get(1);
+		Gui.onEdt(() -> classField.setText("high"));
+		Gui.click(condition, "Accept");
+		hub = Gui.window(OptionDialog.class);
+		assertEquals("high", frame.rules.getClassName(0));
+
+		Gui.click(hub, "Delete rules");
+		Gui.pick(Gui.window(DeleteRulesDialog.class), "Delete", 1);
+		Gui.answer("YES");
+		Gui.click(Gui.window(DeleteRulesDialog.class), "Exit");
+		hub = Gui.window(OptionDialog.class);
+		assertEquals(1, frame.rules.size());
+		Gui.close(hub);
+		Gui.finish(task);
+	}
+}
