@@ -141,8 +141,8 @@ public final class AgglomerativeClustering {
 		} else {
 			rule = new Rule(getNeighbor(partner), getNeighbor(j), d
 					+ mintracker.getThreshold() + mintracker1.getThreshold());
-			mergeClusters(partner, j, d);
 			rule.setDepth(mintracker.getFactor() + mintracker1.getFactor());
+			mergeClusters(partner, j, d);
 		}
 		return rule;
 	}

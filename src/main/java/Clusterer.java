@@ -229,7 +229,7 @@ public final class Clusterer extends Thread
 		{
 			Exception exception = e;
 			
-			if (e.getMessage().length() == 0) 
+			if (e.getMessage() == null || e.getMessage().length() == 0) 
 			{
 				errorMessage = "Error occured while the program was executing the external program called Latex.";
 			} 

@@ -238,10 +238,12 @@ public final class DendrogramRenderer
     catch (OutOfMemoryError error) {
       errorMessage =
           "The operation \"Clustering\" cannot continue because it is out of memory.";
+      writer.abort();
     }
     catch (IOException e) {
       errorMessage = "Error occured while the program was writing the file " +
           settings.getName() + ".";
+      writer.abort();
     }
     catch (Exception e) {
       if (e.getMessage() == null || e.getMessage().length() == 0) {
@@ -251,6 +253,7 @@ public final class DendrogramRenderer
       else {
         errorMessage = e.getMessage();
       }
+      writer.abort();
     }
   }
 

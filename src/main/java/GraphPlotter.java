@@ -21,6 +21,7 @@ public final class GraphPlotter extends Thread {
     private EPICStream texDoc;
     private int displayLevel;
     private double maxDisplayedThreshold;
+    private String errorMessage = null;
 
     public GraphPlotter(DataTable partitionData, ProgressMonitor monitor, Setting settings, Rule items[], int offset) {
         this.partitionData = partitionData;
@@ -63,6 +64,10 @@ public final class GraphPlotter extends Thread {
 
     public final void run() {
         renderGraph();
+    }
+
+    public final String getErrorMessage() {
+        return errorMessage;
     }
 
     private void renderGraph() {
@@ -126,15 +131,19 @@ public final class GraphPlotter extends Thread {
             progressMonitor.finish();
         }
         catch (OutOfMemoryError e) {
+            errorMessage = "The operation cannot continue because it is out of memory.";
+            progressMonitor.abort();
         }
         catch (IOException e) {
-            new StringBuffer("Error occured while the program was writing the file ").append(settings.getName()).append(".");
+            errorMessage = new StringBuffer("Error occured while the program was writing the file ").append(settings.getName()).append(".").toString();
+            progressMonitor.abort();
         }
         catch (Exception e) {
-            if(e.getMessage() == null || e.getMessage().length() == 0){
-                return;
-            }
-            e.getMessage();
+            if(e.getMessage() == null || e.getMessage().length() == 0)
+                errorMessage = "Error occured while the program was executing the external program called Latex.";
+            else
+                errorMessage = e.getMessage();
+            progressMonitor.abort();
         }
     }
 

@@ -17,6 +17,7 @@ import javax.swing.JOptionPane;
  */
 public final class MainFrame extends JFrame {
 	private static final String dataExtensions[] = { "dat", "dif", "bas" };
+	private static final String texExtensions[] = { "tex" };
 
 	private DataTable data;
 	JFileChooser chooser = new JFileChooser();
@@ -24,6 +25,7 @@ public final class MainFrame extends JFrame {
 	private String dataFileName = "";
 	private String partitionFileName = "";
 	ConditionList rules;
+	private Rule clusters[];
 
 	public MainFrame(DataTable dataTable) {
 		super("BEAN");
@@ -135,6 +137,28 @@ public final class MainFrame extends JFrame {
 				editRules();
 			}
 		});
+		JMenu reportsMenu = new JMenu("Reports");
+		menuBar.add(reportsMenu);
+		addItem(reportsMenu, "Clustering", new ActionListener() {
+			public final void actionPerformed(ActionEvent e) {
+				clustering();
+			}
+		});
+		addItem(reportsMenu, "Clustering of classes", new ActionListener() {
+			public final void actionPerformed(ActionEvent e) {
+				clusteringOfClasses();
+			}
+		});
+		addItem(reportsMenu, "Dendrogram with cut", new ActionListener() {
+			public final void actionPerformed(ActionEvent e) {
+				dendrogramWithCut();
+			}
+		});
+		addItem(reportsMenu, "Partition of the clustering", new ActionListener() {
+			public final void actionPerformed(ActionEvent e) {
+				partitionOfClustering();
+			}
+		});
 		showStatus();
 	}
 
@@ -223,6 +247,7 @@ public final class MainFrame extends JFrame {
 		if (path == null)
 			return;
 		dataFileName = chooser.getSelectedFile().getName();
+		clusters = null;
 		try {
 			ProgressMonitor monitor = new ProgressMonitor();
 			DataFileReader reader = new DataFileReader(path, '?', header.result == 1, data, monitor);
@@ -590,6 +615,127 @@ public final class MainFrame extends JFrame {
 		}
 		hub.dispose();
 		showStatus();
+	}
+
+	/**
+	 * Asks for the LaTeX file of a report: the setting gets its path as name and its folder as
+	 * value, where latex runs. False when cancelled.
+	 */
+	private boolean chooseReport(Setting setting, String title) {
+		String path = choose(title, texExtensions, "LaTeX files", true);
+		if (path == null)
+			return false;
+		setting.setName(path);
+		setting.setValue(chooser.getSelectedFile().getParent());
+		return true;
+	}
+
+	/**
+	 * The options of a clustering: title, orientation and labels, the distance (Setting size 0
+	 * variance, 1 range, 2 none) and the LaTeX file; null when cancelled.
+	 */
+	private Setting askClustering(String title) {
+		if (data.getRowCount() < 2) {
+			warn(title, "At least two objects are needed.");
+			return null;
+		}
+		if (data.hasMissingValues()) {
+			warn(title, "The data has missing values: fill them first.");
+			return null;
+		}
+		Setting setting = new Setting();
+		new LabelsDialog(this, setting, title, data).setVisible(true);
+		if (setting.isHidden())
+			return null;
+		OptionDialog distance = createHub("Distance", new String[] { "Variance", "Range", "None" });
+		String choice = ask(distance, new boolean[] { true, true, true });
+		distance.dispose();
+		if (choice.equals("exit"))
+			return null;
+		setting.setSize(choice.equals("Variance") ? 0 : choice.equals("Range") ? 1 : 2);
+		return chooseReport(setting, title) ? setting : null;
+	}
+
+	final void clustering() {
+		Setting setting = askClustering("Clustering");
+		if (setting == null)
+			return;
+		ProgressMonitor monitor = new ProgressMonitor();
+		Clusterer clusterer = new Clusterer(data, monitor, setting);
+		if (clusterer.getErrorMessage() != null) {
+			warn("Clustering", clusterer.getErrorMessage());
+			return;
+		}
+		runJob(clusterer, monitor, "Clustering...");
+		if (clusterer.getErrorMessage() != null)
+			warn("Clustering", clusterer.getErrorMessage());
+		else
+			clusters = clusterer.getClusters();
+	}
+
+	final void clusteringOfClasses() {
+		if (!prepareRules("Clustering of classes"))
+			return;
+		Setting setting = askClustering("Clustering of classes");
+		if (setting == null)
+			return;
+		ProgressMonitor monitor = new ProgressMonitor();
+		DendrogramRenderer renderer = new DendrogramRenderer(data, monitor, setting, rules);
+		runJob(renderer, monitor, "Clustering...");
+		if (renderer.getErrorMessage() != null)
+			warn("Clustering of classes", renderer.getErrorMessage());
+		else
+			clusters = renderer.getNodes();
+		showStatus();
+	}
+
+	/**
+	 * The number of labels for the last clustering's dendrogram cut; null when there is no
+	 * clustering yet or when cancelled.
+	 */
+	private Setting askLabels(String title) {
+		if (clusters == null) {
+			warn(title, "Run a clustering first.");
+			return null;
+		}
+		Setting setting = new Setting();
+		new LabelsDialog(this, setting, title, data).setVisible(true);
+		return setting.isHidden() ? null : setting;
+	}
+
+	final void dendrogramWithCut() {
+		Setting setting = askLabels("Dendrogram with cut");
+		if (setting == null || !chooseReport(setting, "Dendrogram with cut"))
+			return;
+		ProgressMonitor monitor = new ProgressMonitor();
+		GraphPlotter plotter = new GraphPlotter(data, monitor, setting, clusters, setting.getOffset());
+		runJob(plotter, monitor, "Drawing...");
+		report("Dendrogram with cut", plotter.getErrorMessage() == null ? "" : plotter.getErrorMessage());
+	}
+
+	final void partitionOfClustering() {
+		String title = "Partition of the clustering";
+		Setting setting = askLabels(title);
+		if (setting == null)
+			return;
+		if (setting.getOffset() > data.getRowCount() - 2) {
+			warn(title, "The number of labels must be smaller than " + (data.getRowCount() - 1) + ".");
+			return;
+		}
+		TextFileWriter writer = createWriter(title, null, null);
+		if (writer == null)
+			return;
+		setting.setValue(chooser.getSelectedFile().getParent());
+		data.normalizeAllRows();
+		ProgressMonitor monitor = new ProgressMonitor();
+		TexPartitionWriter partition = new TexPartitionWriter(setting.getOffset(), clusters, writer,
+				data, monitor, dataFileName, setting);
+		runJob(partition, monitor, "Writing...");
+		close(writer, title);
+		if (partition.getErrorMessage().length() > 0)
+			warn(title, partition.getErrorMessage());
+		else
+			inform(title, partition.getCounter() + " classes.");
 	}
 
 	final void editData() {

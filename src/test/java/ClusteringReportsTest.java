@@ -1,0 +1,114 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.util.concurrent.FutureTask;
+
+import javax.swing.JTextField;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The clustering reports, run through MainFrame as a user runs them; each writes its .tex and
+ * runs latex on it.
+ */
+public class ClusteringReportsTest {
+	static final String DATA = "Id x y\na 0 1\nb 1 1\nc 10 2\nd 11 2\ne 30 5\nf 31 5\n";
+
+	@org.junit.Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+	DataTable data = new DataTable();
+	MainFrame frame = new MainFrame(data);
+
+	@Before
+	public void setUp() throws Exception {
+		FileMenuTest.open(frame, Gui.write(folder.getRoot(), "a.dat", DATA), true);
+	}
+
+	/** Answers the labels dialog with the number of labels. */
+	static void labels(String count) throws Exception {
+		LabelsDialog labels = Gui.window(LabelsDialog.class);
+		final JTextField field = Gui.find(labels, JTextField.class);
+		Gui.onEdt(() -> field.setText(count));
+		Gui.click(labels, "Ok");
+	}
+
+	/** Runs a clustering report with no distance scaling into the file. */
+	void cluster(Runnable action, File tex) throws Exception {
+		FutureTask<Object> task = Gui.later(action);
+		labels("2");
+		Gui.click(Gui.window(OptionDialog.class), "None");
+		Gui.choose(frame.chooser, tex);
+		Gui.finish(task);
+	}
+
+	static void assertLatexRan(File tex) {
+		assertTrue(tex.exists());
+		String name = tex.getName();
+		assertTrue(new File(tex.getParentFile(), name.substring(0, name.length() - 4) + ".dvi").exists());
+	}
+
+	@Test(timeout = 120000)
+	public void clusteringWritesItsDendrogram() throws Exception {
+		File tex = new File(folder.getRoot(), "tree.tex");
+		cluster(frame::clustering, tex);
+		assertLatexRan(tex);
+		assertTrue(Gui.read(tex).contains("C1"));
+	}
+
+	@Test(timeout = 120000)
+	public void clusteringOfClassesWritesItsDendrogram() throws Exception {
+		FileMenuTest.withFile(frame, frame::loadRules,
+				Gui.write(folder.getRoot(), "r.txt", "low\nx[0,5]\nmid\nx[6,20]\n"));
+		File tex = new File(folder.getRoot(), "classes.tex");
+		cluster(frame::clusteringOfClasses, tex);
+		assertLatexRan(tex);
+		assertEquals(2, data.getGroupCount());
+	}
+
+	@Test(timeout = 180000)
+	public void cutAndPartitionOfTheClustering() throws Exception {
+		cluster(frame::clustering, new File(folder.getRoot(), "tree.tex"));
+
+		File cut = new File(folder.getRoot(), "cut.tex");
+		FutureTask<Object> task = Gui.later(frame::dendrogramWithCut);
+		labels("2");
+		Gui.choose(frame.chooser, cut);
+		Gui.finish(task);
+		assertLatexRan(cut);
+
+		File partition = new File(folder.getRoot(), "part.txt");
+		task = Gui.later(frame::partitionOfClustering);
+		labels("2");
+		Gui.choose(frame.chooser, partition);
+		assertEquals("4 classes.", Gui.message());
+		Gui.finish(task);
+		assertLatexRan(new File(folder.getRoot(), "part.tex"));
+		FileMenuTest.withFile(frame, frame::loadPartition, partition);
+		assertEquals(4, data.getGroupCount());
+		assertEquals("C4", data.getRowName(1));
+		assertEquals("C3", data.getRowName(3));
+		assertEquals("f", data.getRowName(5));
+	}
+
+	/** The merges of the clustering rows, in order, with their heights and member counts. */
+	@Test
+	public void clusteringRowsMergeClosestFirst() throws Exception {
+		DataTable table = new DataTable();
+		FileMenuTest.open(new MainFrame(table), Gui.write(folder.getRoot(), "x.dat",
+				"Id x\na 0\nb 1\nc 10\nd 11\ne 30\n"), true);
+		table.updateRowIndices();
+		AgglomerativeClustering tree = new AgglomerativeClustering(table);
+		tree.runClustering(new ProgressMonitor(), 2);
+		String merges = "";
+		while (tree.clusterCount() > 1) {
+			Rule rule = tree.nextMergeWeighted();
+			merges += "(" + rule.getIndex() + "," + rule.getCount() + ") " + rule.getDepth() + " ";
+			if (merges.length() < 20)
+				assertEquals(0.5, rule.getThreshold(), 1e-9);
+		}
+		assertEquals("(0,1) 2 (2,3) 2 (0,2) 4 (0,4) 5 ", merges);
+	}
+}
