@@ -190,7 +190,7 @@ public final class EPICStream
 					case '\u00f1':
 						output.write("\\~n");
 						break;
-					case '\u00a5':
+					case '\u00d1':
 						output.write("\\~N");
 						break;
 					case '\u00f2':
@@ -541,7 +541,7 @@ public final class EPICStream
 	 */
 	public final void beginFigureRawCaption(String caption) throws IOException
 	{
-		output.writeLine("\\begin{figure}[ctb]");
+		output.writeLine("\\begin{figure}[tb]");
 		output.writeLine("\\noindent \\centering \\scriptsize");
 		output.writeLine("%Big figure");
 		output.writeLine("{\\setlength{\\unitlength}{1pt}}");
@@ -769,7 +769,7 @@ public final class EPICStream
 					case '\u00f1':
 						output.write("\\~n");
 						break;
-					case '\u00a5':
+					case '\u00d1':
 						output.write("\\~N");
 						break;
 					case '\u00f2':
@@ -940,7 +940,7 @@ public final class EPICStream
 				case '\u00f1':
 					output.write("\\~n");
 					break;
-				case '\u00a5':
+				case '\u00d1':
 					output.write("\\~N");
 					break;
 				case '\u00f2':

@@ -18,6 +18,7 @@ import javax.swing.JOptionPane;
 public final class MainFrame extends JFrame {
 	private static final String dataExtensions[] = { "dat", "dif", "bas" };
 	private static final String texExtensions[] = { "tex" };
+	private static final int Y_TICKS = 5;
 
 	private DataTable data;
 	JFileChooser chooser = new JFileChooser();
@@ -159,6 +160,33 @@ public final class MainFrame extends JFrame {
 				partitionOfClustering();
 			}
 		});
+		reportsMenu.addSeparator();
+		addItem(reportsMenu, "Chart of groups", new ActionListener() {
+			public final void actionPerformed(ActionEvent e) {
+				chartOfGroups();
+			}
+		});
+		addItem(reportsMenu, "Charts by class", new ActionListener() {
+			public final void actionPerformed(ActionEvent e) {
+				chartsByClass();
+			}
+		});
+		addItem(reportsMenu, "Charts of objects", new ActionListener() {
+			public final void actionPerformed(ActionEvent e) {
+				chartsOfObjects();
+			}
+		});
+		reportsMenu.addSeparator();
+		addItem(reportsMenu, "Decision tree", new ActionListener() {
+			public final void actionPerformed(ActionEvent e) {
+				decisionTree();
+			}
+		});
+		addItem(reportsMenu, "Rules report", new ActionListener() {
+			public final void actionPerformed(ActionEvent e) {
+				rulesReport();
+			}
+		});
 		showStatus();
 	}
 
@@ -218,7 +246,7 @@ public final class MainFrame extends JFrame {
 	}
 
 	private void report(String title, String errorText) {
-		if (errorText.length() > 0)
+		if (errorText != null && errorText.length() > 0)
 			warn(title, errorText);
 	}
 
@@ -667,9 +695,8 @@ public final class MainFrame extends JFrame {
 			return;
 		}
 		runJob(clusterer, monitor, "Clustering...");
-		if (clusterer.getErrorMessage() != null)
-			warn("Clustering", clusterer.getErrorMessage());
-		else
+		report("Clustering", clusterer.getErrorMessage());
+		if (clusterer.getErrorMessage() == null)
 			clusters = clusterer.getClusters();
 	}
 
@@ -682,9 +709,8 @@ public final class MainFrame extends JFrame {
 		ProgressMonitor monitor = new ProgressMonitor();
 		DendrogramRenderer renderer = new DendrogramRenderer(data, monitor, setting, rules);
 		runJob(renderer, monitor, "Clustering...");
-		if (renderer.getErrorMessage() != null)
-			warn("Clustering of classes", renderer.getErrorMessage());
-		else
+		report("Clustering of classes", renderer.getErrorMessage());
+		if (renderer.getErrorMessage() == null)
 			clusters = renderer.getNodes();
 		showStatus();
 	}
@@ -710,7 +736,7 @@ public final class MainFrame extends JFrame {
 		ProgressMonitor monitor = new ProgressMonitor();
 		GraphPlotter plotter = new GraphPlotter(data, monitor, setting, clusters, setting.getOffset());
 		runJob(plotter, monitor, "Drawing...");
-		report("Dendrogram with cut", plotter.getErrorMessage() == null ? "" : plotter.getErrorMessage());
+		report("Dendrogram with cut", plotter.getErrorMessage());
 	}
 
 	final void partitionOfClustering() {
@@ -736,6 +762,156 @@ public final class MainFrame extends JFrame {
 			warn(title, partition.getErrorMessage());
 		else
 			inform(title, partition.getCounter() + " classes.");
+	}
+
+	/**
+	 * The checks the charts rest on, each failure told: groups and classes exist, every group has
+	 * attributes, all with values (this also builds the lists the charts read), every class has
+	 * objects.
+	 */
+	private boolean chartsReady(String title) {
+		String error = "";
+		int index;
+		if (!data.hasSeries() || !data.hasGroups())
+			error = "Groups and classes are needed.";
+		else if ((index = data.indexOfUnusedSeries()) >= 0)
+			error = "The group " + data.getSeriesName(index) + " has no attributes.";
+		else if ((index = data.indexOfConflictingSeries()) >= 0)
+			error = "The group " + data.getSeriesName(index) + " has attributes without values.";
+		else if ((index = data.findGroupWithoutRows()) >= 0)
+			error = "The class " + data.getGroupName(index) + " has no objects.";
+		if (error.length() > 0)
+			warn(title, error);
+		return error.length() == 0;
+	}
+
+	/**
+	 * The options of a chart report: the GraphOptionsDialog, the key attribute (at most 15 values)
+	 * when asked for, the same or one scale per chart when asked for, and the LaTeX file; null when
+	 * cancelled.
+	 */
+	private Setting askChart(String title, boolean key, boolean scale) {
+		if (!chartsReady(title))
+			return null;
+		Setting setting = new Setting();
+		setting.setCount(Y_TICKS);
+		GraphOptionsDialog options = new GraphOptionsDialog(this, title, setting);
+		options.setVisible(true);
+		if (key && setting.isVisible()) {
+			data.clearColumnSelection();
+			new AttributeSelectDialog(data, options, true, true, false, false, false, title,
+					"Select the key attribute", "").setVisible(true);
+			setting.setIndex(data.indexOfSelectedColumn());
+			data.clearColumnSelection();
+		}
+		options.dispose();
+		if (setting.isHidden() || key && setting.getIndex() < 0)
+			return null;
+		if (key && data.countDistinctValues(setting.getIndex()) > 15) {
+			warn(title, "The key attribute may have at most 15 values.");
+			return null;
+		}
+		if (scale) {
+			ChoiceDialog choice = new ChoiceDialog(this, true, title, "The same scale for all charts",
+					"One scale for each chart");
+			choice.setVisible(true);
+			if (choice.result == 0)
+				return null;
+			setting.setSelected(choice.result == 1);
+		}
+		return chooseReport(setting, title) ? setting : null;
+	}
+
+	final void chartOfGroups() {
+		Setting setting = askChart("Chart of groups", true, false);
+		if (setting == null)
+			return;
+		try {
+			ProgressMonitor monitor = new ProgressMonitor();
+			LatexChartWriter chart = new LatexChartWriter(data, setting, monitor);
+			runJob(chart, monitor, "Drawing...");
+			report("Chart of groups", chart.getErrorMessage());
+		} catch (IOException e) {
+			warn("Chart of groups", e.getMessage());
+		}
+	}
+
+	final void chartsByClass() {
+		Setting setting = askChart("Charts by class", true, true);
+		if (setting == null)
+			return;
+		try {
+			ProgressMonitor monitor = new ProgressMonitor();
+			LatexChartReport charts = new LatexChartReport(data, setting, monitor);
+			runJob(charts, monitor, "Drawing...");
+			report("Charts by class", charts.getErrorMessage());
+		} catch (IOException e) {
+			warn("Charts by class", e.getMessage());
+		}
+	}
+
+	final void chartsOfObjects() {
+		Setting setting = askChart("Charts of objects", false, true);
+		if (setting == null)
+			return;
+		try {
+			ProgressMonitor monitor = new ProgressMonitor();
+			LatexGraphRenderer charts = new LatexGraphRenderer(data, setting, monitor);
+			runJob(charts, monitor, "Drawing...");
+			report("Charts of objects", charts.getErrorMessage());
+		} catch (IOException e) {
+			warn("Charts of objects", e.getMessage());
+		}
+	}
+
+	final void decisionTree() {
+		if (!data.hasGroups()) {
+			warn("Decision tree", "Classes are needed.");
+			return;
+		}
+		Setting setting = new Setting();
+		setting.setDataFile(dataFileName);
+		setting.setPrefix(partitionFileName);
+		if (!chooseReport(setting, "Decision tree"))
+			return;
+		ProgressMonitor monitor = new ProgressMonitor();
+		DecisionTreeReport tree = new DecisionTreeReport(monitor, data, setting);
+		runJob(tree, monitor, "Writing...");
+		report("Decision tree", tree.getErrorMessage());
+	}
+
+	final void rulesReport() {
+		String title = "Rules report";
+		if (!data.hasGroups()) {
+			warn(title, "Classes are needed.");
+			return;
+		}
+		ChoiceDialog classes = new ChoiceDialog(this, true, title, "Draw all classes",
+				"Draw only the separated classes");
+		classes.setVisible(true);
+		if (classes.result == 0)
+			return;
+		Setting setting = new Setting();
+		setting.setActive(classes.result == 1);
+		setting.setPrefix(dataFileName);
+		setting.setSuffix(partitionFileName);
+		if (!chooseReport(setting, title))
+			return;
+		TextFileWriter rulesWriter = createWriter("Save the rules found", null, null);
+		if (rulesWriter == null)
+			return;
+		try {
+			ProgressMonitor monitor = new ProgressMonitor();
+			RuleReportThread rulesJob = new RuleReportThread(new TextFileWriter(setting.getName()),
+					rulesWriter, data, monitor, setting);
+			runJob(rulesJob, monitor, "Writing...");
+			if (rulesJob.getStatus().equals("no rules"))
+				inform(title, "No rule was found.");
+			else
+				report(title, rulesJob.getStatus());
+		} catch (IOException e) {
+			warn(title, e.getMessage());
+		}
 	}
 
 	final void editData() {

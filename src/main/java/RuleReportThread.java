@@ -52,7 +52,7 @@ public final class RuleReportThread extends Thread
 	/**
 	* Rules found, written to the summary file.
 	*/
-    private ConditionList cache = new ConditionList(dataset);
+    private ConditionList cache;
 
 	/**
 	* Number of attribute charts written.
@@ -75,6 +75,7 @@ public final class RuleReportThread extends Thread
   		this.texWriter = texWriter;
         this.summaryWriter = summaryWriter;
 		this.dataset	= dataset;
+		cache = new ConditionList(dataset);
 		this.progress = progress;
 		this.settings = settings;
 
