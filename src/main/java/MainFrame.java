@@ -15,7 +15,7 @@ import javax.swing.JOptionPane;
  * The main window. It keeps the one DataTable that every loader fills in place and one shared
  * file chooser; each menu item creates the classes of one job and sets them going.
  */
-public final class MainFrame extends JFrame {
+public final class MainFrame extends JFrame implements ActionListener {
 	private static final String dataExtensions[] = { "dat", "dif", "bas" };
 	private static final String texExtensions[] = { "tex" };
 	private static final int Y_TICKS = 5;
@@ -38,162 +38,95 @@ public final class MainFrame extends JFrame {
 
 		JMenuBar menuBar = new JMenuBar();
 		setJMenuBar(menuBar);
-		JMenu fileMenu = new JMenu("File");
-		menuBar.add(fileMenu);
-		addItem(fileMenu, "Open data file", new ActionListener() {
-			public final void actionPerformed(ActionEvent e) {
-				openData();
-			}
-		});
-		addItem(fileMenu, "Edit data", new ActionListener() {
-			public final void actionPerformed(ActionEvent e) {
-				editData();
-			}
-		});
-		addItem(fileMenu, "Save data", new ActionListener() {
-			public final void actionPerformed(ActionEvent e) {
-				saveData();
-			}
-		});
-		addItem(fileMenu, "Export (first object of each key)", new ActionListener() {
-			public final void actionPerformed(ActionEvent e) {
-				exportData();
-			}
-		});
-		addItem(fileMenu, "Differences", new ActionListener() {
-			public final void actionPerformed(ActionEvent e) {
-				writeDifferences();
-			}
-		});
-		addItem(fileMenu, "Fill missing values", new ActionListener() {
-			public final void actionPerformed(ActionEvent e) {
-				fillMissingValues();
-			}
-		});
-		fileMenu.addSeparator();
-		addItem(fileMenu, "Load alternative names", new ActionListener() {
-			public final void actionPerformed(ActionEvent e) {
-				loadAlternativeNames();
-			}
-		});
-		addItem(fileMenu, "Save alternative names", new ActionListener() {
-			public final void actionPerformed(ActionEvent e) {
-				saveAlternativeNames();
-			}
-		});
-		fileMenu.addSeparator();
-		addItem(fileMenu, "Exit", new ActionListener() {
-			public final void actionPerformed(ActionEvent e) {
-				System.exit(0);
-			}
-		});
-		JMenu groupsMenu = new JMenu("Groups");
-		menuBar.add(groupsMenu);
-		addItem(groupsMenu, "Load groups", new ActionListener() {
-			public final void actionPerformed(ActionEvent e) {
-				loadGroups();
-			}
-		});
-		addItem(groupsMenu, "Save groups", new ActionListener() {
-			public final void actionPerformed(ActionEvent e) {
-				saveGroups();
-			}
-		});
-		addItem(groupsMenu, "Groups editor", new ActionListener() {
-			public final void actionPerformed(ActionEvent e) {
-				editGroups();
-			}
-		});
-		JMenu classesMenu = new JMenu("Classes");
-		menuBar.add(classesMenu);
-		addItem(classesMenu, "Load partition", new ActionListener() {
-			public final void actionPerformed(ActionEvent e) {
-				loadPartition();
-			}
-		});
-		addItem(classesMenu, "Save partition", new ActionListener() {
-			public final void actionPerformed(ActionEvent e) {
-				savePartition();
-			}
-		});
-		addItem(classesMenu, "Classes editor", new ActionListener() {
-			public final void actionPerformed(ActionEvent e) {
-				editClasses();
-			}
-		});
-		JMenu rulesMenu = new JMenu("Rules");
-		menuBar.add(rulesMenu);
-		addItem(rulesMenu, "Load rules", new ActionListener() {
-			public final void actionPerformed(ActionEvent e) {
-				loadRules();
-			}
-		});
-		addItem(rulesMenu, "Save rules", new ActionListener() {
-			public final void actionPerformed(ActionEvent e) {
-				saveRules();
-			}
-		});
-		addItem(rulesMenu, "Rules editor", new ActionListener() {
-			public final void actionPerformed(ActionEvent e) {
-				editRules();
-			}
-		});
-		JMenu reportsMenu = new JMenu("Reports");
-		menuBar.add(reportsMenu);
-		addItem(reportsMenu, "Clustering", new ActionListener() {
-			public final void actionPerformed(ActionEvent e) {
-				clustering();
-			}
-		});
-		addItem(reportsMenu, "Clustering of classes", new ActionListener() {
-			public final void actionPerformed(ActionEvent e) {
-				clusteringOfClasses();
-			}
-		});
-		addItem(reportsMenu, "Dendrogram with cut", new ActionListener() {
-			public final void actionPerformed(ActionEvent e) {
-				dendrogramWithCut();
-			}
-		});
-		addItem(reportsMenu, "Partition of the clustering", new ActionListener() {
-			public final void actionPerformed(ActionEvent e) {
-				partitionOfClustering();
-			}
-		});
-		reportsMenu.addSeparator();
-		addItem(reportsMenu, "Chart of groups", new ActionListener() {
-			public final void actionPerformed(ActionEvent e) {
-				chartOfGroups();
-			}
-		});
-		addItem(reportsMenu, "Charts by class", new ActionListener() {
-			public final void actionPerformed(ActionEvent e) {
-				chartsByClass();
-			}
-		});
-		addItem(reportsMenu, "Charts of objects", new ActionListener() {
-			public final void actionPerformed(ActionEvent e) {
-				chartsOfObjects();
-			}
-		});
-		reportsMenu.addSeparator();
-		addItem(reportsMenu, "Decision tree", new ActionListener() {
-			public final void actionPerformed(ActionEvent e) {
-				decisionTree();
-			}
-		});
-		addItem(reportsMenu, "Rules report", new ActionListener() {
-			public final void actionPerformed(ActionEvent e) {
-				rulesReport();
-			}
-		});
+		addMenu(menuBar, "File", new String[] { "Open data file", "Edit data", "Save data",
+				"Export (first object of each key)", "Differences", "Fill missing values", null,
+				"Load alternative names", "Save alternative names", null, "Exit" });
+		addMenu(menuBar, "Groups", new String[] { "Load groups", "Save groups", "Groups editor" });
+		addMenu(menuBar, "Classes", new String[] { "Load partition", "Save partition",
+				"Classes editor" });
+		addMenu(menuBar, "Rules", new String[] { "Load rules", "Save rules", "Rules editor" });
+		addMenu(menuBar, "Reports", new String[] { "Clustering", "Clustering of classes",
+				"Dendrogram with cut", "Partition of the clustering", null, "Chart of groups",
+				"Charts by class", "Charts of objects", null, "Decision tree", "Rules report" });
 		showStatus();
 	}
 
-	private void addItem(JMenu menu, String label, ActionListener listener) {
-		JMenuItem item = new JMenuItem(label);
-		item.addActionListener(listener);
-		menu.add(item);
+	/**
+	 * One item a label, a separator for null; every item is served by actionPerformed.
+	 */
+	private void addMenu(JMenuBar menuBar, String title, String labels[]) {
+		JMenu menu = new JMenu(title);
+		menuBar.add(menu);
+		for (int i = 0; i < labels.length; i++) {
+			if (labels[i] == null) {
+				menu.addSeparator();
+				continue;
+			}
+			JMenuItem item = new JMenuItem(labels[i]);
+			item.addActionListener(this);
+			menu.add(item);
+		}
+	}
+
+	/**
+	 * One listener serves every menu item and dispatches on the item's label.
+	 */
+	public final void actionPerformed(ActionEvent e) {
+		String command = e.getActionCommand();
+		if (command.equals("Open data file"))
+			openData();
+		else if (command.equals("Edit data"))
+			editData();
+		else if (command.equals("Save data"))
+			saveData();
+		else if (command.startsWith("Export"))
+			exportData();
+		else if (command.equals("Differences"))
+			writeDifferences();
+		else if (command.equals("Fill missing values"))
+			fillMissingValues();
+		else if (command.equals("Load alternative names"))
+			loadAlternativeNames();
+		else if (command.equals("Save alternative names"))
+			saveAlternativeNames();
+		else if (command.equals("Exit"))
+			System.exit(0);
+		else if (command.equals("Load groups"))
+			loadGroups();
+		else if (command.equals("Save groups"))
+			saveGroups();
+		else if (command.equals("Groups editor"))
+			editGroups();
+		else if (command.equals("Load partition"))
+			loadPartition();
+		else if (command.equals("Save partition"))
+			savePartition();
+		else if (command.equals("Classes editor"))
+			editClasses();
+		else if (command.equals("Load rules"))
+			loadRules();
+		else if (command.equals("Save rules"))
+			saveRules();
+		else if (command.equals("Rules editor"))
+			editRules();
+		else if (command.equals("Clustering"))
+			clustering();
+		else if (command.equals("Clustering of classes"))
+			clusteringOfClasses();
+		else if (command.equals("Dendrogram with cut"))
+			dendrogramWithCut();
+		else if (command.equals("Partition of the clustering"))
+			partitionOfClustering();
+		else if (command.equals("Chart of groups"))
+			chartOfGroups();
+		else if (command.equals("Charts by class"))
+			chartsByClass();
+		else if (command.equals("Charts of objects"))
+			chartsOfObjects();
+		else if (command.equals("Decision tree"))
+			decisionTree();
+		else if (command.equals("Rules report"))
+			rulesReport();
 	}
 
 	private void showStatus() {
@@ -267,7 +200,7 @@ public final class MainFrame extends JFrame {
 
 	final void openData() {
 		ChoiceDialog header = new ChoiceDialog(this, true, "Open data file",
-				"The first line holds the attribute names", "The first line holds data");
+				"First line: attribute names", "First line: data");
 		header.setVisible(true);
 		if (header.result == 0)
 			return;

@@ -82,19 +82,9 @@ public class ChartReportsTest {
 		assertEquals("", frame.rules.firstError());
 	}
 
-	/** Runs a chart report from another thread and returns the message it stops with. */
+	/** Runs a chart report and returns the message it stops with. */
 	String chartMessage() throws Exception {
-		Thread user = new Thread(() -> {
-			try {
-				Gui.finish(Gui.later(frame::chartOfGroups));
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		});
-		user.start();
-		String message = Gui.message();
-		user.join();
-		return message;
+		return Gui.messageOf(() -> Gui.finish(Gui.later(frame::chartOfGroups)));
 	}
 
 	@Test(timeout = 60000)

@@ -35,17 +35,7 @@ public class ClassesRulesTest {
 	/** Loads a file from another thread and returns the message it gives. */
 	String loadMessage(final Runnable action, String text) throws Exception {
 		final File file = Gui.write(folder.getRoot(), "bad.txt", text);
-		Thread user = new Thread(() -> {
-			try {
-				FileMenuTest.withFile(frame, action, file);
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		});
-		user.start();
-		String message = Gui.message();
-		user.join();
-		return message;
+		return Gui.messageOf(() -> FileMenuTest.withFile(frame, action, file));
 	}
 
 	@Test(timeout = 60000)

@@ -62,16 +62,7 @@ public class FileMenuTest {
 	@Test(timeout = 60000)
 	public void rowOfWrongLengthNamesItsLine() throws Exception {
 		final File file = Gui.write(folder.getRoot(), "c.dat", "A 1 2\nB 3\n");
-		Thread user = new Thread(() -> {
-			try {
-				open(frame, file, false);
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		});
-		user.start();
-		assertEquals("Incorrect format file at line: 2.", Gui.message());
-		user.join();
+		assertEquals("Incorrect format file at line: 2.", Gui.messageOf(() -> open(frame, file, false)));
 		assertEquals(0, data.getRowCount());
 	}
 

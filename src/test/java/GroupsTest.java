@@ -40,17 +40,7 @@ public class GroupsTest {
 	/** Loads a groups file from another thread and returns the message it gives. */
 	String loadMessage(String groups) throws Exception {
 		final File file = Gui.write(folder.getRoot(), "bad.txt", groups);
-		Thread user = new Thread(() -> {
-			try {
-				FileMenuTest.withFile(frame, frame::loadGroups, file);
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		});
-		user.start();
-		String message = Gui.message();
-		user.join();
-		return message;
+		return Gui.messageOf(() -> FileMenuTest.withFile(frame, frame::loadGroups, file));
 	}
 
 	@Test(timeout = 60000)

@@ -106,6 +106,25 @@ final class Gui {
 		click(window, button);
 	}
 
+	interface Steps {
+		void run() throws Exception;
+	}
+
+	/** Takes the user's steps in another thread and returns the message box they end on. */
+	static String messageOf(final Steps steps) throws Exception {
+		Thread user = new Thread(() -> {
+			try {
+				steps.run();
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		user.start();
+		String message = message();
+		user.join();
+		return message;
+	}
+
 	/** Waits for a message box, closes it and returns its text. */
 	static String message() throws Exception {
 		return answer(JOptionPane.OK_OPTION);
