@@ -15,7 +15,7 @@ import javax.swing.JOptionPane;
  * The main window. It keeps the one DataTable that every loader fills in place and one shared
  * file chooser; each menu item creates the classes of one job and sets them going.
  */
-public final class MainFrame extends JFrame implements ActionListener {
+public final class MainFrame extends JFrame {
 	private static final String dataExtensions[] = { "dat", "dif", "bas" };
 	private static final String texExtensions[] = { "tex" };
 	private static final int Y_TICKS = 5;
@@ -38,95 +38,59 @@ public final class MainFrame extends JFrame implements ActionListener {
 
 		JMenuBar menuBar = new JMenuBar();
 		setJMenuBar(menuBar);
-		addMenu(menuBar, "File", new String[] { "Open data file", "Edit data", "Save data",
-				"Export (first object of each key)", "Differences", "Fill missing values", null,
-				"Load alternative names", "Save alternative names", null, "Exit" });
-		addMenu(menuBar, "Groups", new String[] { "Load groups", "Save groups", "Groups editor" });
-		addMenu(menuBar, "Classes", new String[] { "Load partition", "Save partition",
-				"Classes editor" });
-		addMenu(menuBar, "Rules", new String[] { "Load rules", "Save rules", "Rules editor" });
-		addMenu(menuBar, "Reports", new String[] { "Clustering", "Clustering of classes",
-				"Dendrogram with cut", "Partition of the clustering", null, "Chart of groups",
-				"Charts by class", "Charts of objects", null, "Decision tree", "Rules report" });
+		JMenu menu = addMenu(menuBar, "File");
+		addItem(menu, "Open data file", this::openData);
+		addItem(menu, "Edit data", this::editData);
+		addItem(menu, "Save data", this::saveData);
+		addItem(menu, "Export (first object of each key)", this::exportData);
+		addItem(menu, "Differences", this::writeDifferences);
+		addItem(menu, "Fill missing values", this::fillMissingValues);
+		menu.addSeparator();
+		addItem(menu, "Load alternative names", this::loadAlternativeNames);
+		addItem(menu, "Save alternative names", this::saveAlternativeNames);
+		menu.addSeparator();
+		addItem(menu, "Exit", () -> System.exit(0));
+		menu = addMenu(menuBar, "Groups");
+		addItem(menu, "Load groups", this::loadGroups);
+		addItem(menu, "Save groups", this::saveGroups);
+		addItem(menu, "Groups editor", this::editGroups);
+		menu = addMenu(menuBar, "Classes");
+		addItem(menu, "Load partition", this::loadPartition);
+		addItem(menu, "Save partition", this::savePartition);
+		addItem(menu, "Classes editor", this::editClasses);
+		menu = addMenu(menuBar, "Rules");
+		addItem(menu, "Load rules", this::loadRules);
+		addItem(menu, "Save rules", this::saveRules);
+		addItem(menu, "Rules editor", this::editRules);
+		menu = addMenu(menuBar, "Reports");
+		addItem(menu, "Clustering", this::clustering);
+		addItem(menu, "Clustering of classes", this::clusteringOfClasses);
+		addItem(menu, "Dendrogram with cut", this::dendrogramWithCut);
+		addItem(menu, "Partition of the clustering", this::partitionOfClustering);
+		menu.addSeparator();
+		addItem(menu, "Chart of groups", this::chartOfGroups);
+		addItem(menu, "Charts by class", this::chartsByClass);
+		addItem(menu, "Charts of objects", this::chartsOfObjects);
+		menu.addSeparator();
+		addItem(menu, "Decision tree", this::decisionTree);
+		addItem(menu, "Rules report", this::rulesReport);
 		showStatus();
 	}
 
-	/**
-	 * One item a label, a separator for null; every item is served by actionPerformed.
-	 */
-	private void addMenu(JMenuBar menuBar, String title, String labels[]) {
+	private JMenu addMenu(JMenuBar menuBar, String title) {
 		JMenu menu = new JMenu(title);
 		menuBar.add(menu);
-		for (int i = 0; i < labels.length; i++) {
-			if (labels[i] == null) {
-				menu.addSeparator();
-				continue;
-			}
-			JMenuItem item = new JMenuItem(labels[i]);
-			item.addActionListener(this);
-			menu.add(item);
-		}
+		return menu;
 	}
 
-	/**
-	 * One listener serves every menu item and dispatches on the item's label.
-	 */
-	public final void actionPerformed(ActionEvent e) {
-		String command = e.getActionCommand();
-		if (command.equals("Open data file"))
-			openData();
-		else if (command.equals("Edit data"))
-			editData();
-		else if (command.equals("Save data"))
-			saveData();
-		else if (command.startsWith("Export"))
-			exportData();
-		else if (command.equals("Differences"))
-			writeDifferences();
-		else if (command.equals("Fill missing values"))
-			fillMissingValues();
-		else if (command.equals("Load alternative names"))
-			loadAlternativeNames();
-		else if (command.equals("Save alternative names"))
-			saveAlternativeNames();
-		else if (command.equals("Exit"))
-			System.exit(0);
-		else if (command.equals("Load groups"))
-			loadGroups();
-		else if (command.equals("Save groups"))
-			saveGroups();
-		else if (command.equals("Groups editor"))
-			editGroups();
-		else if (command.equals("Load partition"))
-			loadPartition();
-		else if (command.equals("Save partition"))
-			savePartition();
-		else if (command.equals("Classes editor"))
-			editClasses();
-		else if (command.equals("Load rules"))
-			loadRules();
-		else if (command.equals("Save rules"))
-			saveRules();
-		else if (command.equals("Rules editor"))
-			editRules();
-		else if (command.equals("Clustering"))
-			clustering();
-		else if (command.equals("Clustering of classes"))
-			clusteringOfClasses();
-		else if (command.equals("Dendrogram with cut"))
-			dendrogramWithCut();
-		else if (command.equals("Partition of the clustering"))
-			partitionOfClustering();
-		else if (command.equals("Chart of groups"))
-			chartOfGroups();
-		else if (command.equals("Charts by class"))
-			chartsByClass();
-		else if (command.equals("Charts of objects"))
-			chartsOfObjects();
-		else if (command.equals("Decision tree"))
-			decisionTree();
-		else if (command.equals("Rules report"))
-			rulesReport();
+	private void addItem(JMenu menu, String label, final Runnable action) {
+		JMenuItem item = new JMenuItem(label);
+		item.addActionListener(new ActionListener() {
+			public final void actionPerformed(ActionEvent e) {
+				action.run();
+			}
+		});
+		menu.add(item);
 	}
 
 	private void showStatus() {

@@ -5,26 +5,20 @@ import java.io.File;
 import java.util.concurrent.FutureTask;
 
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * The chart, decision tree and rules reports, run through MainFrame on data with groups and
  * classes as a user runs them; each writes its .tex and runs latex on it.
  */
-public class ChartReportsTest {
+public class ChartReportsTest extends MainFrameFixture {
 	static final String DATA = "Id a1 a2 b1 b2 kind\np1 1 2 3 4 k1\np2 2 3 4 5 k1\n"
 			+ "p3 5 6 7 8 k2\np4 6 7 8 9 k2\n";
 
-	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
-	DataTable data = new DataTable();
-	MainFrame frame = new MainFrame(data);
 
 	@Before
 	public void setUp() throws Exception {
-		FileMenuTest.open(frame, Gui.write(folder.getRoot(), "a.dat", DATA), true);
+		openData(DATA);
 		FileMenuTest.withFile(frame, frame::loadGroups,
 				Gui.write(folder.getRoot(), "g.txt", "ga 0 10 a1 1 a2 2\ngb 0 10 b1 1 b2 2\n"));
 		FileMenuTest.withFile(frame, frame::loadPartition,

@@ -7,25 +7,19 @@ import java.util.List;
 import java.util.concurrent.FutureTask;
 
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * The Classes and Rules menus' jobs, run through MainFrame as a user runs them.
  */
-public class ClassesRulesTest {
+public class ClassesRulesTest extends MainFrameFixture {
 	static final String PARTITION = "((|x|(A C ))\n(|y|(B ))\n)";
 	static final String RULES = "tall\nheight[1.6,3]\nred\ncolour{red}\n";
 
-	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
-	DataTable data = new DataTable();
-	MainFrame frame = new MainFrame(data);
 
 	@Before
 	public void setUp() throws Exception {
-		FileMenuTest.open(frame, Gui.write(folder.getRoot(), "a.dat", FileMenuTest.DATA), true);
+		openData(FileMenuTest.DATA);
 	}
 
 	void load(Runnable action, String text) throws Exception {

@@ -8,23 +8,18 @@ import javax.swing.JTextField;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * The clustering reports, run through MainFrame as a user runs them; each writes its .tex and
  * runs latex on it.
  */
-public class ClusteringReportsTest {
+public class ClusteringReportsTest extends MainFrameFixture {
 	static final String DATA = "Id x y\na 0 1\nb 1 1\nc 10 2\nd 11 2\ne 30 5\nf 31 5\n";
 
-	@org.junit.Rule
-	public TemporaryFolder folder = new TemporaryFolder();
-	DataTable data = new DataTable();
-	MainFrame frame = new MainFrame(data);
 
 	@Before
 	public void setUp() throws Exception {
-		FileMenuTest.open(frame, Gui.write(folder.getRoot(), "a.dat", DATA), true);
+		openData(DATA);
 	}
 
 	/** Answers the labels dialog with the number of labels. */

@@ -7,26 +7,13 @@ import java.util.concurrent.FutureTask;
 
 import javax.swing.JTable;
 
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * The File menu's jobs, run through MainFrame as a user runs them.
  */
-public class FileMenuTest {
+public class FileMenuTest extends MainFrameFixture {
 	static final String DATA = "Name height weight colour\nA 1.5 60 red\nB 1,8 ? blue\nC 2 80 green\n";
-
-	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
-	DataTable data = new DataTable();
-	MainFrame frame;
-
-	@Before
-	public void setUp() {
-		frame = new MainFrame(data);
-	}
 
 	/** File > Open data file, answering the header question with the first or second choice. */
 	static void open(MainFrame frame, File file, final boolean header) throws Exception {
@@ -42,7 +29,7 @@ public class FileMenuTest {
 
 	@Test(timeout = 60000)
 	public void opensDataWithHeader() throws Exception {
-		open(frame, Gui.write(folder.getRoot(), "a.dat", DATA), true);
+		openData(DATA);
 		assertEquals(3, data.getRowCount());
 		assertEquals(3, data.getColumnCount());
 		assertEquals("height", data.getColumnLabel(0));
@@ -75,7 +62,7 @@ public class FileMenuTest {
 
 	@Test(timeout = 60000)
 	public void savedDataOpensAgain() throws Exception {
-		open(frame, Gui.write(folder.getRoot(), "a.dat", DATA), true);
+		openData(DATA);
 		File saved = new File(folder.getRoot(), "saved.dat");
 		withFile(frame, frame::saveData, saved);
 		assertEquals("Name height weight colour \nA 1.5 60 red \nB 1.8 ? blue \nC 2 80 green \n",
@@ -88,7 +75,7 @@ public class FileMenuTest {
 
 	@Test(timeout = 60000)
 	public void exportKeepsFirstObjectOfEachKey() throws Exception {
-		open(frame, Gui.write(folder.getRoot(), "k.dat", "Id x y\nA 1 u\nA 2 v\nB 3 w\nA 4 z\n"), true);
+		openData("Id x y\nA 1 u\nA 2 v\nB 3 w\nA 4 z\n");
 		File exported = new File(folder.getRoot(), "e.dat");
 		withFile(frame, frame::exportData, exported);
 		assertEquals("Id x y \nA 1 u \nB 3 w \nA 4 z \n", Gui.read(exported));
@@ -96,7 +83,7 @@ public class FileMenuTest {
 
 	@Test(timeout = 60000)
 	public void differencesInBothOrders() throws Exception {
-		open(frame, Gui.write(folder.getRoot(), "d.dat", "Id x\nA 1\nA 3.5\nA 4\nB 9\n"), true);
+		openData("Id x\nA 1\nA 3.5\nA 4\nB 9\n");
 		assertEquals("Id x \nA-1-0 2.5 \nA-2-1 0.5 \n", differences(true));
 		assertEquals("Id x \nA-0-1 -2.5 \nA-1-2 -0.5 \n", differences(false));
 	}
@@ -116,7 +103,7 @@ public class FileMenuTest {
 
 	@Test(timeout = 60000)
 	public void differencesRefuseCategoricalAttributes() throws Exception {
-		open(frame, Gui.write(folder.getRoot(), "a.dat", DATA), true);
+		openData(DATA);
 		FutureTask<Object> task = Gui.later(frame::writeDifferences);
 		assertEquals("All attributes must be numerical.", Gui.message());
 		Gui.finish(task);
@@ -124,7 +111,7 @@ public class FileMenuTest {
 
 	@Test(timeout = 60000)
 	public void missingValueBecomesColumnMean() throws Exception {
-		open(frame, Gui.write(folder.getRoot(), "a.dat", DATA), true);
+		openData(DATA);
 		Gui.finish(Gui.later(frame::fillMissingValues));
 		assertEquals(70, data.getValue(1, 1), 1e-9);
 		assertEquals(1.8, data.getValue(1, 0), 1e-9);
@@ -132,7 +119,7 @@ public class FileMenuTest {
 
 	@Test(timeout = 60000)
 	public void alternativeNamesLoadAndSaveTheSame() throws Exception {
-		open(frame, Gui.write(folder.getRoot(), "a.dat", DATA), true);
+		openData(DATA);
 		String names = "height size\ncolour hue\n";
 		withFile(frame, frame::loadAlternativeNames, Gui.write(folder.getRoot(), "names.txt", names));
 		File saved = new File(folder.getRoot(), "saved.txt");
@@ -142,7 +129,7 @@ public class FileMenuTest {
 
 	@Test(timeout = 60000)
 	public void editorShowsAndStoresNumbers() throws Exception {
-		open(frame, Gui.write(folder.getRoot(), "a.dat", DATA), true);
+		openData(DATA);
 		FutureTask<Object> task = Gui.later(frame::editData);
 		final DataEditDialog editor = Gui.window(DataEditDialog.class);
 		final JTable table = Gui.find(editor, JTable.class);

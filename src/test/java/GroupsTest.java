@@ -7,24 +7,18 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * The Groups menu's jobs, run through MainFrame as a user runs them.
  */
-public class GroupsTest {
+public class GroupsTest extends MainFrameFixture {
 	static final String GROUPS = "body 0.0 10.0 height 1.0 weight 2.0 \n";
 
-	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
-	DataTable data = new DataTable();
-	MainFrame frame = new MainFrame(data);
 
 	@Before
 	public void setUp() throws Exception {
-		FileMenuTest.open(frame, Gui.write(folder.getRoot(), "a.dat", FileMenuTest.DATA), true);
+		openData(FileMenuTest.DATA);
 	}
 
 	@Test(timeout = 60000)
