@@ -1,5 +1,3 @@
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.io.IOException;
 import java.util.Vector;
 
@@ -83,13 +81,9 @@ public final class MainFrame extends JFrame {
 		return menu;
 	}
 
-	private void addItem(JMenu menu, String label, final Runnable action) {
+	private void addItem(JMenu menu, String label, Runnable action) {
 		JMenuItem item = new JMenuItem(label);
-		item.addActionListener(new ActionListener() {
-			public final void actionPerformed(ActionEvent e) {
-				action.run();
-			}
-		});
+		item.addActionListener(e -> action.run());
 		menu.add(item);
 	}
 
