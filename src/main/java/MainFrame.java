@@ -136,6 +136,25 @@ public final class MainFrame extends JFrame {
 		}
 	}
 
+	/**
+	 * What a save item writes into the file the user chooses.
+	 */
+	private interface Content {
+		void writeTo(TextFileWriter writer) throws IOException;
+	}
+
+	private void saveFile(String title, Content content) {
+		TextFileWriter writer = createWriter(title, null, null);
+		if (writer == null)
+			return;
+		try {
+			content.writeTo(writer);
+		} catch (IOException e) {
+			warn(title, e.getMessage());
+		}
+		close(writer, title);
+	}
+
 	private void report(String title, String errorText) {
 		if (errorText != null && errorText.length() > 0)
 			warn(title, errorText);
@@ -249,15 +268,7 @@ public final class MainFrame extends JFrame {
 			inform("Save alternative names", "There are no alternative names.");
 			return;
 		}
-		TextFileWriter writer = createWriter("Save alternative names", null, null);
-		if (writer == null)
-			return;
-		try {
-			data.writeColumnFormats(writer);
-		} catch (IOException e) {
-			warn("Save alternative names", e.getMessage());
-		}
-		close(writer, "Save alternative names");
+		saveFile("Save alternative names", data::writeColumnFormats);
 	}
 
 	/**
@@ -287,15 +298,7 @@ public final class MainFrame extends JFrame {
 			inform("Save groups", "There are no groups.");
 			return;
 		}
-		TextFileWriter writer = createWriter("Save groups", null, null);
-		if (writer == null)
-			return;
-		try {
-			data.writeSeriesData(writer);
-		} catch (IOException e) {
-			warn("Save groups", e.getMessage());
-		}
-		close(writer, "Save groups");
+		saveFile("Save groups", data::writeSeriesData);
 	}
 
 	/**
@@ -396,15 +399,7 @@ public final class MainFrame extends JFrame {
 		if (empty >= 0)
 			warn("Save partition", "The class " + data.getGroupName(empty)
 					+ " has no objects, so the file leaves it out.");
-		TextFileWriter writer = createWriter("Save partition", null, null);
-		if (writer == null)
-			return;
-		try {
-			data.writeGroups(writer);
-		} catch (IOException e) {
-			warn("Save partition", e.getMessage());
-		}
-		close(writer, "Save partition");
+		saveFile("Save partition", data::writeGroups);
 	}
 
 	/**
@@ -482,15 +477,7 @@ public final class MainFrame extends JFrame {
 			inform("Save rules", "There are no rules.");
 			return;
 		}
-		TextFileWriter writer = createWriter("Save rules", null, null);
-		if (writer == null)
-			return;
-		try {
-			rules.write(writer);
-		} catch (IOException e) {
-			warn("Save rules", e.getMessage());
-		}
-		close(writer, "Save rules");
+		saveFile("Save rules", rules::write);
 	}
 
 	/**
