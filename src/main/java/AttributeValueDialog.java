@@ -58,7 +58,7 @@ public final class AttributeValueDialog extends JDialog
 		valueLabel.setHorizontalAlignment(0);
 		valueLabel.setText("Value:");
 		getContentPane().add(valueLabel);
-		valueLabel.setBounds(42, 12, 192, 48);
+		valueLabel.setBounds(42, 12, 192, 36);
 		
 		getContentPane().add(valueChoice);
 		valueChoice.setBounds(78, 48, 144, 20);

@@ -79,7 +79,7 @@ public final class ConditionDialog extends JDialog {
 		conditionLabel.setFont(new Font("Dialog",Font.BOLD,12));
 
 		getContentPane().add(conditionLabel);
-		conditionLabel.setBounds(-55,7,248,59);
+		conditionLabel.setBounds(-55,7,248,41);
 		acceptButton.setLabel("Accept");
 
 		getContentPane().add(acceptButton);
@@ -102,7 +102,7 @@ public final class ConditionDialog extends JDialog {
 		classLabel.setFont(new Font("Dialog",Font.BOLD,12));
 
 		getContentPane().add(classLabel);
-		classLabel.setBounds(289,7,248,59);
+		classLabel.setBounds(289,7,248,41);
 
 		attributePanel.setAlignmentY((float)0.5);
 

@@ -502,7 +502,7 @@ public final class DataEditDialog extends JDialog
         DataTable data = new DataTable();
         getFileChooser().setDialogTitle("Open data file");
         getFileChooser().resetChoosableFileFilters();
-        getFileChooser().addChoosableFileFilter(getFileFilter());
+        getFileChooser().setFileFilter(getFileFilter());
         int returnValue = getFileChooser().showOpenDialog(getDialog());
 
         // 0 is JFileChooser.APPROVE_OPTION; cancelling leaves the data unchanged.
@@ -592,6 +592,7 @@ public final class DataEditDialog extends JDialog
                   setModified(true);
                 }
               }
+              getData().clearColumnSelection();
               getTableModel().fireTableStructureChanged();
             }
             else

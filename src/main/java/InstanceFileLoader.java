@@ -12,6 +12,7 @@ public final class InstanceFileLoader {
     public InstanceFileLoader(String filename, DataTable data) throws Exception {
         RandomAccessFile file = new RandomAccessFile(filename, "r");
         data.removeAllSeries();
+        data.clearColumnNames();
         String line;
         if((line = file.readLine()).length() == 0)
             throw new Exception("Incorrect format file.");

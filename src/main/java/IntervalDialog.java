@@ -66,7 +66,7 @@ public final class IntervalDialog extends JDialog {
         rangeLabel.setHorizontalAlignment(0);
         rangeLabel.setText("Range of values");
         getContentPane().add(rangeLabel);
-        rangeLabel.setBounds(48, 12, 196, 48);
+        rangeLabel.setBounds(48, 12, 196, 36);
         getContentPane().add(minField);
         minField.setBounds(60, 48, 75, 20);
         separatorLabel.setHorizontalAlignment(0);

@@ -108,7 +108,7 @@ public final class MainFrame extends JFrame {
 		chooser.setDialogTitle(title);
 		chooser.resetChoosableFileFilters();
 		if (extensions != null)
-			chooser.addChoosableFileFilter(new ExtensionFileFilter(extensions, description));
+			chooser.setFileFilter(new ExtensionFileFilter(extensions, description));
 		int answer = save ? chooser.showSaveDialog(this) : chooser.showOpenDialog(this);
 		return answer == JFileChooser.APPROVE_OPTION ? chooser.getSelectedFile().getPath() : null;
 	}

@@ -252,7 +252,7 @@ public final class RangeEditDialog extends JDialog
 			if (( idx = model.indexOfSeries( GroupName )) == -1 ) {
 				cg.setName( GroupName );
 			} else {
-				if ( !( this.groupName.equals( GroupName )) ) {
+				if ( model.getSeries( idx ) != cg ) {
 					bOK = false;
 					JOptionPane.showMessageDialog( this, "Group name already used. Please rename it.",
 							from, JOptionPane.WARNING_MESSAGE );

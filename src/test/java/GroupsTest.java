@@ -29,6 +29,10 @@ public class GroupsTest extends MainFrameFixture {
 		File saved = new File(folder.getRoot(), "saved.txt");
 		FileMenuTest.withFile(frame, frame::saveGroups, saved);
 		assertEquals(GROUPS, Gui.read(saved));
+		// A second file takes the place of the first, and the attributes it leaves out leave the group.
+		FileMenuTest.withFile(frame, frame::loadGroups, Gui.write(folder.getRoot(), "g2.txt", "body ? ? height 1\n"));
+		FileMenuTest.withFile(frame, frame::saveGroups, saved);
+		assertEquals("body ? ? height 1.0 \n", Gui.read(saved));
 	}
 
 	/** Loads a groups file from another thread and returns the message it gives. */
@@ -57,11 +61,18 @@ public class GroupsTest extends MainFrameFixture {
 		Gui.click(hub, "Modify group");
 		Gui.pick(Gui.window(SelectionDialog.class), "Select", 0);
 		RangeEditDialog range = Gui.window(RangeEditDialog.class);
-		final JTextField name = Gui.find(range, JTextField.class);
-		Gui.onEdt(() -> name.setText("mass"));
+		final java.util.List<JTextField> fields = Gui.all(range, JTextField.class);
+		Gui.onEdt(() -> {
+			fields.get(0).setText("mass");
+			fields.get(1).setText("1.5");
+		});
+		assertEquals("\"Minimum value\" must be smaller than 1.0.", Gui.messageOf(() -> Gui.click(range, "OK")));
+		// The corrected entry passes although the refused one already renamed the group.
+		Gui.onEdt(() -> fields.get(1).setText("0.5"));
 		Gui.click(range, "OK");
 		hub = Gui.window(OptionDialog.class);
 		assertEquals("mass", data.getColumnName(0));
+		assertEquals(0.5, data.getSeries(0).getHighValue(), 1e-9);
 
 		Gui.click(hub, "Attribute values");
 		Gui.pick(Gui.window(SelectionDialog.class), "Select", 0);
