@@ -25,7 +25,8 @@ public final class ConfigReader
 		line = rfile.readLine();
 
 		// The first line must not be empty.
-		if ( line.length() == 0 ){
+		if ( line == null || line.length() == 0 ){
+			rfile.close();
 			throw new Exception( " Incorrect format file." );
 		}
 
@@ -40,6 +41,7 @@ public final class ConfigReader
 			// Every line before the first empty one must have exactly two tokens; i counts lines
 			// from 1 for the error message.
 			if ( st.countTokens() != 2 ) {
+				rfile.close();
 				throw new Exception( " Incorrect format file at line "+i );
 			}
 

@@ -300,10 +300,10 @@ public final class DataEditDialog extends JDialog
       @Override
       public final void setValueAt(Object value, int row, int column)
       {
-        // Editors deliver text here. Text of spaces only becomes "?", the missing marker; other
-        // text is trimmed and commas become dots, so " 3,5 " is stored as "3.5".
+        // Editors deliver text here. Text that trims to nothing becomes "?", the missing marker;
+        // other text is trimmed and commas become dots, so " 3,5 " is stored as "3.5".
         String text = (String) value, realText;
-        if(isBlankText(text))
+        if(isBlankText(text.trim()))
         {
           realText = "?";
         }
@@ -563,7 +563,7 @@ public final class DataEditDialog extends JDialog
                 getData().copyColumnFrom(data, i);
                 // Each added column gets a zero slot in the pending values, so the entry row keeps
                 // one value per column.
-                getValues().insertZero(getData().getColumnCount());
+                getValues().insertZero(getData().getColumnCount() - 1);
                 if(getData().getColumnCount() > 1)
                 {
                   getReorderItem().setEnabled(true);
@@ -588,7 +588,7 @@ public final class DataEditDialog extends JDialog
                 if(data.isColumnSelected(i))
                 {
                   getData().mergeColumnFrom(data, i);
-                  getValues().insertZero(getData().getColumnCount());
+                  getValues().insertZero(getData().getColumnCount() - 1);
                   setModified(true);
                 }
               }
@@ -894,7 +894,7 @@ public final class DataEditDialog extends JDialog
         if(dialog.toString() != null)
         {
           getData().insertColumnWithDefaults(getData().getColumnCount(), dialog.toString());
-          getValues().insertZero(getData().getColumnCount());
+          getValues().insertZero(getData().getColumnCount() - 1);
           getTableModel().fireTableStructureChanged();
           setModified(true);
           getAllCategoricalItem().setEnabled(true);
@@ -1285,7 +1285,7 @@ public final class DataEditDialog extends JDialog
     int dots = 0;
 
     value = value.trim();
-    if(((value.charAt(0) == '?') && (value.length() == 1)) || (value.length() == 0))
+    if((value.length() == 0) || ((value.charAt(0) == '?') && (value.length() == 1)))
     {
       return -1;
     }
@@ -1294,7 +1294,7 @@ public final class DataEditDialog extends JDialog
       char ch;
 
       // At most one '.', ',' or '-' is allowed in total, and '-' only as the first character, so
-      // "3.5" and "-3" give 0 while "-3.5" and "1-2" give 1.
+      // "3.5" and "-3" give 0 while "-3.5", "1-2" and a lone "-" give 1.
       for(int i = 0; i < value.length(); i++)
       {
         ch = value.charAt(i);
@@ -1319,7 +1319,7 @@ public final class DataEditDialog extends JDialog
           }
         }
       }
-      return 0;
+      return (dots == value.length()) ? 1 : 0;
     }
   }
 

@@ -68,6 +68,7 @@ public final class DataFileReader extends Thread {
          table.ensureColumnCapacity(columnCount);
 
          //If there are any column names, read it and skip to the next item.
+         long headerOffset=dataOffset;
          if (hasHeader) dataOffset=file.getFilePointer(); //Move above the row of the column names of data.
 
          if (!hasHeader) {
@@ -75,8 +76,8 @@ public final class DataFileReader extends Thread {
             for(int i=0; i<columnCount-1; i++) table.insertNewColumn(i,"NONAME"+i);
          }
          else {// Read the row of the names.
-            // The header is re-read from the start of the file, and then the data starts after it.
-            file.seek(0);
+            // The header is re-read from its own start, and then the data starts after it.
+            file.seek(headerOffset);
             row=file.readLine();
             readHeader(row);
             progress.setProgress(progress.getProgress()+row.length());
@@ -108,14 +109,13 @@ public final class DataFileReader extends Thread {
 			// Put the proper data in the table.
 			rowIndex=0;
 			file.seek(dataOffset);
-         // This pass runs to end of file and does not stop at a blank row the way the first pass
-         // does.
+         // Like the first pass, this pass stops at the first blank row.
          do {
             // Read every row, split the strings and write them to the table.
             row=readRow();
             progress.setProgress(progress.getProgress()+row.length());
          }
-         while(file.getFilePointer()<fileLength);
+         while((file.getFilePointer()<fileLength)&&(!isBlank(row)));
          file.close();
          progress.finish();
       }
@@ -127,15 +127,18 @@ public final class DataFileReader extends Thread {
          progress.abort();
          errorMessage="   Incorrect format file.";
       }
+      finally {
+         try { file.close(); } catch(IOException e) {}
+      }
    }
 
    // Reads a row of data, splits the strings and stores them in the table. Returns a string with the row.
    private String readRow() throws IOException {
       // StringTokenizer is a class that allows you to define a set of characters as separators of text and split such text easily.
       String row;
-      // Empty lines are skipped without using a row index. The first token is the row key, and the
+      // Blank lines store nothing and use no row index. The first token is the row key, and the
       // following tokens go to columns 0, 1 and so on.
-      if ((row=file.readLine()).length()!=0) {
+      if (!isBlank(row=file.readLine())) {
          StringTokenizer st=new StringTokenizer(row);
 
          // Add the first element of the row to the table.

@@ -1549,9 +1549,9 @@ public final class DataTable
             for (row = my_row; row < totalRows; row++) {
                 if (s.equals(getRowKey(row))) {
                     if (col.isCategorical()) {
-                        (getRow(row)).insertText(getColumnCount(), dt.getDisplayValue(rowTot, index));
+                        (getRow(row)).insertText(getColumnCount() - 1, dt.getDisplayValue(rowTot, index));
                     } else {
-                        (getRow(row)).insertNumberOrAppend(getColumnCount(), dt.getValue(rowTot, index));
+                        (getRow(row)).insertNumberOrAppend(getColumnCount() - 1, dt.getValue(rowTot, index));
                     }
                 } else {
                     my_row = row;

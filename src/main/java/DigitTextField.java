@@ -18,6 +18,7 @@ public final class DigitTextField extends JTextField {
 		toolkit = Toolkit.getDefaultToolkit();
 		numberFormat = NumberFormat.getNumberInstance(Locale.US);
 		numberFormat.setParseIntegerOnly(true);
+		numberFormat.setGroupingUsed(false);
 		setValue(defaultNumber);
 	}
 

@@ -79,7 +79,7 @@ public final class ExtensionFileFilter extends FileFilter
 				cachedDescription = (description == null ? "(" : description + " (");
 				// uzivatel neurcil popis nebo chce pripoji k popisu zadane pripony
 				Enumeration e = extensions.keys();
-				if (e != null)
+				if (e.hasMoreElements())
 				{
 					cachedDescription += "." + (String) e.nextElement();
 					while (e.hasMoreElements())

@@ -5,9 +5,9 @@
 public final class ProgressMonitor
 {
 
-	int maximum = 100;
-	int progress = 0;
-	boolean aborted = false;
+	volatile int maximum = 100;
+	volatile int progress = 0;
+	volatile boolean aborted = false;
 	
 	public final int getMaximum()
 	{

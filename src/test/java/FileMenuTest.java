@@ -5,6 +5,7 @@ import java.awt.event.WindowEvent;
 import java.io.File;
 import java.util.concurrent.FutureTask;
 
+import javax.swing.JMenuItem;
 import javax.swing.JTable;
 
 import org.junit.Test;
@@ -44,6 +45,14 @@ public class FileMenuTest extends MainFrameFixture {
 		assertEquals(2, data.getRowCount());
 		assertEquals(2, data.getColumnCount());
 		assertEquals(4, data.getValue(1, 1), 1e-9);
+	}
+
+	@Test(timeout = 60000)
+	public void emptyLinesBeforeTheHeaderAreSkippedAndABlankLineEndsTheData() throws Exception {
+		openData("\n\nId x\nA 1\nB 2\n \t\nC 3\n");
+		assertEquals("x", data.getColumnLabel(0));
+		assertEquals(2, data.getRowCount());
+		assertEquals("B", data.getRowKey(1));
 	}
 
 	@Test(timeout = 60000)
@@ -137,6 +146,32 @@ public class FileMenuTest extends MainFrameFixture {
 		assertEquals("?", table.getValueAt(1, 2));
 		Gui.onEdt(() -> table.setValueAt("1,7", 1, 1));
 		assertEquals(1.7, data.getValue(1, 0), 1e-9);
+		Gui.onEdt(() -> table.setValueAt("\t", 0, 2));
+		assertTrue(Double.isNaN(data.getValue(0, 1)));
+		Gui.onEdt(() -> table.setValueAt("-", 2, 1));
+		assertEquals("-", data.getDisplayValue(2, 0));
+		Gui.onEdt(() -> editor.dispatchEvent(new WindowEvent(editor, WindowEvent.WINDOW_CLOSING)));
+		Gui.finish(task);
+	}
+
+	@Test(timeout = 60000)
+	public void attributesFromAnotherFileReachObjectsAddedInTheEditor() throws Exception {
+		openData("Id x\nA 1\n");
+		File other = Gui.write(folder.getRoot(), "o.dat", "Id c\nA u\nB v\nZ w\n");
+		FutureTask<Object> task = Gui.later(frame::editData);
+		final DataEditDialog editor = Gui.window(DataEditDialog.class);
+		final JTable table = Gui.find(editor, JTable.class);
+		Gui.onEdt(() -> {
+			table.setValueAt("2", 1, 1);
+			table.setValueAt("B", 1, 0);
+		});
+		assertEquals(2, data.getRowCount());
+		final JMenuItem item = Gui.menuItem(editor, "Add attributes from another file");
+		Gui.later(item::doClick);
+		Gui.choose(frame.chooser, other);
+		Gui.pick(Gui.window(AttributeSelectDialog.class), "Select", 0);
+		assertEquals("u", data.getDisplayValue(0, 1));
+		assertEquals("v", data.getDisplayValue(1, 1));
 		Gui.onEdt(() -> editor.dispatchEvent(new WindowEvent(editor, WindowEvent.WINDOW_CLOSING)));
 		Gui.finish(task);
 	}

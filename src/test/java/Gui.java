@@ -11,8 +11,11 @@ import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.MenuElement;
 import javax.swing.SwingUtilities;
 
 /**
@@ -91,6 +94,19 @@ final class Gui {
 					return found;
 			}
 		return null;
+	}
+
+	/** The item with this text in the window's menu bar, however deep. */
+	static JMenuItem menuItem(JDialog window, String text) {
+		java.util.List<MenuElement> open = new java.util.ArrayList<MenuElement>();
+		open.add(window.getJMenuBar());
+		for (int i = 0; i < open.size(); i++) {
+			MenuElement element = open.get(i);
+			if (element instanceof JMenuItem && text.equals(((JMenuItem) element).getText()))
+				return (JMenuItem) element;
+			open.addAll(java.util.Arrays.asList(element.getSubElements()));
+		}
+		throw new AssertionError("no menu item " + text);
 	}
 
 	/** Closes a window with its X, without waiting. */
