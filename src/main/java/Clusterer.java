@@ -171,7 +171,7 @@ public final class Clusterer extends Thread
 			plot.endDocument();
 			texWriter.close();
 			Runtime runtime;
-			Process process = (runtime = Runtime.getRuntime()).exec(new String[] { "latex", "--output-directory=" + settings.getValue(), "-include-directory=" + settings.getValue(), settings.getName() });
+			Process process = (runtime = Runtime.getRuntime()).exec(new String[] { "latex", "-interaction=nonstopmode", "--output-directory=" + settings.getValue(), "-include-directory=" + settings.getValue(), settings.getName() });
 			BufferedReader processReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
 
 			String s1;

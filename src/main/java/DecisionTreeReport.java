@@ -539,7 +539,7 @@ public final  class DecisionTreeReport extends Thread
 			// spusti latex
 			// kod pro spusteni latexu
 			Runtime run = Runtime.getRuntime();
-			Process proc = run.exec("latex --output-directory="+options.getValue()+" -include-directory="+options.getValue()+" "+options.getName());
+			Process proc = run.exec(new String[] {"latex", "-interaction=nonstopmode", "--output-directory="+options.getValue(), "-include-directory="+options.getValue(), options.getName()});
 			BufferedReader in = new BufferedReader(new InputStreamReader(proc.getInputStream()));
 			String outLine;
 			// Reading to the end of output advances progress (capped at 99) and keeps the process

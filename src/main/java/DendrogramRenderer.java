@@ -213,9 +213,9 @@ public final class DendrogramRenderer
       x.close();
       Runtime runtime = Runtime.getRuntime();
       Process process = runtime.
-          exec("latex --output-directory=" + settings.getValue() +
-               " -include-directory=" + settings.getValue() + " " +
-               settings.getName());
+          exec(new String[] {"latex", "-interaction=nonstopmode",
+               "--output-directory=" + settings.getValue(),
+               "-include-directory=" + settings.getValue(), settings.getName()});
       BufferedReader bin = new BufferedReader(new InputStreamReader(process.
           getInputStream()));
       String line;

@@ -116,7 +116,7 @@ public final class GraphPlotter extends Thread {
             textFileWriter.close();
             Runtime runtime = Runtime.getRuntime();
             Process process;
-            InputStream isvar = (process = runtime.exec((new StringBuffer("latex --output-directory=")).append(settings.getValue()).append(" -include-directory=").append(settings.getValue()).append(" ").append(settings.getName()).toString())).getInputStream();
+            InputStream isvar = (process = runtime.exec(new String[] {"latex", "-interaction=nonstopmode", "--output-directory=" + settings.getValue(), "-include-directory=" + settings.getValue(), settings.getName()})).getInputStream();
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(isvar));
             String input2;
             while((input2=bufferedReader.readLine()) != null) {

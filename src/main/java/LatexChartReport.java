@@ -454,11 +454,12 @@ public final class LatexChartReport extends Thread
       writer.close();
       progress.setProgress(45);
       Runtime runTime = Runtime.getRuntime();
-      Process ventana = runTime.exec("latex --output-directory=" +
-                                                 options.getValue() +
-                                                " -include-directory=" +
-                                                 options.getValue() + " " +
-                                                 options.getName());
+      Process ventana = runTime.exec(new String[] {"latex", "-interaction=nonstopmode",
+                                                "--output-directory=" +
+                                                 options.getValue(),
+                                                "-include-directory=" +
+                                                 options.getValue(),
+                                                 options.getName()});
 
       BufferedReader dataIn = new BufferedReader(new InputStreamReader(ventana.
           getInputStream()));

@@ -315,6 +315,7 @@ public final class LatexChartWriter extends Thread {
             // file-creation message below.
             latexProcess_ = r.exec(new String[] {
                                    "latex",
+                                   "-interaction=nonstopmode",
                                    "--output-directory=" +
                                    settings.
                                    getValue(),

@@ -311,7 +311,7 @@ public final class LatexGraphRenderer
             progress.setProgress(45);
             // The arguments are passed as an array, so no shell parses the name or directory.
             Process process = Runtime.getRuntime().exec(new String[] {
-                "latex", "--output-directory=" + settings.getValue(), "-include-directory=" + settings.getValue(), settings.getName()
+                "latex", "-interaction=nonstopmode", "--output-directory=" + settings.getValue(), "-include-directory=" + settings.getValue(), settings.getName()
             });
             BufferedReader bufferedreader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             String s;

@@ -182,9 +182,8 @@ public final class RuleReportThread extends Thread
       		String	s;
       		Runtime  app = Runtime.getRuntime();
 
-      		// Runtime.exec(String) splits the command on whitespace, so the directory and file
-      		// name must not contain spaces.
-      		process = app.exec( "latex --output-directory=" + settings.getValue() + " -include-directory=" + settings.getValue() + " " + settings.getName()  );                                                                                              
+      		// An argument array keeps a directory or file name with spaces as one argument.
+      		process = app.exec( new String[] { "latex", "-interaction=nonstopmode", "--output-directory=" + settings.getValue(), "-include-directory=" + settings.getValue(), settings.getName() } );                                                                                              
       		BufferedReader buff = new BufferedReader(new InputStreamReader(process.getInputStream()));
       		
 			// Waits until it reads the latex output and actualizes the progress bar.

@@ -54,6 +54,23 @@ public class ClusteringReportsTest extends MainFrameFixture {
 	}
 
 	@Test(timeout = 120000)
+	public void clusteringTitledWithBackslashWritesIntoAFolderWithASpace() throws Exception {
+		File tex = new File(folder.newFolder("with space"), "tree.tex");
+		FutureTask<Object> task = Gui.later(frame::clustering);
+		LabelsDialog labels = Gui.window(LabelsDialog.class);
+		final java.util.List<JTextField> fields = Gui.all(labels, JTextField.class);
+		Gui.onEdt(() -> {
+			fields.get(0).setText("2");
+			fields.get(1).setText("a\\b");
+		});
+		Gui.click(labels, "Ok");
+		Gui.click(Gui.window(OptionDialog.class), "None");
+		Gui.choose(frame.chooser, tex);
+		Gui.finish(task);
+		assertLatexRan(tex);
+	}
+
+	@Test(timeout = 120000)
 	public void clusteringOfClassesWritesItsDendrogram() throws Exception {
 		FileMenuTest.withFile(frame, frame::loadRules,
 				Gui.write(folder.getRoot(), "r.txt", "low\nx[0,5]\nmid\nx[6,20]\n"));
@@ -67,20 +84,21 @@ public class ClusteringReportsTest extends MainFrameFixture {
 	public void cutAndPartitionOfTheClustering() throws Exception {
 		cluster(frame::clustering, new File(folder.getRoot(), "tree.tex"));
 
-		File cut = new File(folder.getRoot(), "cut.tex");
+		File space = folder.newFolder("with space");
+		File cut = new File(space, "cut.tex");
 		FutureTask<Object> task = Gui.later(frame::dendrogramWithCut);
 		labels("2");
 		Gui.choose(frame.chooser, cut);
 		Gui.finish(task);
 		assertLatexRan(cut);
 
-		File partition = new File(folder.getRoot(), "part.txt");
+		File partition = new File(space, "part.txt");
 		task = Gui.later(frame::partitionOfClustering);
 		labels("2");
 		Gui.choose(frame.chooser, partition);
 		assertEquals("4 classes.", Gui.message());
 		Gui.finish(task);
-		assertLatexRan(new File(folder.getRoot(), "part.tex"));
+		assertLatexRan(new File(space, "part.tex"));
 		FileMenuTest.withFile(frame, frame::loadPartition, partition);
 		assertEquals(4, data.getGroupCount());
 		assertEquals("C4", data.getRowName(1));
