@@ -417,7 +417,8 @@ public final  class DecisionTreeReport extends Thread
 							g3=instances.size()+1;
 					}
 				}
-
+				// The objects of currentClass are gone, so the next class now starts at g.
+				g--;
 			}
 
 			texWriter.writeRaw("\\end{itemize}");
@@ -574,7 +575,8 @@ public final  class DecisionTreeReport extends Thread
 		{
 			errorMessage = "Error occured while the program was writing the file "+options.getName()+".";
 			monitor.abort();
-			try {fileWriter.close();} catch (IOException e1){}
+			if (fileWriter != null)
+				try {fileWriter.close();} catch (IOException e1){}
 		}
 		catch (Exception e)
 		{

@@ -116,13 +116,13 @@ public final class EPICStream
 				switch (t)
 				{
 					case '~':
-						output.write("\\verb'"+t+"'");
+						output.write("\\textasciitilde{}");
 						break;
 					case '^':
-						output.write("\\verb'"+t+"'");
+						output.write("\\textasciicircum{}");
 						break;
 					case '\\':
-						output.write("\\verb'"+t+"'");
+						output.write("\\textbackslash{}");
 						break;
 					case '%':
 						output.write("\\"+t);
@@ -476,7 +476,7 @@ public final class EPICStream
 				buffer.append("\\dottedline[Blue{+}]{6}");
 				break;
 			default:
-				buffer.append("\\dottedline[+]{6})");
+				buffer.append("\\dottedline[+]{6}");
 		}
 		buffer.append("(" + formatNumber(x1, 2) + "," + formatNumber(y1, 2) + ")" +
 			 "(" + formatNumber(x2, 2) + "," + formatNumber(y2, 2) + ")\n");
@@ -695,13 +695,13 @@ public final class EPICStream
 				switch (t)
 				{
 					case '~':
-						output.write("\\verb'"+t+"'");
+						output.write("\\textasciitilde{}");
 						break;
 					case '^':
-						output.write("\\verb'"+t+"'");
+						output.write("\\textasciicircum{}");
 						break;
 					case '\\':
-						output.write("\\verb'"+t+"'");
+						output.write("\\textbackslash{}");
 						break;
 					case '%':
 						output.write("\\"+t);
@@ -860,16 +860,16 @@ public final class EPICStream
 			switch (t)
 			{
 				// A backslash before ~ or ^ makes an accent command, and a backslash before a
-				// backslash makes a line break. So these three characters are wrapped in \verb
-				// instead of being prefixed.
+				// backslash makes a line break. So these three characters get their text commands,
+				// which also work inside a caption or \put argument, instead of being prefixed.
 				case '~':
-					output.write("\\verb'"+t+"'");
+					output.write("\\textasciitilde{}");
 					break;
 				case '^':
-					output.write("\\verb'"+t+"'");
+					output.write("\\textasciicircum{}");
 					break;
 				case '\\':
-					output.write("\\verb'"+t+"'");
+					output.write("\\textbackslash{}");
 					break;
 				// These LaTeX specials print literally once prefixed with a backslash.
 				case '%':

@@ -768,11 +768,13 @@ public final class LatexChartReport extends Thread
                 min = (int) Math.floor(scale);
                 ma = (int) Math.ceil(rem);
               }
+              // Whole weights that are all equal give one integer; the range is widened by one.
+              if (ma == min)
+                ma++;
               for (j = 0; j < dim; j++)
               {
                 e = dataSet.getSeriesAttribute(j, segment);
                 auxXR = (double) dataSet.getColumnWeight( e);
-                // ma and min must differ, or the division gives infinity or NaN.
                 auxX = (double) width * (auxXR - min) /
                     (double) (ma - min);
                 adress[j] = auxX;

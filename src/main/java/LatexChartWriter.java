@@ -282,17 +282,15 @@ public final class LatexChartWriter extends Thread {
                             // Counters advance once per line, not per segment, so every segment of
                             // a line shares one style.
                             if (settings.isEnabled() == false) {
-                                if (fillCounter_ ==
-                                    11)
-                                    dashesCounter_ = 0;
                                 if (c_ %
                                     2 !=
                                     0 &&
                                     dashesCounter_ <
                                     4)
                                     dashesCounter_++;
-                                else
-                                    fillCounter_++;
+                                else if (++fillCounter_ >=
+                                         11)
+                                    dashesCounter_ = 0;
                             }
                             else
                                 lineDrawedCount++;
@@ -613,11 +611,13 @@ public final class LatexChartWriter extends Thread {
                 min = (int) Math.floor(scale_);
                 max = (int) Math.ceil(offset_);
             }
+            // Whole weights that are all equal give one integer; the range is widened by one.
+            if (max == min)
+                max++;
 // proportional position of each point
             for (int i = 0; i < count_; i++) {
                 countx_ = dataTable.getSeriesAttribute(i, seriesIndex_);
-                // Example: range 0 to 10, width 200, weight 2.5 gives 50. The ends must differ for
-                // the positions to be finite.
+                // Example: range 0 to 10, width 200, weight 2.5 gives 50.
                 xValue[i] = pictureWidth_ * (dataTable.getColumnWeight(countx_) - min) / (max - min);
             }
         }

@@ -170,12 +170,11 @@ public final class LatexGraphRenderer
                     // entry % 15.
                     if(!colored)
                     {
-                        if(dottedStyle == 11)
-                            dashStyle = 0;
                         if(line % 2 != 0 && dashStyle < 4)
                             dashStyle++;
                         else
-                            dottedStyle++;
+                        if(++dottedStyle >= 11)
+                            dashStyle = 0;
                     } else
                     {
                         colorStyle++;
@@ -558,6 +557,9 @@ public final class LatexGraphRenderer
                 low = (int)Math.floor(seriesScale);
                 high = (int)Math.ceil(seriesOffset);
             }
+            // Whole weights that are all equal give one integer; the range is widened by one.
+            if(high == low)
+                high++;
             for(int point = 0; point < pointCount; point++)
             {
                 int attribute = data.getSeriesAttribute(point, series);

@@ -53,12 +53,47 @@ public class ChartReportsTest extends MainFrameFixture {
 		chart(frame::chartsOfObjects, false, true, new File(folder.getRoot(), "objects.tex"));
 	}
 
+	/** In black and white, each object's line has the dash or dots of its legend entry. */
+	@Test(timeout = 120000)
+	public void chartOfSixteenObjectsDashesTheLinesItsLegendDashes() throws Exception {
+		String rows = "Id a1 a2\n", keys = "";
+		for (int i = 0; i < 16; i++) {
+			rows += "r" + i + " " + i + " " + (i + 1) + "\n";
+			keys += "r" + i + " ";
+		}
+		openData(rows);
+		FileMenuTest.withFile(frame, frame::loadGroups, Gui.write(folder.getRoot(), "g1.txt", "ga 0 20 a1 1 a2 2\n"));
+		FileMenuTest.withFile(frame, frame::loadPartition,
+				Gui.write(folder.getRoot(), "p1.txt", "((|x|(" + keys + "))\n)"));
+		File tex = new File(folder.getRoot(), "mono.tex");
+		FutureTask<Object> task = Gui.later(frame::chartsOfObjects);
+		GraphOptionsDialog options = Gui.window(GraphOptionsDialog.class);
+		Gui.onEdt(GraphOptionsDialog.getNoButton(options)::doClick);
+		Gui.click(options, "Next >");
+		Gui.click(Gui.window(ChoiceDialog.class), "Accept");
+		Gui.choose(frame.chooser, tex);
+		Gui.finish(task);
+		assertEquals(10, Gui.read(tex).split("dashline\\[", -1).length - 1);
+	}
+
 	@Test(timeout = 120000)
 	public void decisionTree() throws Exception {
 		File tex = new File(folder.getRoot(), "tree.tex");
 		FileMenuTest.withFile(frame, frame::decisionTree, tex);
 		ClusteringReportsTest.assertLatexRan(tex);
 		assertTrue(Gui.read(tex).contains("p.txt"));
+	}
+
+	@Test(timeout = 120000)
+	public void decisionTreeListsEveryObjectOfALeafThatNoAttributeSplits() throws Exception {
+		openData("Id k\nq1 u\nq2 u\nq3 u\n");
+		FileMenuTest.withFile(frame, frame::loadPartition,
+				Gui.write(folder.getRoot(), "p3.txt", "((|x|(q1 ))\n(|y|(q2 ))\n(|z|(q3 ))\n)"));
+		File tex = new File(folder.getRoot(), "leaf.tex");
+		FileMenuTest.withFile(frame, frame::decisionTree, tex);
+		String tree = Gui.read(tex).split("Decision tree:")[1];
+		for (String object : new String[] { "x:}\nq1", "y:}\nq2", "z:}\nq3" })
+			assertTrue(object, tree.contains(object));
 	}
 
 	@Test(timeout = 120000)

@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -68,6 +69,7 @@ public class ClusteringReportsTest extends MainFrameFixture {
 		Gui.choose(frame.chooser, tex);
 		Gui.finish(task);
 		assertLatexRan(tex);
+		assertFalse(Gui.read(new File(tex.getParentFile(), "tree.log")).contains("\n! "));
 	}
 
 	@Test(timeout = 120000)
