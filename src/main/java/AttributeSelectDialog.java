@@ -304,8 +304,10 @@ public final class AttributeSelectDialog extends JDialog
 						// Maps list positions back to columns. With key column 2 left out,
 						// position 2 means column 3. With the id entry first, position 0 only
 						// marks the table modified, and position k means column k - 1.
-						if (keyIndex != -1) 
+						if (keyIndex != -1 && !(showAll && k == 0)) 
 						{
+							if (showAll) 
+								k--; 
 							if (k < keyIndex) 
 								data.clearColumnValues(k); 
 							else 

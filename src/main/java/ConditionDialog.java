@@ -487,10 +487,10 @@ public final class ConditionDialog extends JDialog {
 														error_msg = " Condition must end with an attribute condition";
 													  }
 
-													  if (cond.startsWith("or")||cond.startsWith("and")){
+													  if ((cond+" ").startsWith("or ")||(cond+" ").startsWith("and ")){
 														error_msg =" Condition must start with an attribute condition";
 													  }
-													  if (cond.startsWith("OR")||cond.startsWith("AND")){
+													  if ((cond+" ").startsWith("OR ")||(cond+" ").startsWith("AND ")){
 														error_msg =" Condition must start with an attribute condition";
 													  }
 

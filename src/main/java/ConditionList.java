@@ -180,9 +180,9 @@ public final class ConditionList {
 			description = " Condition must end with an attribute condition";
 		if(condition.endsWith("or") || condition.endsWith("and"))
 			description = " Condition must end with an attribute condition";
-		if(condition.startsWith("or") || condition.startsWith("and"))
+		if((condition + " ").startsWith("or ") || (condition + " ").startsWith("and "))
 			description = " Condition must start with an attribute condition";
-		if(condition.startsWith("OR") || condition.startsWith("AND"))
+		if((condition + " ").startsWith("OR ") || (condition + " ").startsWith("AND "))
 			description = " Condition must start with an attribute condition";
 		if(description.length() == 0)
 			description = checkOperators(condition);

@@ -50,10 +50,7 @@ public final class ImagePanel extends Component implements Serializable
 			}
 			catch (InterruptedException ie) {}
 		}
-		else
-		{
-			repaint();
-		}
+		repaint();
 		changeSupport.firePropertyChange("image", oldImage, image);
 	}
 

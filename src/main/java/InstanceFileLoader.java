@@ -14,14 +14,20 @@ public final class InstanceFileLoader {
         data.removeAllSeries();
         data.clearColumnNames();
         String line;
-        if((line = file.readLine()).length() == 0)
+        if((line = file.readLine()) == null || line.length() == 0)
+        {
+            file.close();
             throw new Exception("Incorrect format file.");
+        }
         while(line.length() != 0)
         {
             StringTokenizer tokenizer;
             // Fewer than three tokens means the name or one of the two bounds is missing.
             if((tokenizer = new StringTokenizer(line)).countTokens() < 3)
+            {
+                file.close();
                 throw new Exception("Incorrect format file.");
+            }
             String name = tokenizer.nextToken();
             AttributeRanking ranking = new AttributeRanking(name, data);
             String next;
@@ -69,7 +75,10 @@ public final class InstanceFileLoader {
                 Attribute attribute;
                 // Every named column must already exist in data.
                 if((attribute = data.findColumn(nextToken)) == null)
+                {
+                    file.close();
                     throw new Exception("This file is not equivalent with the actual database.");
+                }
                 attribute.setAlternativeName(name);
                 if(!next.equals("?"))
                 {

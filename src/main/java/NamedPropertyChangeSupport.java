@@ -73,8 +73,10 @@ public final class NamedPropertyChangeSupport extends PropertyChangeSupport
             if ((listenersByProperty == null) ||
                 (!listenersByProperty.containsKey(propertyName)))
                 return;
-            // The table is cloned under the lock so listeners are called without holding it.
+            // The table and this property's list are cloned under the lock so listeners are called
+            // without holding it, and may add or remove listeners meanwhile.
             hashtable = (Hashtable) listenersByProperty.clone();
+            hashtable.put(propertyName, ((Vector) hashtable.get(propertyName)).clone());
         }
         Vector vector = (Vector) hashtable.get(propertyName);
         PropertyChangeEvent event = new PropertyChangeEvent(source, propertyName, oldValue, newValue);

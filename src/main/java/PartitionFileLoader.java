@@ -20,13 +20,14 @@ public final class PartitionFileLoader {
         data.removeAllGroups();
         data.clearRowGroups();
         String line = file.readLine();
-        // Stops at an empty line, or after any line that leaves the parentheses balanced.
-        while(line.length() != 0) 
+        // Stops at the end of the file, an empty line, or after any line that leaves the
+        // parentheses balanced. Each line ends as if with its '\n'.
+        while(line != null && line.length() != 0) 
         {
-            for(int pos = 0; pos < line.length(); pos++)
+            for(int pos = 0; pos <= line.length(); pos++)
             {
                 char pc;
-                switch(pc = line.charAt(pos))
+                switch(pc = (pos < line.length() ? line.charAt(pos) : '\n'))
                 {
                 case 40: // '('
                     parenCount++;
@@ -77,7 +78,7 @@ public final class PartitionFileLoader {
                             pos = 0;
                             line = file.readLine();
                         }
-                        if(line.length() == 0)
+                        if(line == null || line.length() == 0)
                             break;
                         if((pc = line.charAt(pos)) == '|')
                         {
@@ -98,7 +99,7 @@ public final class PartitionFileLoader {
                     break;
                 }
             }
-            if(line.length() != 0)
+            if(line != null && line.length() != 0)
                 line = file.readLine();
             if(parenCount == 0)
             {

@@ -58,9 +58,9 @@ public final class VetoableSupport extends VetoableChangeSupport implements Seri
         synchronized(this) {
             if (listeners == null || !listeners.containsKey(string) )
                 return;
-            // The clone lets listeners change the table during firing, but Hashtable.clone is
-            // shallow, so the per-property Vectors are shared.
+            // The clones let listeners change the table and this property's list during firing.
             currentListeners = (Hashtable)listeners.clone();
+            currentListeners.put(string,((Vector)currentListeners.get(string)).clone());
         }
         
         v = (Vector)currentListeners.get(string);
@@ -69,7 +69,11 @@ public final class VetoableSupport extends VetoableChangeSupport implements Seri
             for (int i = 0;i < v.size(); i++)
                  ((VetoableChangeListener)v.elementAt(i)).vetoableChange(event);
         } catch (PropertyVetoException exception) {
-            // On a veto, tell every listener that the value goes back
+            // On a veto, tell every listener, the base class's too, that the value goes back
+            try {
+                super.fireVetoableChange(string,obj,object);
+            } catch (PropertyVetoException exc) {
+            }
             PropertyChangeEvent uev = new PropertyChangeEvent(source,string,obj,object);
             for (int i = 0; i < v.size(); i++) {
                 try {

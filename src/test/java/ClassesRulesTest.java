@@ -41,6 +41,8 @@ public class ClassesRulesTest extends MainFrameFixture {
 		File saved = new File(folder.getRoot(), "saved.txt");
 		FileMenuTest.withFile(frame, frame::savePartition, saved);
 		assertEquals(PARTITION, Gui.read(saved));
+		load(frame::loadPartition, "((|x|(A\nC ))\n(|y|(B))\n)");
+		assertEquals("x", data.getRowName(2));
 	}
 
 	@Test(timeout = 60000)
@@ -50,6 +52,7 @@ public class ClassesRulesTest extends MainFrameFixture {
 		assertEquals(0, data.getGroupCount());
 		assertEquals("In this partition exist objects without class.",
 				loadMessage(frame::loadPartition, "((|x|(A C ))\n)"));
+		assertEquals("In this partition exist objects without class.", loadMessage(frame::loadPartition, ""));
 	}
 
 	@Test(timeout = 60000)
@@ -59,6 +62,9 @@ public class ClassesRulesTest extends MainFrameFixture {
 		File saved = new File(folder.getRoot(), "saved.txt");
 		FileMenuTest.withFile(frame, frame::saveRules, saved);
 		assertEquals(RULES, Gui.read(saved));
+		openData("Id order\nA 1\n");
+		load(frame::loadRules, "big\norder[0,2]\n");
+		assertEquals("", frame.rules.firstError());
 	}
 
 	@Test(timeout = 60000)
@@ -133,6 +139,16 @@ public class ClassesRulesTest extends MainFrameFixture {
 			Gui.click(values, "Accept");
 		}
 		Gui.click(condition, "Accept");
+	}
+
+	@Test(timeout = 60000)
+	public void newRuleOnAnAttributeNamedLikeAnOperator() throws Exception {
+		openData("Id order\nA 1\n");
+		FutureTask<Object> task = Gui.later(frame::editRules);
+		newRule(Gui.window(OptionDialog.class), "big", 0, "0", "2", null);
+		assertEquals("order[0,2]", frame.rules.getCondition(0));
+		Gui.close(Gui.window(OptionDialog.class));
+		Gui.finish(task);
 	}
 
 	@Test(timeout = 60000)
