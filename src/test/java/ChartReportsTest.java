@@ -25,10 +25,16 @@ public class ChartReportsTest extends MainFrameFixture {
 				Gui.write(folder.getRoot(), "p.txt", "((|x|(p1 p2 ))\n(|y|(p3 p4 ))\n)"));
 	}
 
-	/** Runs a chart report: its options, the key attribute, the scale, then the file. */
+	/**
+	 * Runs a chart report titled with a backslash: its options, the key attribute, the scale, then
+	 * the file.
+	 */
 	void chart(Runnable action, boolean key, boolean scale, File tex) throws Exception {
 		FutureTask<Object> task = Gui.later(action);
-		Gui.click(Gui.window(GraphOptionsDialog.class), "Next >");
+		GraphOptionsDialog options = Gui.window(GraphOptionsDialog.class);
+		final javax.swing.JTextField title = Gui.find(options, javax.swing.JTextField.class);
+		Gui.onEdt(() -> title.setText("a\\b"));
+		Gui.click(options, "Next >");
 		if (key)
 			Gui.pick(Gui.window(AttributeSelectDialog.class), "Select", 4);
 		if (scale)
@@ -45,7 +51,7 @@ public class ChartReportsTest extends MainFrameFixture {
 
 	@Test(timeout = 120000)
 	public void chartsByClass() throws Exception {
-		chart(frame::chartsByClass, true, true, new File(folder.getRoot(), "classes.tex"));
+		chart(frame::chartsByClass, true, true, new File(folder.newFolder("with space"), "classes.tex"));
 	}
 
 	@Test(timeout = 120000)

@@ -40,10 +40,12 @@ public class ClusteringReportsTest extends MainFrameFixture {
 		Gui.finish(task);
 	}
 
-	static void assertLatexRan(File tex) {
+	/** The .tex was written and latex made its .dvi without an error. */
+	static void assertLatexRan(File tex) throws Exception {
 		assertTrue(tex.exists());
-		String name = tex.getName();
-		assertTrue(new File(tex.getParentFile(), name.substring(0, name.length() - 4) + ".dvi").exists());
+		String name = tex.getName().substring(0, tex.getName().length() - 4);
+		assertTrue(new File(tex.getParentFile(), name + ".dvi").exists());
+		assertFalse(Gui.read(new File(tex.getParentFile(), name + ".log")).contains("\n! "));
 	}
 
 	@Test(timeout = 120000)
@@ -69,7 +71,6 @@ public class ClusteringReportsTest extends MainFrameFixture {
 		Gui.choose(frame.chooser, tex);
 		Gui.finish(task);
 		assertLatexRan(tex);
-		assertFalse(Gui.read(new File(tex.getParentFile(), "tree.log")).contains("\n! "));
 	}
 
 	@Test(timeout = 120000)

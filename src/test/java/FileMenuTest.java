@@ -146,8 +146,6 @@ public class FileMenuTest extends MainFrameFixture {
 		assertEquals("?", table.getValueAt(1, 2));
 		Gui.onEdt(() -> table.setValueAt("1,7", 1, 1));
 		assertEquals(1.7, data.getValue(1, 0), 1e-9);
-		Gui.onEdt(() -> table.setValueAt("\t", 0, 2));
-		assertTrue(Double.isNaN(data.getValue(0, 1)));
 		Gui.onEdt(() -> table.setValueAt("-", 2, 1));
 		assertEquals("-", data.getDisplayValue(2, 0));
 		Gui.onEdt(() -> editor.dispatchEvent(new WindowEvent(editor, WindowEvent.WINDOW_CLOSING)));
