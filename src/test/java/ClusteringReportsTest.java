@@ -23,11 +23,14 @@ public class ClusteringReportsTest extends MainFrameFixture {
 		openData(DATA);
 	}
 
-	/** Answers the labels dialog with the number of labels. */
+	/** Answers the labels dialog with the number of labels and a title with a backslash. */
 	static void labels(String count) throws Exception {
 		LabelsDialog labels = Gui.window(LabelsDialog.class);
-		final JTextField field = Gui.find(labels, JTextField.class);
-		Gui.onEdt(() -> field.setText(count));
+		final java.util.List<JTextField> fields = Gui.all(labels, JTextField.class);
+		Gui.onEdt(() -> {
+			fields.get(0).setText(count);
+			fields.get(1).setText("a\\b");
+		});
 		Gui.click(labels, "Ok");
 	}
 
@@ -49,28 +52,11 @@ public class ClusteringReportsTest extends MainFrameFixture {
 	}
 
 	@Test(timeout = 120000)
-	public void clusteringWritesItsDendrogram() throws Exception {
-		File tex = new File(folder.getRoot(), "tree.tex");
+	public void clusteringWritesItsDendrogramIntoAFolderWithASpace() throws Exception {
+		File tex = new File(folder.newFolder("with space"), "tree.tex");
 		cluster(frame::clustering, tex);
 		assertLatexRan(tex);
 		assertTrue(Gui.read(tex).contains("C1"));
-	}
-
-	@Test(timeout = 120000)
-	public void clusteringTitledWithBackslashWritesIntoAFolderWithASpace() throws Exception {
-		File tex = new File(folder.newFolder("with space"), "tree.tex");
-		FutureTask<Object> task = Gui.later(frame::clustering);
-		LabelsDialog labels = Gui.window(LabelsDialog.class);
-		final java.util.List<JTextField> fields = Gui.all(labels, JTextField.class);
-		Gui.onEdt(() -> {
-			fields.get(0).setText("2");
-			fields.get(1).setText("a\\b");
-		});
-		Gui.click(labels, "Ok");
-		Gui.click(Gui.window(OptionDialog.class), "None");
-		Gui.choose(frame.chooser, tex);
-		Gui.finish(task);
-		assertLatexRan(tex);
 	}
 
 	@Test(timeout = 120000)
