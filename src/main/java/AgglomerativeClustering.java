@@ -15,7 +15,7 @@ public final class AgglomerativeClustering {
 
 		for (int j = 0; j < i; j++) {
 			ValueList valuelist = dataTable.getRow(j);
-			clusters.add(new MinTracker(j, valuelist.getWidth(), dataTable
+			clusters.add(new MinTracker(j, valuelist.getId(), dataTable
 					.getRowGroup(j)));
 		}
 	}
@@ -148,20 +148,20 @@ public final class AgglomerativeClustering {
 	}
 
 	/**
-	 * Flagged columns count display-value mismatches. Other columns add a squared difference:
+	 * Categorical columns count display-value mismatches. Other columns add a squared difference:
 	 * divided by deviation in mode 0, relative to the average in mode 1, raw in mode 2. In modes 0
-	 * and 1 the mismatch count is divided by the squared flagged count, so 2 of 3 gives 2/9.
+	 * and 1 the mismatch count is divided by the squared categorical count, so 2 of 3 gives 2/9.
 	 */
 	private double linkageDistance(int j, int k, int l) throws OutOfMemoryError {
-		double d4 = (4.9406564584127997E-324D);
-		double d = (4.9406564584127997E-324D);
+		double d4 = Double.MIN_VALUE;
+		double d = Double.MIN_VALUE;
 		int i = data.getColumnCount();
 		int i1 = 0;
 		int l1 = 0;
 
 		for (int i2 = 0; i2 < i; i2++) {
 			double d3 = 0.0D;
-			if (data.isColumnFlagged(i2)) {
+			if (data.isColumnCategorical(i2)) {
 				if (!data.getDisplayValue(j, i2).equals(
 						data.getDisplayValue(k, i2))) {
 					d4++;

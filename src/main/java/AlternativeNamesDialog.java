@@ -39,7 +39,7 @@ public final class AlternativeNamesDialog extends JDialog {
     alternativeNames = new String[attributeCount];
     for (int i=0;i<attributeCount;i++) {
       attributeNames[i] = t.getColumnLabel(i);
-      alternativeNames[i] = t.getColumnFormat(i);
+      alternativeNames[i] = t.getAlternativeName(i);
     }
     setTitle(dialogTitle);
     // Height grows in steps with the column count: under 4 gives 174, under 10 gives 203,
@@ -138,7 +138,7 @@ public final class AlternativeNamesDialog extends JDialog {
       public void actionPerformed(ActionEvent e) {
          for (int i=0;i<attributeCount;i++) {
            // Every column is written back, changed or not.
-           dataset.setColumnFormat(i,alternativeNames[i]);
+           dataset.setAlternativeName(i,alternativeNames[i]);
          }
       setVisible(false);
        dispose(); }

@@ -8,8 +8,8 @@ public final class Attribute {
   private boolean categorical = false;
   private double maxValue = 0;
   private double minValue = Double.NaN;
+  private String seriesName = "";
   private String alternativeName = "";
-  private String condition = "";
   private double average;
   double deviation;
 
@@ -19,11 +19,11 @@ public final class Attribute {
   Attribute(String s) {
     name = s.replace(' ','-');
   }
-  public final void setAlternativeName(String s) {
-    alternativeName = s;
+  public final void setSeriesName(String s) {
+    seriesName = s;
   }
-  public final String getAlternativeName() {
-    return alternativeName;
+  public final String getSeriesName() {
+    return seriesName;
   }
   public final void setMinValue(double d) {
     minValue = d;
@@ -44,11 +44,11 @@ public final class Attribute {
     return name;
   }
 
-  public final void setCondition(String c) {
-    condition = c;
+  public final void setAlternativeName(String s) {
+    alternativeName = s;
   }
-  public final String getCondition() {
-    return condition;
+  public final String getAlternativeName() {
+    return alternativeName;
   }
 
 

@@ -1,5 +1,5 @@
 /**
- * A named attribute with bounds, a unit, an integer kind code and a read-only flag.
+ * A class of objects: its name, bounds, the value its objects share, its cached size and a selected flag.
  */
 public final class Attribute2 {
     private String name;
@@ -9,9 +9,9 @@ public final class Attribute2 {
      */
     private double minValue = Double.NEGATIVE_INFINITY;
     private double maxValue = Double.POSITIVE_INFINITY;
-    private String unit;
-    private int kind;
-    private boolean readOnly = false;
+    private String commonValue;
+    private int size;
+    private boolean selected = false;
     
     public Attribute2 (String attributename) {
         name = attributename;
@@ -29,12 +29,12 @@ public final class Attribute2 {
         return maxValue;
     }
     
-    public final void setKind (int typecode) {
-        kind = typecode;
+    public final void setSize (int count) {
+        size = count;
     }
     
-    public final int getKind () {
-        return kind;
+    public final int getSize () {
+        return size;
     }
     
     public final void setMinValue (double value) {
@@ -49,19 +49,19 @@ public final class Attribute2 {
         name = attributename;
     }
     
-    public final void setReadOnly (boolean state) {
-        readOnly = state;
+    public final void setSelected (boolean state) {
+        selected = state;
     }
     
-    public final boolean isReadOnly() {
-        return readOnly;
+    public final boolean isSelected() {
+        return selected;
     }
     
-    public final void setUnit (String name) {
-        unit = name;
+    public final void setCommonValue (String value) {
+        commonValue = value;
     }
     
-    public final String getUnit () {
-        return unit;
+    public final String getCommonValue () {
+        return commonValue;
     }
 }

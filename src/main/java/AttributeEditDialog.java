@@ -66,7 +66,7 @@ public final class AttributeEditDialog extends JDialog {
 
       // Storing the values of the objects.
       for(int k=0, i=0; i<columnCount; i++) {
-         String key=data.getColumnKey(i);
+         String key=data.getColumnSeriesName(i);
          if (key.equals(seriesName)) {
             names[k]=data.getColumnLabel(i);
             Double d=new Double(data.getColumnWeight(i));

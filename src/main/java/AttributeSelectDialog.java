@@ -80,9 +80,9 @@ public final class AttributeSelectDialog extends JDialog
 			// items stay in column order.
 			for (int i = 0; i < data.getColumnCount(); i++) 
 			{
-				// Flagged columns are left out when excludeSelected is set. The selected column is
+				// Categorical columns are left out when excludeSelected is set. The selected column is
 				// never listed; its position is kept in keyIndex.
-				if (!this.excludeSelected || !data.isColumnFlagged(i)) 
+				if (!this.excludeSelected || !data.isColumnCategorical(i)) 
 				{
 					if (!data.isColumnSelected(i)) 
 					{
@@ -90,7 +90,7 @@ public final class AttributeSelectDialog extends JDialog
 						{
 							list.add(data.getColumnLabelOrNull(i), i);
 						} 
-						else if (data.getColumnKey(i).equals("")) 
+						else if (data.getColumnSeriesName(i).equals("")) 
 						{
 							list.add(data.getColumnLabelOrNull(i), i);
 						} 
@@ -98,7 +98,7 @@ public final class AttributeSelectDialog extends JDialog
 						{
 							// The column key follows the label in parentheses. onSelect's name
 							// lookup reads only the first whitespace token.
-							list.add(data.getColumnLabelOrNull(i) + "   (" + data.getColumnKey(i) + ")", i);
+							list.add(data.getColumnLabelOrNull(i) + "   (" + data.getColumnSeriesName(i) + ")", i);
 						}
 					} 
 					else 
@@ -150,7 +150,7 @@ public final class AttributeSelectDialog extends JDialog
 				{
 					String s;
 					
-					if ((s = data.getRowName(i)).equals("")) 
+					if ((s = data.getRowGroupName(i)).equals("")) 
 					{
 						list.add(data.getRowKey(i), i);
 					} 
@@ -303,26 +303,26 @@ public final class AttributeSelectDialog extends JDialog
 						
 						// Maps list positions back to columns. With key column 2 left out,
 						// position 2 means column 3. With the id entry first, position 0 only
-						// marks the table modified, and position k means column k - 1.
+						// selects the id, and position k means column k - 1.
 						if (keyIndex != -1 && !(showAll && k == 0)) 
 						{
 							if (showAll) 
 								k--; 
 							if (k < keyIndex) 
-								data.clearColumnValues(k); 
+								data.selectColumn(k); 
 							else 
-								data.clearColumnValues(k + 1);
+								data.selectColumn(k + 1);
 						} 
 						else if (showAll) 
 						{
 							if (k > 0) 
-								data.clearColumnValues(k - 1); 
+								data.selectColumn(k - 1); 
 							else 
-								data.markModified();
+								data.selectId();
 						} 
 						else 
 						{
-							data.clearColumnValues(k);
+							data.selectColumn(k);
 						}
 					}
 				} 
@@ -333,7 +333,7 @@ public final class AttributeSelectDialog extends JDialog
 						// The column name is the first whitespace-separated token of the item,
 						// which drops any "(key)" suffix.
 						StringTokenizer stringtokenizer = new StringTokenizer(list.getItem(ai[j]));
-						data.removeColumnByName(stringtokenizer.nextToken());
+						data.selectColumnByName(stringtokenizer.nextToken());
 					}
 				}
 			} 
@@ -343,7 +343,7 @@ public final class AttributeSelectDialog extends JDialog
 				// Every row is listed in order, so list positions equal row indices.
 				for (int k = 0; k < i; k++) 
 				{
-					data.resetRow(ai[k]);
+					data.flagRow(ai[k]);
 				}
 				
 				dismiss(event);

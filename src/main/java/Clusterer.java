@@ -66,7 +66,7 @@ public final class Clusterer extends Thread
 		progress.setMaximum(clusterCount * 7);
 		progress.setProgress(0);
 
-		data.updateRowIndices();
+		data.updateRowIds();
 
 		try 
 		{

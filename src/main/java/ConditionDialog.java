@@ -228,8 +228,8 @@ public final class ConditionDialog extends JDialog {
 													// -1 means no column was selected, and the field is
 													// left as is.
 													if (n==-1) return;
-													dataset.clearColumnState(n);
-													if (!dataset.isColumnFlagged(n)) {
+													dataset.deselectColumn(n);
+													if (!dataset.isColumnCategorical(n)) {
 														IntervalDialog dlgInterval = new IntervalDialog(this,dataset,n,dialogTitle);
 														dlgInterval.setVisible(true);
 														// An empty result leaves the field with its current

@@ -4,8 +4,8 @@ import java.util.StringTokenizer;
 public final class ConfigReader
 {
 	/**
-	 * Reads lines of the form "column condition" and applies each condition to the column of that
-	 * name; unknown column names are skipped.
+	 * Reads lines of the form "column alternative" and applies each alternative name to the column
+	 * of that name; unknown column names are skipped.
 	 */
 	public ConfigReader( String filename, DataTable model ) throws Exception
 	{
@@ -19,7 +19,7 @@ public final class ConfigReader
 
 		rfile = new RandomAccessFile( filename, "r" );
 
-		model.clearColumnFormats();
+		model.clearAlternativeNames();
 
 		// read first line
 		line = rfile.readLine();
@@ -50,9 +50,9 @@ public final class ConfigReader
 			arg1 = st.nextToken();
 			arg2 = st.nextToken();
 
-			// a line of the form: <column name> <condition>
+			// a line of the form: <column name> <alternative name>
 			if (( cl=model.findColumn( arg1 )) != null ) {
-				cl.setCondition( arg2 );
+				cl.setAlternativeName( arg2 );
 			}
 		} while(( line = rfile.readLine()) != null );
 

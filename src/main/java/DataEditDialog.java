@@ -152,11 +152,11 @@ public final class DataEditDialog extends JDialog
       specificObjectsItem.setEnabled(false);
       newObjectSpecificItem.setEnabled(false);
     }
-    if(!this.data.hasFlaggedColumn())
+    if(!this.data.hasCategoricalColumn())
     {
       allCategoricalItem.setEnabled(false);
     }
-    if(!this.data.hasUnflaggedColumn())
+    if(!this.data.hasNumericalColumn())
     {
       allNumericalItem.setEnabled(false);
     }
@@ -200,7 +200,7 @@ public final class DataEditDialog extends JDialog
     operationItem.add(maximumItem);
     operationItem.add(minimumItem);
     menuBar.add(modifyMenu);
-    if(!this.data.hasUnflaggedColumn())
+    if(!this.data.hasNumericalColumn())
     {
       operationItem.setEnabled(false);
     }
@@ -237,7 +237,7 @@ public final class DataEditDialog extends JDialog
           String fill = "";
           if(isShowPositions())
           {
-            if(getData().isColumnFlagged(column - 1))
+            if(getData().isColumnCategorical(column - 1))
             {
               fill = "  (C)";
             }
@@ -278,7 +278,7 @@ public final class DataEditDialog extends JDialog
           }
           else
           {
-            return getValues().getName2();
+            return getValues().getName();
           }
         }
       }
@@ -353,10 +353,10 @@ public final class DataEditDialog extends JDialog
           if(row < getData().getRowCount())
           {
             int type = checkValueType(realText);
-            // Storing a number into a flagged (categorical) column calls restoreColumnValues once
-            // hasRowWithFlag finds no row left for that column, and the numerical-column menus are
+            // Storing a number into a categorical column calls makeColumnNumerical once
+            // hasTextCell finds no row left for that column, and the numerical-column menus are
             // then enabled.
-            if(getData().isColumnFlagged(column - 1))
+            if(getData().isColumnCategorical(column - 1))
             {
               if((type == 1) || (type == -1))
               {
@@ -365,13 +365,13 @@ public final class DataEditDialog extends JDialog
               else
               {
                 getData().setRowValueFromText(row, column - 1, realText);
-                if(!getData().hasRowWithFlag(column - 1))
+                if(!getData().hasTextCell(column - 1))
                 {
-                  getData().restoreColumnValues(column - 1);
+                  getData().makeColumnNumerical(column - 1);
                   setModified(true);
                   getAllNumericalItem().setEnabled(true);
                   getOperationItem().setEnabled(true);
-                  if(!getData().hasFlaggedColumn())
+                  if(!getData().hasCategoricalColumn())
                   {
                     getAllCategoricalItem().setEnabled(false);
                   }
@@ -380,14 +380,14 @@ public final class DataEditDialog extends JDialog
             }
             else
             {
-              // Text in an unflagged column first converts the column with deleteColumnValues and
+              // Text in a numerical column first converts the column with makeColumnCategorical and
               // then is stored; numbers and "?" are stored without a type change.
               if(type == 1)
               {
-                getData().deleteColumnValues(column - 1);
+                getData().makeColumnCategorical(column - 1);
                 setModified(true);
                 getAllCategoricalItem().setEnabled(true);
-                if(!getData().hasUnflaggedColumn())
+                if(!getData().hasNumericalColumn())
                 {
                   getAllNumericalItem().setEnabled(false);
                   getOperationItem().setEnabled(false);
@@ -406,7 +406,7 @@ public final class DataEditDialog extends JDialog
             // already given.
             if((getData().getColumnCount() ==
               getValues().countNonIntegers()) &&
-              (!isBlankText(getValues().getName2())))
+              (!isBlankText(getValues().getName())))
             {
               reparseValues();
               getData().insertRow(row, getValues());
@@ -453,7 +453,7 @@ public final class DataEditDialog extends JDialog
         if(isModified())
         {
           getData().removeAllSeries();
-          getData().clearColumnNames();
+          getData().clearColumnSeries();
           getData().removeAllGroups();
           getData().clearRowGroups();
         }
@@ -545,10 +545,10 @@ public final class DataEditDialog extends JDialog
               JOptionPane.WARNING_MESSAGE);
             return;
           }
-          // Columns from the other file are copied when hasSameColumnNames holds, merged with
-          // mergeColumnFrom when containsAllColumnNames holds, and refused otherwise; both paths
+          // Columns from the other file are copied when hasSameRowKeys holds, merged with
+          // mergeColumnFrom when containsAllRowKeys holds, and refused otherwise; both paths
           // need objects already present.
-          if(getData().hasSameColumnNames(data) && (getData().getRowCount() > 0))
+          if(getData().hasSameRowKeys(data) && (getData().getRowCount() > 0))
           {
             AttributeSelectDialog dialog = new AttributeSelectDialog(data,
               getDialog(), true, false, false, false, false,
@@ -575,7 +575,7 @@ public final class DataEditDialog extends JDialog
           }
           else
           {
-            if(getData().containsAllColumnNames(data) && (getData().getRowCount() != 0))
+            if(getData().containsAllRowKeys(data) && (getData().getRowCount() != 0))
             {
               AttributeSelectDialog dialog = new AttributeSelectDialog(data,
                 getDialog(), true, false, false, false, false,
@@ -609,11 +609,11 @@ public final class DataEditDialog extends JDialog
             getAttributesMenu().setEnabled(true);
             getSpecificAttributesItem().setEnabled(true);
             getNewAttributeSpecificItem().setEnabled(true);
-            if(getData().hasFlaggedColumn())
+            if(getData().hasCategoricalColumn())
             {
               getAllCategoricalItem().setEnabled(true);
             }
-            if(getData().hasUnflaggedColumn())
+            if(getData().hasNumericalColumn())
             {
               getAllNumericalItem().setEnabled(true);
               getOperationItem().setEnabled(true);
@@ -676,7 +676,7 @@ public final class DataEditDialog extends JDialog
         {
           getReorderItem().setEnabled(false);
         }
-        if(getData().hasFlaggedColumn())
+        if(getData().hasCategoricalColumn())
         {
           getAllCategoricalItem().setEnabled(true);
         }
@@ -684,7 +684,7 @@ public final class DataEditDialog extends JDialog
         {
           getAllCategoricalItem().setEnabled(false);
         }
-        if(getData().hasUnflaggedColumn())
+        if(getData().hasNumericalColumn())
         {
           getAllNumericalItem().setEnabled(true);
           getOperationItem().setEnabled(true);
@@ -710,7 +710,7 @@ public final class DataEditDialog extends JDialog
         // A wait cursor covers trimming and resyncing and is reset after the table refresh.
         setCursor(new Cursor(Cursor.WAIT_CURSOR));
         getData().trimCapacity();
-        getData().syncColumnSelection();
+        getData().syncColumnTypes();
         setModified(true);
         if((getData().getColumnCount() == 0) &&
            (getData().getRowCount() == 0))
@@ -749,7 +749,7 @@ public final class DataEditDialog extends JDialog
           // columns.
           for(int i = getData().getColumnCount() - 1; i >= 0; i--)
           {
-            if(getData().isColumnFlagged(i))
+            if(getData().isColumnCategorical(i))
             {
               getData().removeColumn(i);
               getValues().removeAt(i);
@@ -775,7 +775,7 @@ public final class DataEditDialog extends JDialog
           }
         }
         // Menu states are recomputed whatever the answer.
-        if(getData().hasFlaggedColumn())
+        if(getData().hasCategoricalColumn())
         {
           getAllCategoricalItem().setEnabled(true);
         }
@@ -783,7 +783,7 @@ public final class DataEditDialog extends JDialog
         {
           getAllCategoricalItem().setEnabled(false);
         }
-        if(getData().hasUnflaggedColumn())
+        if(getData().hasNumericalColumn())
         {
           getAllNumericalItem().setEnabled(true);
           getOperationItem().setEnabled(true);
@@ -813,11 +813,11 @@ public final class DataEditDialog extends JDialog
 
         if(number == 0)
         {
-          // Same backward walk as for categorical columns, here removing every unflagged column
+          // Same backward walk as for categorical columns, here removing every numerical column
           // and its pending value.
           for(int i = getData().getColumnCount() - 1; i >= 0; i--)
           {
-            if(!getData().isColumnFlagged(i))
+            if(!getData().isColumnCategorical(i))
             {
               getData().removeColumn(i);
               getValues().removeAt(i);
@@ -843,7 +843,7 @@ public final class DataEditDialog extends JDialog
             getReorderItem().setEnabled(false);
           }
         }
-        if(getData().hasFlaggedColumn())
+        if(getData().hasCategoricalColumn())
         {
           getAllCategoricalItem().setEnabled(true);
         }
@@ -851,7 +851,7 @@ public final class DataEditDialog extends JDialog
         {
           getAllCategoricalItem().setEnabled(false);
         }
-        if(getData().hasUnflaggedColumn())
+        if(getData().hasNumericalColumn())
         {
           getAllNumericalItem().setEnabled(true);
           getOperationItem().setEnabled(true);
@@ -947,11 +947,11 @@ public final class DataEditDialog extends JDialog
           "Rename attribute.", "", "");
 
         dialog.setVisible(true);
-        // When the data reports isModified after the selection, the id name is renamed instead of
+        // When the data reports isIdSelected after the selection, the id name is renamed instead of
         // a column; the mark is cleared first so the next selection starts without it.
-        if(getData().isModified())
+        if(getData().isIdSelected())
         {
-          getData().clearModified();
+          getData().deselectId();
           NameInputDialog dialog1 = new NameInputDialog(
             getDialog(), true,
             "Rename " + getData().getIdName() + ".",
@@ -984,7 +984,7 @@ public final class DataEditDialog extends JDialog
               {
                 getData().setColumnLabel(i, dialog1.toString());
               }
-              getData().clearColumnState(i);
+              getData().deselectColumn(i);
               getTableModel().fireTableStructureChanged();
               setModified(true);
               // Setting the index to the count ends the loop after the first match.
@@ -1010,7 +1010,7 @@ public final class DataEditDialog extends JDialog
         {
           if(getData().isRowFlagged(i))
           {
-            getData().normalizeRow(i);
+            getData().unflagRow(i);
             NameInputDialog dialog1 = new NameInputDialog(
               getDialog(), true,
               "Add a new object at specific position.",
@@ -1046,7 +1046,7 @@ public final class DataEditDialog extends JDialog
         {
           if(getData().isColumnSelected(i))
           {
-            getData().clearColumnState(i);
+            getData().deselectColumn(i);
             NameInputDialog dialog1 = new NameInputDialog(
               getDialog(), true,
               "Add a new attribute at specific position.",
@@ -1106,12 +1106,12 @@ public final class DataEditDialog extends JDialog
         dialog1.setVisible(true);
         // The source column's selection is cleared before the target scan, so it is not found
         // again as the target.
-        getData().clearColumnState(a1);
+        getData().deselectColumn(a1);
         for(int i = 0; i < getData().getColumnCount(); i++)
         {
           if(getData().isColumnSelected(i))
           {
-            getData().clearColumnState(i);
+            getData().deselectColumn(i);
             a2 = i;
             // Data and pending values are moved together so the entry row stays aligned.
             getData().moveColumn(a1, a2);
@@ -1145,7 +1145,7 @@ public final class DataEditDialog extends JDialog
         i = data.getColumnCount();
         // Each pick's selection is cleared as soon as it is read, so the next dialog's scan does
         // not find it again.
-        data.clearColumnState(v1);
+        data.deselectColumn(v1);
       }
     }
     if(v1 == -1)
@@ -1163,7 +1163,7 @@ public final class DataEditDialog extends JDialog
       {
         v2 = i;
         i = data.getColumnCount();
-        data.clearColumnState(v2);
+        data.deselectColumn(v2);
       }
     }
     if(v2 == -1)
@@ -1181,7 +1181,7 @@ public final class DataEditDialog extends JDialog
       {
         r = i;
         i = data.getColumnCount();
-        data.clearColumnState(r);
+        data.deselectColumn(r);
       }
     }
     if(r == -1)
@@ -1350,27 +1350,27 @@ public final class DataEditDialog extends JDialog
     int v;
     String txt;
 
-    // A number in a flagged column converts it with restoreColumnValues only when hasRowWithFlag
-    // finds no row left; text in an unflagged column converts it with deleteColumnValues and keeps
+    // A number in a categorical column converts it with makeColumnNumerical only when hasTextCell
+    // finds no row left; text in a numerical column converts it with makeColumnCategorical and keeps
     // the text; other unflagged values become numbers, with "?" stored as NaN.
     for(int i = 0; i < values.countNonIntegers(); i++)
     {
       txt = values.getDisplayText(i);
       v = checkValueType(txt);
-      if(data.isColumnFlagged(i))
+      if(data.isColumnCategorical(i))
       {
-        if((v == 0) && (!data.hasRowWithFlag(i)))
+        if((v == 0) && (!data.hasTextCell(i)))
         {
           values.deleteAt(i);
           values.insertNumber(i, Double.valueOf(txt).doubleValue());
-          data.restoreColumnValues(i);
+          data.makeColumnNumerical(i);
         }
       }
       else
       {
         if(v == 1)
         {
-          data.deleteColumnValues(i);
+          data.makeColumnCategorical(i);
         }
         else
         {
@@ -1389,7 +1389,7 @@ public final class DataEditDialog extends JDialog
     // Column types may have changed, so both delete-by-type items and the operation menu are
     // refreshed.
     setModified(true);
-    if(data.hasFlaggedColumn())
+    if(data.hasCategoricalColumn())
     {
       allCategoricalItem.setEnabled(true);
     }
@@ -1397,7 +1397,7 @@ public final class DataEditDialog extends JDialog
     {
       allCategoricalItem.setEnabled(false);
     }
-    if(data.hasUnflaggedColumn())
+    if(data.hasNumericalColumn())
     {
       allNumericalItem.setEnabled(true);
       operationItem.setEnabled(true);

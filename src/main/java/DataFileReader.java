@@ -149,7 +149,7 @@ public final class DataFileReader extends Thread {
             // Reads the other elements.
             String value=st.nextToken();
             
-            table.setRowGroupFromText(rowIndex,k,value);
+            table.insertCellFromText(rowIndex,k,value);
          }
          rowIndex++;
       }
@@ -186,7 +186,7 @@ public final class DataFileReader extends Thread {
             // Check that the cell is not the missing-value marker.
             char firstCharacter=value.charAt(0);
 				// Non-numeric cells are reported to the table by their column k-1.
-            if(!isNumber && ((firstCharacter!=missingMarker) || (value.length()>1))) table.selectColumn(k-1);
+            if(!isNumber && ((firstCharacter!=missingMarker) || (value.length()>1))) table.markColumnCategorical(k-1);
          }
       }
       //It verifies that have the same elements in each row.

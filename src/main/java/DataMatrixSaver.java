@@ -23,7 +23,7 @@ public final class DataMatrixSaver extends Thread
     public final void run()
     {
         // The header holds the id label followed by every column label.
-        String s = "" + data.getIdLabel() + " ";
+        String s = "" + data.getIdName() + " ";
         for(int j = 0; j < data.getColumnCount(); j++)
             s = s + data.getColumnLabelOrNull(j) + " ";
 

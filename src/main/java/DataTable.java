@@ -5,7 +5,7 @@ import java.util.Vector;
  * Holds rows (ValueList), columns (Attribute), groups (Attribute2) and series (AttributeRanking)
  * in raw Vectors. Cell (r, c) is item c of row r, so every column insert, move or removal must be
  * repeated in every row to keep cells aligned. Rows point at groups both by a group index and by a
- * unit name, and the two are updated separately. Columns join a series through their alternative
+ * group name, and the two are updated separately. Columns join a series through their series
  * name.
  */
 public final class DataTable 
@@ -25,14 +25,14 @@ public final class DataTable
         groups = new Vector();
         series = new Vector();
         idName = "Id";
-        modified = false;
+        idSelected = false;
     }
 
 	private Vector rows;
 	private Vector columns;
 	private Vector groups;
 	private Vector series;
-	private boolean modified;
+	private boolean idSelected;
 	private String idName;
 
 //////////////////////////////
@@ -59,8 +59,7 @@ public final class DataTable
             columns.clear();
         }
         for (int rows_ = 0; rows_ < rows.size(); rows_++) {
-			ValueList vl;
-            (vl = (ValueList) rows.get(rows_)).clear();
+            ((ValueList) rows.get(rows_)).clear();
         }
         if (rows.size() > 0) {
             rows.clear();
@@ -69,8 +68,7 @@ public final class DataTable
             groups.clear();
         }
         for (int i = 0; i < series.size(); i++) {
-			AttributeRanking ar;
-            (ar = (AttributeRanking) series.get(i)).clearIndices();
+            ((AttributeRanking) series.get(i)).clearIndices();
         }
         if (series.size() > 0) {
             series.clear();
@@ -90,7 +88,7 @@ public final class DataTable
         rows_total = getRowCount();
         for (int i = 0; i < rows_total; i++) {
 			ValueList vl;
-            if ((vl = (ValueList) rows.get(i)).getIndex() == index) {
+            if ((vl = (ValueList) rows.get(i)).getGroupIndex() == index) {
                 sub_table.addRow(vl);
             }
         }
@@ -103,7 +101,7 @@ public final class DataTable
     }
 
     // Compares the row keys of both tables position by position
-    public final boolean hasSameColumnNames(DataTable dt) 
+    public final boolean hasSameRowKeys(DataTable dt) 
     {
 		boolean flag;
 		int limit;
@@ -126,7 +124,7 @@ public final class DataTable
     }
 
     // Checks that every run of equal row keys appears as one run in dt, in the same order
-    public final boolean containsAllColumnNames(DataTable dt) 
+    public final boolean containsAllRowKeys(DataTable dt) 
     {
 		// Walks this table one run of equal keys at a time, and needs each run's key in dt as a
 		// single row at or after the previous match. Example: this A A B against dt A B gives
@@ -190,26 +188,23 @@ public final class DataTable
 
     public final void setSeriesFlag(int series_, boolean b) 
     {
-        AttributeRanking ar;
-        (ar = (AttributeRanking) series.get(series_)).setEnabled(b);
+        ((AttributeRanking) series.get(series_)).setEnabled(b);
     }
 
     public final void clearSeriesFlag(int series) 
     {
-        AttributeRanking ar;
-        (ar = (AttributeRanking) this.series.get(series)).setEnabled(false);
+        ((AttributeRanking) this.series.get(series)).setEnabled(false);
     }
 
     /**
-     * Unlinks every column from every series, since links are alternative names.
+     * Unlinks every column from every series, since links are series names.
      */
-    public final void clearColumnNames() 
+    public final void clearColumnSeries() 
     {
-		Attribute attribute;
 		int total;
         total = getColumnCount();
         for (int i = 0; i < total; i++) {
-            (attribute = (Attribute) columns.get(i)).setAlternativeName("");
+            ((Attribute) columns.get(i)).setSeriesName("");
         }
     }
 
@@ -234,36 +229,27 @@ public final class DataTable
         return series.size();
     }
 
-    public final int getSeriesTotal() 
-    {
-        return series.size();
-    }
-
     public final String getSeriesName(int series_) 
     {
-		AttributeRanking ranking;
-        return (ranking = (AttributeRanking) series.get(series_)).getName();
+        return ((AttributeRanking) series.get(series_)).getName();
     }
 
     public final double getSeriesScale(int series_) 
     {
-		AttributeRanking ranking;
-        return (ranking = (AttributeRanking) series.get(series_)).getHighValue();
+        return ((AttributeRanking) series.get(series_)).getHighValue();
     }
 
     public final double getSeriesOffset(int series_) 
     {
-		AttributeRanking ranking;
-        return (ranking = (AttributeRanking) series.get(series_)).getLowValue();
+        return ((AttributeRanking) series.get(series_)).getLowValue();
     }
 
     public final int indexOfFlaggedSeries() 
     {
 		int num_series;
-		AttributeRanking ranking;
         num_series = series.size();
         for (int index = 0; index < num_series; index++) {
-            if ((ranking = (AttributeRanking) series.get(index)).isEnabled()) {
+            if (((AttributeRanking) series.get(index)).isEnabled()) {
                 return index;
             }
         }
@@ -336,7 +322,7 @@ public final class DataTable
                 s = s + d3.toString() + " ";
             }
             for (column = 0; column < c_tot; column++) {
-                if ((col = (Attribute) columns.get(column)).getAlternativeName().equals(name)) {
+                if ((col = (Attribute) columns.get(column)).getSeriesName().equals(name)) {
                     s = s + col.getName() + " ";
                     if ((d4 = new Double(col.getMinValue())).isNaN()) {
                         s += "? ";
@@ -363,15 +349,15 @@ public final class DataTable
         total_columns = getColumnCount();
         s = (ranking_ = getSeries(series_)).getName();
         for (column = 0; column < total_columns; column++) {
-            if ((col = getColumn(column)).getAlternativeName().equals(s)) {
-                col.setAlternativeName("");
+            if ((col = getColumn(column)).getSeriesName().equals(s)) {
+                col.setSeriesName("");
             }
         }
         series.remove(series_);
     }
 
     /**
-     * Rebuilds every series' index list from the columns whose alternative name equals the series
+     * Rebuilds every series' index list from the columns whose series name equals the series
      * name, in column order. Returns the first series whose addIndex refused a column, or -1.
      */
     public final int indexOfConflictingSeries() 
@@ -380,23 +366,22 @@ public final class DataTable
 		int s;
 		int total;
 		int cols;
-		AttributeRanking ranking;
 		String s1;
         cols = getColumnCount();
         total = getSeriesCount();
         index = -1;
         for (s = 0; s < total; s++) {
-            (ranking = (AttributeRanking) series.get(s)).clearIndices();
+            ((AttributeRanking) series.get(s)).clearIndices();
         }
         // Stops after the column where a refusal happened, so later columns are not added to any
         // series.
         for (int column = 0; column < cols && index == -1; column++) {
-            s1 = getColumnName(column);
+            s1 = getColumnSeriesName(column);
             for (s = 0; s < total; s++) {
                 if (!getSeriesName(s).equals(s1)) {
                     continue;
                 }
-                if (!(ranking = (AttributeRanking) series.get(s)).addIndex(column)) {
+                if (!((AttributeRanking) series.get(s)).addIndex(column)) {
                     index = s;
                 }
             }
@@ -427,8 +412,8 @@ public final class DataTable
 		int total;
         total = getRowCount();
         for (int index = 0; index < total; index++) {
-            (vl = (ValueList) rows.get(index)).setUnitName("");
-            vl.setIndex(-1);
+            (vl = (ValueList) rows.get(index)).setGroupName("");
+            vl.setGroupIndex(-1);
         }
     }
 
@@ -459,9 +444,9 @@ public final class DataTable
         removeAllGroups();
         for (int index_ = 0; index_ < totalRows; index_++) {
             colText = (vl = (ValueList) rows.get(index_)).getDisplayText(index);
-            // Sets only the row's unit name. The row's group index keeps its old value until
+            // Sets only the row's group name. The row's group index keeps its old value until
             // relinkRowGroups runs.
-            vl.setUnitName(colText);
+            vl.setGroupName(colText);
             if (!hasGroupNamed(colText)) {
                 addGroup(colText);
             }
@@ -469,12 +454,11 @@ public final class DataTable
     }
 
     /**
-     * Group selection is kept in the group's read-only flag.
+     * Group selection is kept in the group's selected flag.
      */
     public final void setGroupSelected(int index, boolean flag) 
     {
-        Attribute2 attribute2;
-        (attribute2 = (Attribute2) groups.get(index)).setReadOnly(flag);
+        ((Attribute2) groups.get(index)).setSelected(flag);
     }
 
     /**
@@ -488,7 +472,7 @@ public final class DataTable
         totalRows = getRowCount();
         sum = 0.0D;
         for (int row = 0; row < totalRows; row++) {
-            if ((vl = (ValueList) rows.get(row)).getIndex() == index) {
+            if ((vl = (ValueList) rows.get(row)).getGroupIndex() == index) {
                 sum += vl.getNumber(column);
             }
         }
@@ -497,7 +481,7 @@ public final class DataTable
     }
 
     /**
-     * oldName becomes the group's new name and replaces the previous name in the unit of every row
+     * oldName becomes the group's new name and replaces the previous name in the group name of every row
      * that carried it.
      */
     public final void renameGroup(int index, String oldName) 
@@ -511,19 +495,18 @@ public final class DataTable
         totalRows = getRowCount();
         for (int row = 0; row < totalRows; row++) {
             vl = getRow(row);
-            if (s.equals(vl.getUnit())) {
-                vl.setUnit(oldName);
+            if (s.equals(vl.getGroupName())) {
+                vl.setGroupName(oldName);
             }
         }
     }
 
     public final int indexOfSelectedGroup() 
     {
-		Attribute2 attribute2;
 		int totalGroups;
         totalGroups = groups.size();
         for (int index = 0; index < totalGroups; index++) {
-            if ((attribute2 = (Attribute2) groups.get(index)).isReadOnly()) {
+            if (((Attribute2) groups.get(index)).isSelected()) {
                 return index;
             }
         }
@@ -532,8 +515,7 @@ public final class DataTable
 
     public final boolean isGroupSelected(int index) 
     {
-        Attribute2 attribute2;
-        return (attribute2 = (Attribute2) groups.get(index)).isReadOnly();
+        return ((Attribute2) groups.get(index)).isSelected();
     }
 
 /////////////////////////////////
@@ -555,11 +537,10 @@ public final class DataTable
 
     public final boolean hasGroupNamed(String name) 
     {
-		Attribute2 attribute2;
 		int totalGroups;
         totalGroups = groups.size();
         for (int i = 0; i < totalGroups; i++) {
-            if ((attribute2 = (Attribute2) groups.get(i)).getName().equals(name)) {
+            if (((Attribute2) groups.get(i)).getName().equals(name)) {
                 return true;
             }
         }
@@ -568,7 +549,6 @@ public final class DataTable
 
     public final int indexOfGroup(String name) 
     {
-		Attribute2 attribute2;
 		int totalGroups;
         totalGroups = groups.size();
         // An empty name gives -1 even if a group is named "".
@@ -576,7 +556,7 @@ public final class DataTable
             return -1;
         }
         for (int i = 0; i < totalGroups; i++) {
-            if ((attribute2 = (Attribute2) groups.get(i)).getName().equals(name)) {
+            if (((Attribute2) groups.get(i)).getName().equals(name)) {
                 return i;
             }
         }
@@ -587,21 +567,20 @@ public final class DataTable
 /////////////////////////////////
 /////  Misc
 
-    public final void setAllGroupLabels(String label) 
+    public final void setAllGroupCommonValues(String label) 
     {
-		Attribute2 attribute2;
 		int totalGroups;
         totalGroups = getGroupCount();
         for (int i = 0; i < totalGroups; i++) {
-            (attribute2 = (Attribute2) groups.get(i)).setUnit(label);
+            ((Attribute2) groups.get(i)).setCommonValue(label);
         }
     }
 
     // A group keeps the column value only when all of its rows share it
     public final void unifyGroupColumnValues(int index) 
     {
-		// A non-empty unit already on the group must equal every row's value, or it is cleared. A
-		// group with no rows keeps its unit. Example: rows "a", "a" give "a"; rows "a", "b" give
+		// A non-empty common value already on the group must equal every row's value, or it is cleared. A
+		// group with no rows keeps its common value. Example: rows "a", "a" give "a"; rows "a", "b" give
 		// "".
 		Attribute2 attribute2;
 		ValueList vl;
@@ -614,10 +593,10 @@ public final class DataTable
         totalGroups = getGroupCount();
         columns_ = 0;
         for (int i_ = 0; i_ < totalGroups; i_++) {
-            s = (attribute2 = (Attribute2) groups.get(i_)).getUnit();
+            s = (attribute2 = (Attribute2) groups.get(i_)).getCommonValue();
             columns_ = 0;
             for (int j = 0; j < totalRows; j++) {
-                if ((vl = (ValueList) rows.get(j)).getIndex() == i_) {
+                if ((vl = (ValueList) rows.get(j)).getGroupIndex() == i_) {
                     value = vl.getString(index);
                     if (s.equals("")) {
                         s = value;
@@ -631,9 +610,9 @@ public final class DataTable
             }
 
             if (columns_ != 0) {
-                attribute2.setUnit("");
+                attribute2.setCommonValue("");
             } else {
-                attribute2.setUnit(s);
+                attribute2.setCommonValue(s);
             }
         }
     }
@@ -658,7 +637,7 @@ public final class DataTable
 		ValueList vl;
         totalRows = getRowCount();
         for (int row = 0; row < totalRows; row++) {
-            if ((group_index = (vl = (ValueList) rows.get(row)).getIndex()) == -1) {
+            if ((group_index = (vl = (ValueList) rows.get(row)).getGroupIndex()) == -1) {
                 continue;
             }
             value = vl.getNumber(index);
@@ -675,11 +654,10 @@ public final class DataTable
 
     public final void deselectAllGroups() 
     {
-		Attribute2 attribute2;
 		int total_groups;
         total_groups = groups.size();
         for (int idx = 0; idx < total_groups; idx++) {
-            (attribute2 = (Attribute2) groups.get(idx)).setReadOnly(false);
+            ((Attribute2) groups.get(idx)).setSelected(false);
         }
     }
 
@@ -692,7 +670,7 @@ public final class DataTable
 		int row_tot;
         row_tot = getRowCount();
         for (int row = 0; row < row_tot; row++) {
-            if ((vl = (ValueList) rows.get(row)).getIndex() == group_index) {
+            if ((vl = (ValueList) rows.get(row)).getGroupIndex() == group_index) {
                 continue;
             }
             if (vl.getString(column).equals(text)) {
@@ -746,9 +724,9 @@ public final class DataTable
                 }
             }
 
-            // Writes through the same read-only flag that setGroupSelected and deselectAllGroups
+            // Writes through the same selected flag that setGroupSelected and deselectAllGroups
             // use, so this replaces any current group selection.
-            g1.setReadOnly(flag);
+            g1.setSelected(flag);
         }
     }
 
@@ -762,25 +740,23 @@ public final class DataTable
 
     public final String getGroupName(int index) 
     {
-		Attribute2 attribute2;
-        return (attribute2 = (Attribute2) groups.get(index)).getName();
+        return ((Attribute2) groups.get(index)).getName();
     }
 
     /**
-     * Rows are detached by unit name, not by index.
+     * Rows are detached by group name, not by index.
      */
     public final void removeGroup(int index) 
     {
 		ValueList vl;
-		Attribute2 attribute2;
 		String name;
 		int totalRows;
         totalRows = getRowCount();
-        name = (attribute2 = (Attribute2) groups.get(index)).getName();
+        name = ((Attribute2) groups.get(index)).getName();
         for (int i = 0; i < totalRows; i++) {
-            if ((vl = (ValueList) rows.get(i)).getUnit().equals(name)) {
-                vl.setUnitName("");
-                vl.setIndex(-1);
+            if ((vl = (ValueList) rows.get(i)).getGroupName().equals(name)) {
+                vl.setGroupName("");
+                vl.setGroupIndex(-1);
             }
         }
         // Rows of later groups keep their old index, which now names the next group.
@@ -821,15 +797,15 @@ public final class DataTable
             if ((value_grp = conditions.findMatchingClass(vl)).length() != 0) {
                 if ((index_grp = indexOfGroup(value_grp)) == -1) {
                     addGroup(value_grp);
-                    vl.setUnitName(value_grp);
-                    vl.setIndex(getGroupCount() - 1);
+                    vl.setGroupName(value_grp);
+                    vl.setGroupIndex(getGroupCount() - 1);
                 } else {
-                    vl.setUnitName(value_grp);
-                    vl.setIndex(index_grp);
+                    vl.setGroupName(value_grp);
+                    vl.setGroupIndex(index_grp);
                 }
             } else {
-                vl.setUnitName("");
-                vl.setIndex(-1);
+                vl.setGroupName("");
+                vl.setGroupIndex(-1);
             }
 
             // Advances once per row, rowCount steps in all.
@@ -860,13 +836,13 @@ public final class DataTable
             group_name = getGroupName(i);
             group_desc = "(|" + group_name + "|(";
             for (g_index = 0; g_index < row_tot; g_index++) {
-                if ((row = getRowName(g_index)).equals(group_name)) {
+                if ((row = getRowGroupName(g_index)).equals(group_name)) {
                     group_desc = group_desc + getRowKey(g_index) + " ";
                     columns_ = 1;
                 }
             }
 
-            // Groups whose name matches no row's unit are left out, and the flag is reset for the
+            // Groups whose name matches no row's group name are left out, and the flag is reset for the
             // next group.
             if (columns_ == 1) {
                 output.writeLine(group_desc + "))");
@@ -885,7 +861,7 @@ public final class DataTable
         totalRows = getRowCount();
         count = 0;
         for (int row = 0; row < totalRows; row++) {
-            if ((vl = (ValueList) rows.get(row)).getIndex() == group_index && vl.getDisplayText(index).equals(name)) {
+            if ((vl = (ValueList) rows.get(row)).getGroupIndex() == group_index && vl.getDisplayText(index).equals(name)) {
                 count++;
             }
         }
@@ -899,7 +875,7 @@ public final class DataTable
 		int totalRows;
         totalRows = getRowCount();
         for (int row = 0; row < totalRows; row++) {
-            if ((vl = (ValueList) rows.get(row)).getIndex() == group_index && vl.getDisplayText(index).equals(name)) {
+            if ((vl = (ValueList) rows.get(row)).getGroupIndex() == group_index && vl.getDisplayText(index).equals(name)) {
                 return true;
             }
         }
@@ -908,13 +884,12 @@ public final class DataTable
     }
 
     /**
-     * Returns the first group whose name no row's unit matches, or -1.
+     * Returns the first group whose name no row's group name matches, or -1.
      */
     public final int findGroupWithoutRows() 
     {
 		int success_value;
 		String group_name;
-		ValueList vl;
 		int group;
 		int groupCount;
 		int rowCount;
@@ -925,7 +900,7 @@ public final class DataTable
         for (group = 0; group < groupCount; group++) {
             group_name = getGroupName(group);
             for (non_empty = 0; non_empty < rowCount; non_empty++) {
-                if ((vl = (ValueList) rows.get(non_empty)).getUnit().equals(group_name)) {
+                if (((ValueList) rows.get(non_empty)).getGroupName().equals(group_name)) {
                     non_empty = rowCount + 1;
                 }
             }
@@ -945,23 +920,21 @@ public final class DataTable
 
     public final void clearColumnSelection() 
     {
-		Attribute column;
 		int colCount;
         colCount = getColumnCount();
         for (int index = 0; index < colCount; index++) {
-            (column = (Attribute) columns.get(index)).deselect();
+            ((Attribute) columns.get(index)).deselect();
         }
     }
 
     public final int countSelectedColumns() 
     {
 		int count;
-		Attribute column;
 		int colCount;
         count = 0;
         colCount = getColumnCount();
         for (int index = 0; index < colCount; index++) {
-            if ((column = (Attribute) columns.get(index)).isSelected()) {
+            if (((Attribute) columns.get(index)).isSelected()) {
                 count++;
             }
         }
@@ -989,12 +962,11 @@ public final class DataTable
         }
         columns.remove(from);
         columns.add(to, column);
-		ValueList vl;
 		int total;
         total = getRowCount();
         // Every row gets the same (from, to) pair so its cells stay aligned with the columns.
         for (int i = 0; i < total; i++) {
-            (vl = (ValueList) rows.get(i)).moveItem(from, to);
+            ((ValueList) rows.get(i)).moveItem(from, to);
         }
     }
 
@@ -1004,11 +976,10 @@ public final class DataTable
     public final void removeColumn(int index) 
     {
         columns.remove(index);
-		ValueList vl;
 		int rowCount;
         rowCount = getRowCount();
         for (int row = 0; row < rowCount; row++) {
-            (vl = (ValueList) rows.get(row)).removeAt(index);
+            ((ValueList) rows.get(row)).removeAt(index);
         }
     }
 
@@ -1023,7 +994,6 @@ public final class DataTable
 		Vector values_vec;
 		int row;
 		String separated;
-		String candidate;
 		int candidate_index;
 		int distinct_tot;
 		int[] total;
@@ -1038,12 +1008,12 @@ public final class DataTable
         }
 
         for (row = 0; row < rowCount; row++) {
-            if ((vl = (ValueList) rows.get(row)).getIndex() != group_index) {
+            if ((vl = (ValueList) rows.get(row)).getGroupIndex() != group_index) {
                 continue;
             }
             separated = vl.getDisplayText(index);
             for (int group = 0; group < distinct_tot; group++) {
-                if ((candidate = (String) values_vec.get(group)).equals(separated)) {
+                if (((String) values_vec.get(group)).equals(separated)) {
                     total[group]++;
                     group = distinct_tot;
                 }
@@ -1063,24 +1033,19 @@ public final class DataTable
         return (String) values_vec.get(candidate_index);
     }
 
-    public final void markModified() 
+    public final void selectId() 
     {
-        modified = true;
+        idSelected = true;
     }
 
-    public final void clearModified() 
+    public final void deselectId() 
     {
-        modified = false;
+        idSelected = false;
     }
 
-    public final boolean isModified() 
+    public final boolean isIdSelected() 
     {
-        return modified;
-    }
-
-    public final String getIdLabel() 
-    {
-        return idName;
+        return idSelected;
     }
 
 /////////////////////////////////
@@ -1093,18 +1058,17 @@ public final class DataTable
 		// are copied.
 		Attribute newAttribute;
 		Attribute sourceAttribute;
-		ValueList vl;
 		int total;
         total = getRowCount();
         sourceAttribute = dt.getColumn(index);
         (newAttribute = new Attribute(sourceAttribute.getName())).setCategorical(sourceAttribute.isCategorical());
         if (sourceAttribute.isCategorical()) {
             for (int i_ = 0; i_ < total; i_++) {
-                (vl = (ValueList) rows.get(i_)).insertText(getColumnCount(), dt.getDisplayValue(i_, index));
+                ((ValueList) rows.get(i_)).insertText(getColumnCount(), dt.getDisplayValue(i_, index));
             }
         } else {
             for (int i_ = 0; i_ < total; i_++) {
-                (vl = (ValueList) rows.get(i_)).insertNumberOrAppend(getColumnCount(), dt.getValue(i_, index));
+                ((ValueList) rows.get(i_)).insertNumberOrAppend(getColumnCount(), dt.getValue(i_, index));
             }
         }
         // Cells go in at getColumnCount() before the column object is added, so the cell index
@@ -1114,9 +1078,9 @@ public final class DataTable
 
     /**
      * Marks only the first column whose display name matches as selected. Matching the id name
-     * sets the modified flag.
+     * selects the id.
      */
-    public final void removeColumnByName(String name) 
+    public final void selectColumnByName(String name) 
     {
 		Attribute at;
 		int total;
@@ -1129,20 +1093,18 @@ public final class DataTable
         }
 
         if (name.equals(idName)) {
-            modified = true;
+            idSelected = true;
         }
     }
 
-    public final void clearColumnValues(int index) 
+    public final void selectColumn(int index) 
     {
-		Attribute column;
-        (column = (Attribute) columns.get(index)).select();
+        ((Attribute) columns.get(index)).select();
     }
 
-    public final void clearColumnState(int index) 
+    public final void deselectColumn(int index) 
     {
-		Attribute column;
-        (column = (Attribute) columns.get(index)).deselect();
+        ((Attribute) columns.get(index)).deselect();
     }
 
     /**
@@ -1151,7 +1113,6 @@ public final class DataTable
     public final Vector getDistinctValues(int index) 
     {
 		Vector values_vector;
-		ValueList vl;
 		String value;
 		boolean flag;
 		int rowCount;
@@ -1159,7 +1120,7 @@ public final class DataTable
         rowCount = getRowCount();
         values_vector = new Vector();
         for (int i_ = 0; i_ < rowCount; i_++) {
-            value = (vl = (ValueList) rows.get(i_)).getDisplayText(index);
+            value = ((ValueList) rows.get(i_)).getDisplayText(index);
             flag = true;
             valueCount = values_vector.size();
             for (int var_index = 0; var_index < valueCount; var_index++) {
@@ -1192,17 +1153,15 @@ public final class DataTable
 
     public final boolean isColumnSelected(int index) 
     {
-		Attribute attr;
-        return (attr = (Attribute) columns.get(index)).isSelected();
+        return ((Attribute) columns.get(index)).isSelected();
     }
 
     public final int indexOfSelectedColumn() 
     {
-		Attribute attr;
 		int totalColumns;
         totalColumns = getColumnCount();
         for (int index = 0; index < totalColumns; index++) {
-            if ((attr = (Attribute) columns.get(index)).isSelected()) {
+            if (((Attribute) columns.get(index)).isSelected()) {
                 return index;
             }
         }
@@ -1216,14 +1175,13 @@ public final class DataTable
     public final void insertColumnWithDefaults(int index, String name) 
     {
 		// The column is marked categorical and each row gets a "?" text cell at index.
-		ValueList vl;
 		int i_;
 		int total;
         insertNewColumn(index, name);
-        selectColumn(index);
+        markColumnCategorical(index);
         total = getRowCount();
         for (i_ = 0; i_ < total; i_++) {
-            (vl = (ValueList) rows.get(i_)).insertText(index, "?");
+            ((ValueList) rows.get(i_)).insertText(index, "?");
         }
 
     }
@@ -1255,29 +1213,19 @@ public final class DataTable
 /////////////////////////////////
 /////  Table access
 
-    public final String getColumnName(int index) 
-    {
-		// Returns the alternative name, the series link, not the column's name.
-		Attribute col;
-        return (col = (Attribute) columns.get(index)).getAlternativeName();
-    }
-
     public final String getColumnLabel(int index) 
     {
-		Attribute attr;
-        return (attr = (Attribute) columns.get(index)).getName();
+        return ((Attribute) columns.get(index)).getName();
     }
 
-    public final String getColumnFormat(int index) 
+    public final String getAlternativeName(int index) 
     {
-		Attribute col;
-        return (col = (Attribute) columns.get(index)).getCondition();
+        return ((Attribute) columns.get(index)).getAlternativeName();
     }
 
-    public final void setColumnFormat(int index, String format) 
+    public final void setAlternativeName(int index, String format) 
     {
-		Attribute col_attr;
-        (col_attr = (Attribute) columns.get(index)).setCondition(format);
+        ((Attribute) columns.get(index)).setAlternativeName(format);
     }
 
     /**
@@ -1321,18 +1269,16 @@ public final class DataTable
     }
 
     /**
-     * A column's min value doubles as its weight; writeSeriesData and minValueOfColumn read it.
+     * A column's min value doubles as its weight; writeSeriesData and minWeightOfSeries read it.
      */
     public final double getColumnWeight(int index) 
     {
-        Attribute col;
-        return (col = (Attribute) columns.get(index)).getMinValue();
+        return ((Attribute) columns.get(index)).getMinValue();
     }
 
     public final void setColumnWeight(int index, double weight) 
     {
-        Attribute col;
-        (col = (Attribute) columns.get(index)).setMinValue(weight);
+        ((Attribute) columns.get(index)).setMinValue(weight);
     }
 
 /////////////////////////////////
@@ -1344,9 +1290,9 @@ public final class DataTable
 		Attribute col;
         col = (Attribute) columns.get(index);
         if (series_ >= 0) {
-            col.setAlternativeName(((AttributeRanking) series.get(series_)).getName());
+            col.setSeriesName(((AttributeRanking) series.get(series_)).getName());
         } else {
-            col.setAlternativeName("");
+            col.setSeriesName("");
         }
     }
 
@@ -1368,11 +1314,10 @@ public final class DataTable
     {
 		int column_index;
 		int colCount;
-		Attribute attribute;
         colCount = getColumnCount();
         column_index = -1;
         for (int column = 0; column < colCount; column++) {
-            if ((attribute = (Attribute) columns.get(column)).getName().equals(s)) {
+            if (((Attribute) columns.get(column)).getName().equals(s)) {
                 column_index = column;
                 column = colCount;
             }
@@ -1382,18 +1327,16 @@ public final class DataTable
     }
 
     /**
-     * This marks the column categorical; toggleColumnFlag marks it numerical.
+     * This marks the column categorical; markColumnNumerical marks it numerical.
      */
-    public final void selectColumn(int index) 
+    public final void markColumnCategorical(int index) 
     {
-		Attribute column;
-        (column = (Attribute) columns.get(index)).markCategorical();
+        ((Attribute) columns.get(index)).markCategorical();
     }
 
-    public final void toggleColumnFlag(int index) 
+    public final void markColumnNumerical(int index) 
     {
-		Attribute column;
-        (column = (Attribute) columns.get(index)).markNumerical();
+        ((Attribute) columns.get(index)).markNumerical();
     }
 
 /////////////////////////////////
@@ -1427,11 +1370,11 @@ public final class DataTable
         return result;
     }
 
-    public final String getColumnKey(int index) 
+    public final String getColumnSeriesName(int index) 
     {
 		Attribute col;
         col = getColumn(index);
-        return col.getAlternativeName();
+        return col.getSeriesName();
     }
 
     public final int countColumnsForSeries(int index) 
@@ -1444,7 +1387,7 @@ public final class DataTable
         count = 0;
         value = (ranking_ = getSeries(index)).getName();
         for (int column = 0; column < total_columns; column++) {
-            if (getColumn(column).getAlternativeName().equals(value)) {
+            if (getColumn(column).getSeriesName().equals(value)) {
                 count++;
             }
         }
@@ -1460,7 +1403,7 @@ public final class DataTable
         total_columns = getColumnCount();
         value = (ranking_ = getSeries(index)).getName();
         for (int column = 0; column < total_columns; column++) {
-            if (getColumn(column).getAlternativeName().equals(value)) {
+            if (getColumn(column).getSeriesName().equals(value)) {
                 return true;
             }
         }
@@ -1468,10 +1411,9 @@ public final class DataTable
         return false;
     }
 
-    public final int getSeriesType(int index) 
+    public final int getSeriesSize(int index) 
     {
-		AttributeRanking ranking_;
-        return (ranking_ = (AttributeRanking) this.series.get(index)).count();
+        return ((AttributeRanking) this.series.get(index)).count();
     }
 
     /**
@@ -1485,7 +1427,7 @@ public final class DataTable
     /**
      * Weights of columns linked to the series name, NaN skipped. With none it returns +infinity.
      */
-    public final double minValueOfColumn(String name) 
+    public final double minWeightOfSeries(String name) 
     {
 		Attribute col;
 		double min_value;
@@ -1494,7 +1436,7 @@ public final class DataTable
         total_columns = getColumnCount();
         min_value = Double.POSITIVE_INFINITY;
         for (int column = 0; column < total_columns; column++) {
-            if ((col = getColumn(column)).getAlternativeName().equals(name)) {
+            if ((col = getColumn(column)).getSeriesName().equals(name)) {
                 value = getColumnWeight(column);
                 if (!Double.isNaN(value) && min_value > value) {
                     min_value = value;
@@ -1505,7 +1447,7 @@ public final class DataTable
         return min_value;
     }
 
-    public final double maxValueOfColumn(String name) 
+    public final double maxWeightOfSeries(String name) 
     {
 		Attribute col;
 		double max_value;
@@ -1514,7 +1456,7 @@ public final class DataTable
         total_columns = getColumnCount();
         max_value = Double.NEGATIVE_INFINITY;
         for (int column = 0; column < total_columns; column++) {
-            if ((col = getColumn(column)).getAlternativeName().equals(name)) {
+            if ((col = getColumn(column)).getSeriesName().equals(name)) {
                 value = getColumnWeight(column);
                 if (!Double.isNaN(value) && max_value < value) {
                     max_value = value;
@@ -1614,21 +1556,20 @@ public final class DataTable
 /////////////////////////////////
 /////  Numbers/categories detection
 
-    public final void syncColumnSelection() 
+    public final void syncColumnTypes() 
     {
 		// Makes the categorical flag follow the cells. A column with any non-numeric display text
 		// is converted to categorical; a categorical column with none is parsed back to numbers.
-		Attribute col;
 		Attribute column;
 		int totalColumns;
         totalColumns = getColumnCount();
         for (int index = 0; index < totalColumns; index++) {
             if (isNominalColumn(index)) {
                 if (!(column = (Attribute) columns.get(index)).isCategorical()) {
-                    deleteColumnValues(index);
+                    makeColumnCategorical(index);
                 }
-            } else if ((col = (Attribute) columns.get(index)).isCategorical()) {
-                restoreColumnValues(index);
+            } else if (((Attribute) columns.get(index)).isCategorical()) {
+                makeColumnNumerical(index);
             }
         }
     }
@@ -1734,8 +1675,7 @@ public final class DataTable
 
     public final void setRowName(int index, String name) 
     {
-		ValueList vl;
-        (vl = (ValueList) rows.get(index)).setName(name);
+        ((ValueList) rows.get(index)).setName(name);
     }
 
     /**
@@ -1765,10 +1705,10 @@ public final class DataTable
         columnsCount = getColumnCount();
         row_ = new ValueList(name, columnsCount);
         for (i = 0; i < columnsCount; i++) {
-            if (isColumnFlagged(i)) {
+            if (isColumnCategorical(i)) {
                 row_.insertText(i, "?");
             } else {
-                row_.insertNumber(i, (0.0D / 0.0D));
+                row_.insertNumber(i, Double.NaN);
             }
         }
 
@@ -1779,19 +1719,17 @@ public final class DataTable
         }
     }
 
-    public final void normalizeRow(int index) 
+    public final void unflagRow(int index) 
     {
-		ValueList vl;
-        (vl = (ValueList) rows.get(index)).markUnmodified();
+        ((ValueList) rows.get(index)).markUnflagged();
     }
 
-    public final void normalizeAllRows() 
+    public final void unflagAllRows() 
     {
-		ValueList vl;
 		int total;
         total = getRowCount();
         for (int i_ = 0; i_ < total; i_++) {
-            (vl = (ValueList) rows.get(i_)).markUnmodified();
+            ((ValueList) rows.get(i_)).markUnflagged();
         }
     }
 
@@ -1800,8 +1738,7 @@ public final class DataTable
      */
     public final void removeRow(int index) 
     {
-		ValueList vl;
-        (vl = (ValueList) rows.get(index)).clear();
+        ((ValueList) rows.get(index)).clear();
         rows.remove(index);
     }
 
@@ -1825,24 +1762,23 @@ public final class DataTable
     {
         if (groupIndex == -1) {
 			ValueList vl;
-            (vl = (ValueList) rows.get(rowIndex)).setUnitName("");
-            vl.setIndex(-1);
+            (vl = (ValueList) rows.get(rowIndex)).setGroupName("");
+            vl.setGroupIndex(-1);
         } else {
 			Attribute2 attr2;
             attr2 = (Attribute2) groups.get(groupIndex);
 			ValueList vl;
-            (vl = (ValueList) rows.get(rowIndex)).setUnitName(attr2.getName());
-            vl.setIndex(groupIndex);
+            (vl = (ValueList) rows.get(rowIndex)).setGroupName(attr2.getName());
+            vl.setGroupIndex(groupIndex);
         }
     }
 
-    public final boolean hasUnnamedRow() 
+    public final boolean hasUngroupedRow() 
     {
-		ValueList vl;
 		int total;
         total = getRowCount();
         for (int i = 0; i < total; i++) {
-            if ((vl = (ValueList) rows.get(i)).getUnit().equals("")) {
+            if (((ValueList) rows.get(i)).getGroupName().equals("")) {
                 return true;
             }
         }
@@ -1855,31 +1791,27 @@ public final class DataTable
         return (ValueList) rows.get(index);
     }
 
-    public final String getRowName(int index) 
+    public final String getRowGroupName(int index) 
     {
-		ValueList vl;
-        return (vl = (ValueList) rows.get(index)).getUnit();
+        return ((ValueList) rows.get(index)).getGroupName();
     }
 
     public final boolean isRowFlagged(int index) 
     {
-		ValueList vl;
-        return (vl = (ValueList) rows.get(index)).isModified();
+        return ((ValueList) rows.get(index)).isFlagged();
     }
 
-    public final void resetRow(int row) 
+    public final void flagRow(int row) 
     {
-		ValueList vl;
-        (vl = (ValueList) rows.get(row)).markModified();
+        ((ValueList) rows.get(row)).markFlagged();
     }
 
     public final int indexOfFlaggedRow() 
     {
-		ValueList vl;
 		int totalRows;
         totalRows = getRowCount();
         for (int row = 0; row < totalRows; row++) {
-            if ((vl = (ValueList) rows.get(row)).isModified()) {
+            if (((ValueList) rows.get(row)).isFlagged()) {
                 return row;
             }
         }
@@ -1891,20 +1823,18 @@ public final class DataTable
      * Stores each row's current position through setWidth; the numbers go stale after rows are
      * inserted or removed.
      */
-    public final void updateRowIndices() 
+    public final void updateRowIds() 
     {
-		ValueList vl;
 		int total_rows;
         total_rows = getRowCount();
         for (int row = 0; row < total_rows; row++) {
-            (vl = (ValueList) rows.get(row)).setWidth(row);
+            ((ValueList) rows.get(row)).setId(row);
         }
     }
 
     public final int getRowGroup(int index) 
     {
-		ValueList vl;
-        return (vl = (ValueList) rows.get(index)).getIndex();
+        return ((ValueList) rows.get(index)).getGroupIndex();
     }
 
     // Returns the row of the row_index-th member of the group, or -1
@@ -1942,7 +1872,7 @@ public final class DataTable
     }
 
     /**
-     * Recomputes each row's group index from its unit name, using the first group with that name.
+     * Recomputes each row's group index from its group name, using the first group with that name.
      * An empty or unknown name gives -1.
      */
     public final void relinkRowGroups() 
@@ -1957,22 +1887,22 @@ public final class DataTable
         group_total = getGroupCount();
         row_total = getRowCount();
         for (row = 0; row < row_total; row++) {
-            if (!(row_group_name = (vl = (ValueList) rows.get(row)).getUnit()).equals("")) {
+            if (!(row_group_name = (vl = (ValueList) rows.get(row)).getGroupName()).equals("")) {
                 flag = true;
                 for (group = 0; group < group_total; group++) {
                     if (getGroupName(group).equals(row_group_name)) {
-                        vl.setIndex(group);
+                        vl.setGroupIndex(group);
                         group = group_total;
                         flag = false;
                     }
                 }
 
                 if (flag) {
-                    vl.setIndex(-1);
+                    vl.setGroupIndex(-1);
                 }
                 continue;
             }
-            vl.setIndex(-1);
+            vl.setGroupIndex(-1);
         }
 
     }
@@ -1982,29 +1912,26 @@ public final class DataTable
      */
     public final int getGroupSize(int index) 
     {
-		Attribute2 attr2;
-        return (attr2 = (Attribute2) groups.get(index)).getKind();
+        return ((Attribute2) groups.get(index)).getSize();
     }
 
     public final void updateGroupCounts() 
     {
-		Attribute2 attr2;
 		int total;
         total = getGroupCount();
         for (int index = 0; index < total; index++) {
-            (attr2 = (Attribute2) groups.get(index)).setKind(countRowsInGroup(index));
+            ((Attribute2) groups.get(index)).setSize(countRowsInGroup(index));
         }
     }
 
     public final int indexOfLargeGroup() 
     {
-		Attribute2 attr2;
 		int row_index;
 		int total;
         total = groups.size();
         row_index = -1;
         for (int index = 0; index < total; index++) {
-            if ((attr2 = (Attribute2) groups.get(index)).getKind() > 1) {
+            if (((Attribute2) groups.get(index)).getSize() > 1) {
                 row_index = index;
                 index = total + 1;
             }
@@ -2022,7 +1949,7 @@ public final class DataTable
         count = 0;
         group_row_name = ((Attribute2) groups.get(index)).getName();
         for (int index_ = 0; index_ < total; index_++) {
-            if ((vl = getRow(index_)).getUnit().equals(group_row_name)) {
+            if ((vl = getRow(index_)).getGroupName().equals(group_row_name)) {
                 count++;
             }
         }
@@ -2041,7 +1968,7 @@ public final class DataTable
         flag = false;
         group_row_name = ((Attribute2) groups.get(index)).getName();
         for (row = 0; row < total_rows; row++) {
-            if ((vl = getRow(row)).getUnit().equals(group_row_name)) {
+            if ((vl = getRow(row)).getGroupName().equals(group_row_name)) {
                 row = total_rows + 2;
                 flag = true;
             }
@@ -2053,7 +1980,7 @@ public final class DataTable
     public final String getRowLabel(int index) 
     {
 		ValueList vl;
-        return (vl = getRow(index)).getName2();
+        return (vl = getRow(index)).getName();
     }
 
     public final void addRow(ValueList row) 
@@ -2073,7 +2000,7 @@ public final class DataTable
         total_columns = getColumnCount();
         total_rows = getRowCount();
         for (int column = 0; column < total_columns; column++) {
-            if (!isColumnFlagged(column)) {
+            if (!isColumnCategorical(column)) {
                 for (int row = 0; row < total_rows; row++) {
                     if ((x = new Double(getValue(row, column))).isNaN()) {
                         return true;
@@ -2087,13 +2014,12 @@ public final class DataTable
 
     public final void trimCapacity() 
     {
-		ValueList vl;
 		int total;
         columns.trimToSize();
         rows.trimToSize();
         total = getRowCount();
         for (int i_ = 0; i_ < total; i_++) {
-            (vl = (ValueList) rows.get(i_)).trimToSize();
+            ((ValueList) rows.get(i_)).trimToSize();
         }
     }
 
@@ -2101,40 +2027,38 @@ public final class DataTable
      * Cells are converted only when the column is not already categorical, so a second call leaves
      * them alone.
      */
-    public final void deleteColumnValues(int index) 
+    public final void makeColumnCategorical(int index) 
     {
-		ValueList vl;
 		int rowCount;
-        if (!isColumnFlagged(index)) {
+        if (!isColumnCategorical(index)) {
             rowCount = getRowCount();
             for (int i_ = 0; i_ < rowCount; i_++) {
-                (vl = (ValueList) rows.get(i_)).formatCell(index);
+                ((ValueList) rows.get(i_)).formatCell(index);
             }
 
         }
-        selectColumn(index);
+        markColumnCategorical(index);
     }
 
-    public final void restoreColumnValues(int index) 
+    public final void makeColumnNumerical(int index) 
     {
-		ValueList vl;
 		int rowCount;
-        if (isColumnFlagged(index)) {
+        if (isColumnCategorical(index)) {
             rowCount = getRowCount();
             for (int i_ = 0; i_ < rowCount; i_++) {
-                (vl = (ValueList) rows.get(i_)).parseCell(index);
+                ((ValueList) rows.get(i_)).parseCell(index);
             }
 
         }
-        toggleColumnFlag(index);
+        markColumnNumerical(index);
     }
 
-    public final boolean hasFlaggedColumn() 
+    public final boolean hasCategoricalColumn() 
     {
 		int total_columns;
         total_columns = getColumnCount();
         for (int column = 0; column < total_columns; column++) {
-            if (isColumnFlagged(column)) {
+            if (isColumnCategorical(column)) {
                 return true;
             }
         }
@@ -2142,12 +2066,12 @@ public final class DataTable
         return false;
     }
 
-    public final boolean hasUnflaggedColumn() 
+    public final boolean hasNumericalColumn() 
     {
 		int total_columns;
         total_columns = getColumnCount();
         for (int column = 0; column < total_columns; column++) {
-            if (!isColumnFlagged(column)) {
+            if (!isColumnCategorical(column)) {
                 return true;
             }
         }
@@ -2155,13 +2079,12 @@ public final class DataTable
         return false;
     }
 
-    public final boolean hasRowWithFlag(int index) 
+    public final boolean hasTextCell(int index) 
     {
-		ValueList vl;
 		int total_rows;
         total_rows = getRowCount();
         for (int row = 0; row < total_rows; row++) {
-            if ((vl = (ValueList) rows.get(row)).checkNumeric(index) == 1) {
+            if (((ValueList) rows.get(row)).checkNumeric(index) == 1) {
                 return true;
             }
         }
@@ -2169,10 +2092,9 @@ public final class DataTable
         return false;
     }
 
-    public final boolean isColumnFlagged(int index) 
+    public final boolean isColumnCategorical(int index) 
     {
-		Attribute col;
-        return (col = (Attribute) columns.get(index)).isCategorical();
+        return ((Attribute) columns.get(index)).isCategorical();
     }
 
     /**
@@ -2199,7 +2121,7 @@ public final class DataTable
 		char flag_mark;
         vl = (ValueList) rows.get(rowNo);
         value = value.trim();
-        if (isColumnFlagged(colNo)) {
+        if (isColumnCategorical(colNo)) {
             vl.setText(colNo, value);
             return;
         }
@@ -2208,21 +2130,20 @@ public final class DataTable
         if ((flag_mark = value.charAt(0)) != '?') {
             vl.setNumberText(colNo, value);
         } else {
-            vl.setNumber(colNo, (0.0D / 0.0D));
+            vl.setNumber(colNo, Double.NaN);
         }
     }
 
-    public final void setRowGroupFromText(int rowNum, int colNum, String value) 
+    public final void insertCellFromText(int rowNum, int colNum, String value) 
     {
 		ValueList vl;
-		Attribute col;
         vl = (ValueList) rows.get(rowNum);
-        if ((col = (Attribute) columns.get(colNum)).isCategorical()) {
+        if (((Attribute) columns.get(colNum)).isCategorical()) {
             vl.insertText(colNum, value);
         } else if (!value.equals("?")) {
             vl.insertNumberFromText(colNum, value);
         } else {
-            vl.insertNumber(colNum, (0.0D / 0.0D));
+            vl.insertNumber(colNum, Double.NaN);
         }
     }
 
@@ -2247,8 +2168,7 @@ public final class DataTable
 
     public final double getValue(int rowIndex, int columnIndex) 
     {
-		ValueList vl;
-        return (vl = (ValueList) rows.get(rowIndex)).getNumber(columnIndex);
+        return ((ValueList) rows.get(rowIndex)).getNumber(columnIndex);
     }
 
     // Cell as text: "?" for missing numbers, whole numbers without a fraction
@@ -2281,8 +2201,7 @@ public final class DataTable
     public final String getRowKey(int rowIndex) 
     {
         if (rowIndex < rows.size()) {
-			ValueList vl;
-            return (vl = (ValueList) rows.get(rowIndex)).getName2();
+            return ((ValueList) rows.get(rowIndex)).getName();
         } else {
             return null;
         }
@@ -2305,7 +2224,7 @@ public final class DataTable
         group_size = getGroupSize(group_index);
         returned_avg_row = new ValueList(getGroupName(group_index), getColumnCount());
         for (group_cols = 0; group_cols < columnCount; group_cols++) {
-            if (isColumnFlagged(group_cols)) {
+            if (isColumnCategorical(group_cols)) {
                 returned_avg_row.insertText(group_cols, getMostFrequentValue(group_cols, group_index));
             } else {
                 returned_avg_row.insertNumberOrAppend(group_cols, sumGroupValues(group_index, group_cols) / group_size);
@@ -2317,9 +2236,8 @@ public final class DataTable
 
     public final String getColumnLabelOrNull(int index) 
     {
-		Attribute col;
         if (index < columns.size()) {
-            return (col = (Attribute) columns.get(index)).getName();
+            return ((Attribute) columns.get(index)).getName();
         } else {
             return null;
         }
@@ -2327,8 +2245,7 @@ public final class DataTable
 
     public final void setColumnLabel(int index, String name) 
     {
-		Attribute col;
-        (col = (Attribute) columns.get(index)).setName(name);
+        ((Attribute) columns.get(index)).setName(name);
     }
 
     /**
@@ -2406,25 +2323,25 @@ public final class DataTable
 /////////////////////////////////
 /////  Misc
 
-    public final void writeColumnFormats(TextFileWriter output) throws IOException 
+    public final void writeAlternativeNames(TextFileWriter output) throws IOException 
     {
 		String format;
 		Attribute col;
 		int total;
         total = getColumnCount();
         for (int index = 0; index < total; index++) {
-            if (!(format = (col = (Attribute) columns.get(index)).getCondition()).equals("")) {
+            if (!(format = (col = (Attribute) columns.get(index)).getAlternativeName()).equals("")) {
                 output.writeLine(col.getName() + " " + format);
             }
         }
     }
 
-    public final boolean hasColumnFormats() 
+    public final boolean hasAlternativeNames() 
     {
 		int total;
         total = getColumnCount();
         for (int index = 0; index < total; index++) {
-            if (!((Attribute) columns.get(index)).getCondition().equals("")) {
+            if (!((Attribute) columns.get(index)).getAlternativeName().equals("")) {
                 return true;
             }
         }
@@ -2432,12 +2349,12 @@ public final class DataTable
         return false;
     }
 
-    public final void clearColumnFormats() 
+    public final void clearAlternativeNames() 
     {
 		int total;
         total = getColumnCount();
         for (int index = 0; index < total; index++) {
-            ((Attribute) columns.get(index)).setCondition("");
+            ((Attribute) columns.get(index)).setAlternativeName("");
         }
 
     }

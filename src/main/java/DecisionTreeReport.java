@@ -42,17 +42,17 @@ public final  class DecisionTreeReport extends Thread
 	private boolean allSameClass(Vector instances)
 	{
 		// Requires a non-empty vector, because get(0) throws otherwise; writeTree checks for empty
-		// first. Classes are compared by getIndex().
+		// first. Classes are compared by getGroupIndex().
 		ValueList instance1;
 		int class1;
 
 		// Ziskame klic tridy z prvni instance
 		instance1 = (ValueList)instances.get(0);
-		class1 = instance1.getIndex();
+		class1 = instance1.getGroupIndex();
 
 		for (int i=1 ; i< instances.size() ; i++)
 		{
-			if (class1 != ((ValueList)instances.get(i)).getIndex())
+			if (class1 != ((ValueList)instances.get(i)).getGroupIndex())
 				return false;
 		}
 		return true;
@@ -214,7 +214,7 @@ public final  class DecisionTreeReport extends Thread
 		for(group=0; group<groupN; group++)
 			{
 			// Scales to the 200-unit axis height; with maxValue 8, a value of 4 gives 100.
-			referenceValue = 200*(dataTable.getGroup(group).getKind()-minValue)/(maxValue-minValue);
+			referenceValue = 200*(dataTable.getGroup(group).getSize()-minValue)/(maxValue-minValue);
 			xPosN = xPos + step;
 			// Making the bar 6 units narrower than the step leaves a gap between adjacent bars.
 			texWriter.putFramebox(xPos,1,(step - 6),referenceValue - 0);
@@ -242,23 +242,23 @@ public final  class DecisionTreeReport extends Thread
 			texWriter.writeRaw("} $=$ \\{");
 
 			boolean first = true;
-			// A row belongs to a class when getUnit() equals the group name; first avoids a
+			// A row belongs to a class when getGroupName() equals the group name; first avoids a
 			// leading comma.
 			for (int count = 0; count<c ;count++ )
 			{
 				ValueList dat;
 				dat = dataTable.getRow(count);
-				if(label.equals(dat.getUnit()))
+				if(label.equals(dat.getGroupName()))
 				{
 					if(first)
 					{
-						texWriter.writeEscapedText(dat.getName2());
+						texWriter.writeEscapedText(dat.getName());
 						first=false;
 					}
 					else
 					{
 						texWriter.writeRaw(", ");
-						texWriter.writeEscapedText(dat.getName2());
+						texWriter.writeEscapedText(dat.getName());
 					}
 				}
 			}
@@ -282,7 +282,7 @@ public final  class DecisionTreeReport extends Thread
 
 	private double entropy(Vector instances)
 	{
-		// Entropy in bits over the getUnit() values, the sum of p*log2(1/p). Two classes of 2
+		// Entropy in bits over the getGroupName() values, the sum of p*log2(1/p). Two classes of 2
 		// objects each give 1.0; an empty vector gives 0.
 		double entropy = 0;
 		double fraction;
@@ -299,7 +299,7 @@ public final  class DecisionTreeReport extends Thread
 		{
 
 			instance = (ValueList)instances.get(i);
-			value = instance.getUnit();
+			value = instance.getGroupName();
 			for (j=0 ; j< values.size() ; j++)       // projde seznam hodnot a porovna aktualni prvek
 			{
 				if (value.equals((String)values.get(j)))     // pokud uz je v seznamu hodnot zvysi jeho pocet vyskytu v poli count
@@ -355,8 +355,8 @@ public final  class DecisionTreeReport extends Thread
 			texWriter.writeRaw("\\begin{itemize}");
 			texWriter.writeRaw("\\item{");
 			// An empty class name is reported as "Residual class".
-			if(!(instance.getUnit().equals("")))
-				texWriter.writeEscapedText("Class "+instance.getUnit());
+			if(!(instance.getGroupName().equals("")))
+				texWriter.writeEscapedText("Class "+instance.getGroupName());
 			else
 				texWriter.writeEscapedText("Residual class");
 			texWriter.writeRaw(":}");
@@ -365,7 +365,7 @@ public final  class DecisionTreeReport extends Thread
 			for (i=0 ; i<instances.size() ; i++)
 			{
 				dat = (ValueList)instances.get(i);
-				texWriter.writeEscapedText(dat.getName2());
+				texWriter.writeEscapedText(dat.getName());
 				if (i<(instances.size()-1))
 					texWriter.writeRaw(", ");
 				// One progress step per object listed.
@@ -385,7 +385,7 @@ public final  class DecisionTreeReport extends Thread
 			{
 				texWriter.writeRaw("\\item{");
 				ValueList dat = (ValueList)instances.get(g);
-				currentClass = dat.getUnit();
+				currentClass = dat.getGroupName();
 				if(!(currentClass.equals("")))
 					texWriter.writeEscapedText("Class "+currentClass);
 				else
@@ -397,15 +397,15 @@ public final  class DecisionTreeReport extends Thread
 				for(int g2 = 0; g2 < instances.size();g2++)
 				{
 					ValueList class1 = (ValueList)instances.get(g2);
-					if(currentClass.equals(class1.getUnit()))
+					if(currentClass.equals(class1.getGroupName()))
 						oK++;
 				}
 				for(int g3 = 0; g3 < instances.size(); g3++)
 				{
 					ValueList dat1 = (ValueList)instances.get(g3);
-					if(currentClass.equals(dat1.getUnit()))
+					if(currentClass.equals(dat1.getGroupName()))
 					{
-						texWriter.writeEscapedText(dat1.getName2());
+						texWriter.writeEscapedText(dat1.getName());
 						oK--;
 						// Removes printed objects from the passed vector itself, so the caller's
 						// vector shrinks; g3-- rechecks the slot that shifted down.

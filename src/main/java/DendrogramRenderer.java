@@ -79,7 +79,7 @@ public final class DendrogramRenderer
       tree.assignGroups(listener, writer);
       tree.updateGroupCounts();
       builder = new AgglomerativeClustering(tree);
-      tree.updateRowIndices();
+      tree.updateRowIds();
       tree.updateGroupCounts();
       tree.removeSmallGroups();
 
@@ -131,7 +131,7 @@ public final class DendrogramRenderer
         clusterIndex = Array.getLength(nodes) - 1;
         // Each average row carries the index of its group's root merge. This lets the top-level
         // clustering attach whole group trees.
-        item.setWidth(nodes[clusterIndex].getIndex());
+        item.setId(nodes[clusterIndex].getIndex());
         root.addRow(item);
       }
       builder = new AgglomerativeClustering(root);

@@ -35,7 +35,7 @@ public final class DiffFileWriter extends Thread {
       // Save the header with the labels of the series.
       String line="";
       int i=0;
-      line=line+data.getIdLabel()+" ";
+      line=line+data.getIdName()+" ";
 			
 		for(int column=0; column<data.getColumnCount(); column++) {
 			// A null label is written as the text "null".

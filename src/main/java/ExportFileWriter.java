@@ -26,7 +26,7 @@ public final class ExportFileWriter extends Thread {
       // Save the header with the labels of the series.
       String line="";
       int i=0;
-      line=line+data.getIdLabel()+" ";
+      line=line+data.getIdName()+" ";
 		
 		for(int column=0; column<data.getColumnCount(); column++) {
 			line=line+data.getColumnLabelOrNull(column)+" ";

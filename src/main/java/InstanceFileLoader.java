@@ -12,7 +12,7 @@ public final class InstanceFileLoader {
     public InstanceFileLoader(String filename, DataTable data) throws Exception {
         RandomAccessFile file = new RandomAccessFile(filename, "r");
         data.removeAllSeries();
-        data.clearColumnNames();
+        data.clearColumnSeries();
         String line;
         if((line = file.readLine()) == null || line.length() == 0)
         {
@@ -79,7 +79,7 @@ public final class InstanceFileLoader {
                     file.close();
                     throw new Exception("This file is not equivalent with the actual database.");
                 }
-                attribute.setAlternativeName(name);
+                attribute.setSeriesName(name);
                 if(!next.equals("?"))
                 {
                     try

@@ -108,7 +108,7 @@ public final class LatexChartReport extends Thread
     classes = new String[15];
     for (int i=0; i<segCount; i++)
     {
-      int n = data.getSeriesType(i);
+      int n = data.getSeriesSize(i);
       if (n > maxSamples)
         maxSamples = n;
     }
@@ -228,7 +228,7 @@ public final class LatexChartReport extends Thread
         // g cycles fastest and numRep follows, so chart k shows series k / groupCount for group k
         // % groupCount.
         int col = dataSet.countRowsInGroup( g);
-        int datas = dataSet.getSeriesType( numRep);
+        int datas = dataSet.getSeriesSize( numRep);
         if (options.isSelected() == false)
         {
           ini = upperBounds[ numRep][ g];
@@ -539,7 +539,7 @@ public final class LatexChartReport extends Thread
     {
       for (j = 0; j < cls; j++)
       {
-        int atrs = dataSet.getSeriesType(i);
+        int atrs = dataSet.getSeriesSize(i);
         for (l = 0; l < atrs; l++)
         {
           totals[i][j][l] = 0;
@@ -561,7 +561,7 @@ public final class LatexChartReport extends Thread
       {
         for (j = 0; j < seg; j++)
         {
-          int atrs = dataSet.getSeriesType(j);
+          int atrs = dataSet.getSeriesSize(j);
           for (l = 0; l < atrs; l++)
           {
             int pos = dataSet.getSeriesAttribute(l, j);
@@ -599,7 +599,7 @@ public final class LatexChartReport extends Thread
     progress.setProgress(8);
     for (l = 0; l < seg; l++)
     {
-      int atrs = dataSet.getSeriesType(l);
+      int atrs = dataSet.getSeriesSize(l);
       for (j = 0; j < cls; j++)
       {
         int datos = dataSet.countRowsInGroup( j);
@@ -711,7 +711,7 @@ public final class LatexChartReport extends Thread
         "}}");
 
     // If any attribute has a NaN weight, positions become equidistant.
-    int dim = dataSet.getSeriesType(segment);
+    int dim = dataSet.getSeriesSize(segment);
     // any attribute without a weight forces equidistant positions on the x axe
     for (i = 0; i < dim; i++)
     {
@@ -786,7 +786,7 @@ public final class LatexChartReport extends Thread
       String tex = formatNumber(adress[i], 3);
       writer.writeLine(
           "\\put(" + tex + ",-5){\\line(0,1){5}} ");
-      String s1 = (dataSet.getColumnFormat(factual));
+      String s1 = (dataSet.getAlternativeName(factual));
       if (s1.equals(""))
         s1 = dataSet.getColumnLabel(factual);
       int m = s1.length();
@@ -942,7 +942,7 @@ public final class LatexChartReport extends Thread
     {
       ini = ini - 20;
     }
-    String s1 = (dataSet.getColumnFormat(options.getIndex()));
+    String s1 = (dataSet.getAlternativeName(options.getIndex()));
     if (s1.length() == 0)
       s1 = dataSet.getColumnLabel(options.getIndex());
     int m = s1.length();

@@ -52,7 +52,7 @@ public final class LatexChartWriter extends Thread {
 
 // determine the maximal amount of point per para series
         for (int k = 0; k < seriesCount_; k++)
-            if ((count_ = dataTable.getSeriesType(k)) > maxPointCount)
+            if ((count_ = dataTable.getSeriesSize(k)) > maxPointCount)
                 maxPointCount = count_;
         // Every series gets maxPointCount slots so one array fits all; a series with fewer points
         // leaves its trailing slots at zero and never reads them.
@@ -149,7 +149,7 @@ public final class LatexChartWriter extends Thread {
 // compute minimum and maximum
             for (int i = 0; i < seriesCount_; i++) {
                 index_ = i;
-                count_ = dataTable.getSeriesType(index_);
+                count_ = dataTable.getSeriesSize(index_);
                 for (int j = 0; j < groupCount_; j++)
                     for (int k = 0; k < seriesCount; k++)
                         for (int l = 0; l < count_; l++) {
@@ -225,7 +225,7 @@ public final class LatexChartWriter extends Thread {
                 }
                 pictureDrawer.writeComment("Data lines");
                 i_ = index_;
-                count_ = dataTable.getSeriesType(i_);
+                count_ = dataTable.getSeriesSize(i_);
                 // Only key and group pairs that have rows are drawn. This walks groups, then keys,
                 // with the same test drawLegend uses, so the legend entries follow the same order.
                 for (c_ = 0; c_ < groupCount_; c_++)
@@ -394,7 +394,7 @@ public final class LatexChartWriter extends Thread {
         progressMonitor.setProgress(1);
 // values of sum,minimum and max initialized
         for (int k = 0; k < seriesCount_; k++) {
-            int count_ = dataTable.getSeriesType(k);
+            int count_ = dataTable.getSeriesSize(k);
             for (int j = 0; j < groupCount_; j++)
                 for (int i = 0; i < 15; i++) {
                     for (int l = 0; l < count_; l++)
@@ -437,7 +437,7 @@ public final class LatexChartWriter extends Thread {
             if (i != -1) // si no es una celda vacia de alguno de los datos
             {
                 for (int k = 0; k < seriesCount_; k++) {
-                    int count_ = dataTable.getSeriesType(k);
+                    int count_ = dataTable.getSeriesSize(k);
                     for (int m = 0; m < count_; m++) {
                         // getSeriesAttribute maps a point index of series k to the table column
                         // holding its value.
@@ -467,7 +467,7 @@ public final class LatexChartWriter extends Thread {
         progressMonitor.setProgress(6);
 // get mean of all the values
         for (int k = 0; k < seriesCount_; k++) {
-            int count_ = dataTable.getSeriesType(k);
+            int count_ = dataTable.getSeriesSize(k);
             for (int j = 0; j < groupCount_; j++)
                 for (int i = 0; i < seriesCount; i++) {
                     l_ = dataTable.countMatchingRows(seriesKeys[i],
@@ -563,7 +563,7 @@ public final class LatexChartWriter extends Thread {
                                   "){\\line(1,0){" + pictureWidth_ + "}}"); // eje Y
 
 // Indicates if the interval is irregular
-        count_ = dataTable.getSeriesType(seriesIndex_);
+        count_ = dataTable.getSeriesSize(seriesIndex_);
         for (int i = 0; i < count_; i++) {
             int cNum = dataTable.getSeriesAttribute(i, seriesIndex_);
             if (Double.isNaN(dataTable.getColumnWeight(cNum))) {
@@ -628,7 +628,7 @@ public final class LatexChartWriter extends Thread {
             String temp1_ = formatNumber(xValue[i], 3);
             latexWriter.writeLine("\\put(" + temp1_ + ",-5){\\line(0,1){5}} ");
             // A non-empty column format is shown as the tick label in place of the column label.
-            String temp_ = dataTable.getColumnFormat(countx_);
+            String temp_ = dataTable.getAlternativeName(countx_);
             String temp_2;
             if (temp_.equals(""))
                 temp_2 = dataTable.getColumnLabel(countx_);

@@ -28,7 +28,7 @@ public final class LatexGraphRenderer
         {
             // The third dimension of means and sums must fit the longest series, so maxPoints is
             // the largest point count over all series.
-            int points = data.getSeriesType(series);
+            int points = data.getSeriesSize(series);
             if(points > maxPoints)
                 maxPoints = points;
         }
@@ -119,7 +119,7 @@ public final class LatexGraphRenderer
                     drawer.beginOffsetPicture(700, 200, 40, offsetY);
                 }
                 int rowCount = data.countRowsInGroup(group);
-                int pointCount = data.getSeriesType(series);
+                int pointCount = data.getSeriesSize(series);
                 if(!settings.isSelected())
                 {
                     max = columnMaxima[series][group];
@@ -383,7 +383,7 @@ public final class LatexGraphRenderer
         {
             for(int group = 0; group < groupCount; group++)
             {
-                int points = data.getSeriesType(series);
+                int points = data.getSeriesSize(series);
                 for(int point = 0; point < points; point++)
                     sums[series][group][point] = 0.0D;
 
@@ -405,7 +405,7 @@ public final class LatexGraphRenderer
                 continue;
             for(int series = 0; series < seriesCount; series++)
             {
-                int points = data.getSeriesType(series);
+                int points = data.getSeriesSize(series);
                 for(int point = 0; point < points; point++)
                 {
                     int attribute = data.getSeriesAttribute(point, series);
@@ -442,7 +442,7 @@ public final class LatexGraphRenderer
         progress.setProgress(8);
         for(int series = 0; series < seriesCount; series++)
         {
-            int points = data.getSeriesType(series);
+            int points = data.getSeriesSize(series);
             for(int group = 0; group < groupCount; group++)
             {
                 int groupRows = data.countRowsInGroup(group);
@@ -501,7 +501,7 @@ public final class LatexGraphRenderer
         writer.writeLine("\\put(" + width + ",0){\\line(-1,0){" + width + "} \\line(0,1){" + height + "}}");
         writer.writeLine("\\put(" + width + ",0){\\line(0,1){" + height + "}}");
         writer.writeLine("\\put(0," + height + "){\\line(1,0){" + width + "}}");
-        int pointCount = data.getSeriesType(series);
+        int pointCount = data.getSeriesSize(series);
         // If any point's column weight is NaN, the x axis falls back to equal spacing. Setting
         // point to pointCount ends the loop.
         for(int point = 0; point < pointCount; point++)
@@ -576,7 +576,7 @@ public final class LatexGraphRenderer
             String label;
             // A non-empty column format takes precedence over the column label. The label is
             // centred at about 2 units per character.
-            if((label = data.getColumnFormat(attribute)).equals(""))
+            if((label = data.getAlternativeName(attribute)).equals(""))
                 label = data.getColumnLabel(attribute);
             drawer.putBoldText((int)xs[point] - label.length() * 2, -16, label);
         }

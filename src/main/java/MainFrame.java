@@ -225,7 +225,7 @@ public final class MainFrame extends JFrame {
 	}
 
 	final void writeDifferences() {
-		if (data.hasFlaggedColumn()) {
+		if (data.hasCategoricalColumn()) {
 			warn("Differences", "All attributes must be numerical.");
 			return;
 		}
@@ -264,11 +264,11 @@ public final class MainFrame extends JFrame {
 	}
 
 	final void saveAlternativeNames() {
-		if (!data.hasColumnFormats()) {
+		if (!data.hasAlternativeNames()) {
 			inform("Save alternative names", "There are no alternative names.");
 			return;
 		}
-		saveFile("Save alternative names", data::writeColumnFormats);
+		saveFile("Save alternative names", data::writeAlternativeNames);
 	}
 
 	/**
@@ -349,7 +349,7 @@ public final class MainFrame extends JFrame {
 					String name = data.getSeriesName(group);
 					new RangeEditDialog(hub, true, data, data.getSeries(group), "Modify group").setVisible(true);
 					for (int i = 0; i < data.getColumnCount(); i++)
-						if (data.getColumnName(i).equals(name))
+						if (data.getColumnSeriesName(i).equals(name))
 							data.setColumnSeries(i, group);
 				}
 			} else if (choice.equals("Remove attributes")) {
@@ -441,15 +441,15 @@ public final class MainFrame extends JFrame {
 			} else if (choice.equals("Move objects")) {
 				int group = pickClass(hub, "Move objects");
 				if (group >= 0) {
-					data.normalizeAllRows();
+					data.unflagAllRows();
 					new ObjectSelectionDialog(data, hub, group, "Move objects",
 							"Select the objects to be moved", "").setVisible(true);
 					int target = data.indexOfFlaggedRow() >= 0 ? pickClass(hub, "Target class") : -1;
 					for (int row; target >= 0 && (row = data.indexOfFlaggedRow()) >= 0;) {
 						data.setRowGroup(row, target);
-						data.normalizeRow(row);
+						data.unflagRow(row);
 					}
-					data.normalizeAllRows();
+					data.unflagAllRows();
 				}
 			} else {
 				new DeleteClassesDialog(data, hub, true).setVisible(true);
@@ -630,7 +630,7 @@ public final class MainFrame extends JFrame {
 		if (writer == null)
 			return;
 		setting.setValue(chooser.getSelectedFile().getParent());
-		data.normalizeAllRows();
+		data.unflagAllRows();
 		ProgressMonitor monitor = new ProgressMonitor();
 		TexPartitionWriter partition = new TexPartitionWriter(setting.getOffset(), clusters, writer,
 				data, monitor, dataFileName, setting);

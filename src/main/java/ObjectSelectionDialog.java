@@ -69,7 +69,7 @@ public final class ObjectSelectionDialog extends JDialog
         // indexes.get(k).
         for (int i = 0; i < model.getRowCount(); i++)
         {
-            String s = model.getRowName(i);
+            String s = model.getRowGroupName(i);
             if (s.equals(s1))
             {
                 itemList.add(model.getRowKey(i), i);
@@ -169,7 +169,7 @@ public final class ObjectSelectionDialog extends JDialog
         {
             // Converts the list position back to the model row index.
             Integer integer = (Integer)indexes.get(selectedNumbers[i]);
-            model.resetRow(integer.intValue());
+            model.flagRow(integer.intValue());
         }
         closeDialog(event);
     }

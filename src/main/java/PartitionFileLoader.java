@@ -105,13 +105,13 @@ public final class PartitionFileLoader {
             {
                 file.close();
                 // A row left without a group makes the load fail.
-                if(data.hasUnnamedRow())
+                if(data.hasUngroupedRow())
                     throw new Exception("In this partition exist objects without class.");
                 return;
             }
         }
         file.close();
-        if(data.hasUnnamedRow())
+        if(data.hasUngroupedRow())
             throw new Exception("In this partition exist objects without class.");
     }
 }

@@ -52,8 +52,8 @@ public final class RangeEditDialog extends JDialog
 		this.model = model;
 		// The column maximum is stored as the low limit and the column minimum as the high limit;
 		// confirm checks entries against them in this crossed order.
-		this.loLimitNum = this.model.maxValueOfColumn( this.groupName );
-		this.hiLimitNum = this.model.minValueOfColumn( this.groupName );
+		this.loLimitNum = this.model.maxWeightOfSeries( this.groupName );
+		this.hiLimitNum = this.model.minWeightOfSeries( this.groupName );
 
 		/* create frame and init components */
 		getContentPane().setLayout( null );

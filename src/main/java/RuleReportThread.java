@@ -312,7 +312,7 @@ public final class RuleReportThread extends Thread
 		for ( int iBar = 0 ; iBar<groupCount ; iBar++ )
 		{   
 			// Heights scale to 200 at the maximum, e.g. 5 objects with a maximum of 10 give 100.
-			yBarHeight= 200.0*( dataset.getGroup(iBar).getKind() - minGraffValue) 
+			yBarHeight= 200.0*( dataset.getGroup(iBar).getSize() - minGraffValue) 
 							   / ( maxGraffValue - minGraffValue );
 			// Each group gets 290/groupCount units, e.g. 72.5 for 4 groups; the box is 6 narrower
 			// and the tick and label sit at the slot centre.
@@ -356,19 +356,19 @@ public final class RuleReportThread extends Thread
        			{   
             		row = dataset.getRow(iPatt);
 
-            		unit = row.getUnit();
+            		unit = row.getGroupName();
 
             		// A row is listed under the class whose name equals its unit; isFirst keeps
             		// commas between names only.
             		if(className.equals(unit)){
 						if (isFirst)
 						{
-            				latex.writeEscapedText(row.getName2());
+            				latex.writeEscapedText(row.getName());
 							isFirst = false;
             			}	
 						else{
 							latex.writeRaw(", ");
-            				latex.writeEscapedText(row.getName2());
+            				latex.writeEscapedText(row.getName());
 						}	
             		}
           		}
@@ -429,7 +429,7 @@ public final class RuleReportThread extends Thread
       		
       		// Nominal columns: labels are cleared, then values are unified per group before each
       		// group's unit is read.
-      		dataset.setAllGroupLabels("");
+      		dataset.setAllGroupCommonValues("");
 
       		dataset.unifyGroupColumnValues(iAttribute);
      
@@ -439,7 +439,7 @@ public final class RuleReportThread extends Thread
       		for( int iGroup = 0; iGroup < groupCount; iGroup++ )
      		{
 				clase = dataset.getGroup(iGroup);
-        cName = clase.getUnit();
+        cName = clase.getCommonValue();
 				
 				// The group is empty. No write data.
 
@@ -562,7 +562,7 @@ public final class RuleReportThread extends Thread
 
 	      		// When settings are inactive only read-only groups get a slot and a bar; otherwise
 	      		// every group does, matching the width divisor chosen above.
-	      		if(!settings.isActive() && !clase.isReadOnly()) continue;
+	      		if(!settings.isActive() && !clase.isSelected()) continue;
 
           		yBarHeight=  200.0*(clase.getMinValue() - minGraffValue)/ (maxGraffValue - minGraffValue)  ;				
 
@@ -576,13 +576,13 @@ public final class RuleReportThread extends Thread
 				
 				latex.drawLine( middlePoint ,0.0,middlePoint, -3.0);
 				
-				if (clase.isReadOnly())
+				if (clase.isSelected())
 					latex.putBoldStackedText(middlePoint, -5.0, dataset.getGroupName(iBar) );	
 				else
 					latex.putStackedText(middlePoint, -5.0, dataset.getGroupName(iBar) );	
 					
 					
-				if (clase.isReadOnly() )
+				if (clase.isSelected() )
          		{	
             		latex.writeRaw("\\normalsize");
 

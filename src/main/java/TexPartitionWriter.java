@@ -64,7 +64,7 @@ public final class TexPartitionWriter extends Thread {
             output.write("(");
             int index1 = -1;
             // A side that no remaining rule joins is a class with one object. The row goes to
-            // resetRow, and writeSingletons writes only rows whose isModified() is false.
+            // flagRow, and writeSingletons writes only rows whose isModified() is false.
             if((index1 = findItemIndex(lastItem.getIndex())) == -1) {
                 texDoc.writeRaw("\n \n \\textbf{");
                 texDoc.writeEscapedText(partitionData.getRowLabel(lastItem.getIndex()));
@@ -73,7 +73,7 @@ public final class TexPartitionWriter extends Thread {
                 texDoc.writeRaw(" \\}");
                 output.writeLine((new StringBuffer("(|")).append(partitionData.getRowLabel(lastItem.getIndex())).append("|(").append(partitionData.getRowLabel(lastItem.getIndex())).append("))").toString());
                 counter++;
-                partitionData.resetRow(lastItem.getIndex());
+                partitionData.flagRow(lastItem.getIndex());
             } else {
                 Rule item;
                 // Label -1 means the class has no group name, so it is called "C" followed by its
@@ -108,7 +108,7 @@ public final class TexPartitionWriter extends Thread {
                 texDoc.writeRaw(" \\}");
                 output.writeLine((new StringBuffer("(|")).append(partitionData.getRowLabel(lastItem.getCount())).append("|(").append(partitionData.getRowLabel(lastItem.getCount())).append("))").toString());
                 counter++;
-                partitionData.resetRow(lastItem.getCount());
+                partitionData.flagRow(lastItem.getCount());
             } else {
                 Rule item;
                 if((item = (Rule)remaining.get(index2)).getLabel() == -1) {
@@ -274,7 +274,7 @@ public final class TexPartitionWriter extends Thread {
             else{
                 texDoc.writeEscapedText((new StringBuffer(", ")).append(partitionData.getRowLabel(i1)).toString());
             }
-            partitionData.resetRow(i1);
+            partitionData.flagRow(i1);
         } else{
             firstTime = writeGroup(groupIndex1, firstTime);
         }
@@ -288,7 +288,7 @@ public final class TexPartitionWriter extends Thread {
             else{
                 texDoc.writeEscapedText((new StringBuffer(", ")).append(partitionData.getRowLabel(i2)).toString());
             }
-            partitionData.resetRow(i2);
+            partitionData.flagRow(i2);
         } else{
             firstTime = writeGroup(groupIndex2, firstTime);
         }
@@ -299,17 +299,17 @@ public final class TexPartitionWriter extends Thread {
         int rowCount = partitionData.getRowCount();
         for(int rowIndex = 0; rowIndex < rowCount; rowIndex++) {
             ValueList item;
-            if(!(item = partitionData.getRow(rowIndex)).isModified()) {
-                output.writeLine((new StringBuffer("(|")).append(item.getName2()).append("|(").append(item.getName2()).append("))").toString());
+            if(!(item = partitionData.getRow(rowIndex)).isFlagged()) {
+                output.writeLine((new StringBuffer("(|")).append(item.getName()).append("|(").append(item.getName()).append("))").toString());
                 texDoc.writeRaw("\n \n \\textbf{");
-                texDoc.writeEscapedText(item.getName2());
+                texDoc.writeEscapedText(item.getName());
                 texDoc.writeRaw("= } \\{");
-                texDoc.writeEscapedText(item.getName2());
+                texDoc.writeEscapedText(item.getName());
                 counter++;
                 texDoc.writeRaw(" \\} ");
             }
         }
-        partitionData.normalizeAllRows();
+        partitionData.unflagAllRows();
     }
 
     // Returns the index of the last remaining rule that joins the given object, or -1.

@@ -1,66 +1,62 @@
 import java.util.Vector;
 
 /**
- * A named column of cells in a Vector; a cell is a String, an Integer zero placeholder or a
+ * A named row of cells in a Vector; a cell is a String, an Integer zero placeholder or a
  * MutableDouble.
  */
 public final class ValueList {
     Vector cells;
     String name;
-    boolean modified;
-    String unit;
-    int index;
-    int width;
+    boolean flagged;
+    String groupName;
+    int groupIndex;
+    int id;
     
-    ValueList (String col,int rows) {
+    ValueList (String rowName,int columns) {
         name = "";
-        modified = false;
-        unit = "";
-        index = -1;
+        flagged = false;
+        groupName = "";
+        groupIndex = -1;
         // Spaces become hyphens in names and text cells, e.g. "max speed" is stored as
         // "max-speed".
-        name = col.replace(' ','-');
-        cells = new Vector (rows);
+        name = rowName.replace(' ','-');
+        cells = new Vector (columns);
     }
     
     ValueList () {
         name = "";
-        modified = false;
-        unit = "";
-        index = -1;
+        flagged = false;
+        groupName = "";
+        groupIndex = -1;
         cells = new Vector ();
     }
     
-    ValueList (int col) {
+    ValueList (int columns) {
         name = "";
-        modified = false;
-        unit = "";
-        index = -1;
-        cells = new Vector (col);
-        Integer fl = new Integer ("0");
-        // This adds col + 1 zeros, one more than the capacity, e.g. col 3 gives four cells.
-        for (int i = 0; i < col + 1; i++)
-            cells.add(fl);
+        flagged = false;
+        groupName = "";
+        groupIndex = -1;
+        cells = new Vector (columns);
+        Integer zero = new Integer ("0");
+        // This adds columns + 1 zeros, one more than the capacity, e.g. columns 3 gives four cells.
+        for (int i = 0; i < columns + 1; i++)
+            cells.add(zero);
     }
     
-    public final void setUnit (String unitname) {
-        unit = unitname;
+    public final void setGroupName (String name) {
+        groupName = name;
     }
     
-    public final void setUnitName (String unitname) {
-        unit = unitname;
+    public final void setGroupIndex (int i) {
+        groupIndex = i;
     }
     
-    public final void setIndex (int i) {
-        index = i;
+    public final int getGroupIndex () {
+        return groupIndex;
     }
     
-    public final int getIndex () {
-        return index;
-    }
-    
-    public final String getUnit () {
-        return unit;
+    public final String getGroupName () {
+        return groupName;
     }
     
     public final void removeAt(int index) {
@@ -75,7 +71,7 @@ public final class ValueList {
         name = nm.replace(' ','-');
     }
     
-    public final String getName2 () {
+    public final String getName () {
         return name;
     }
     
@@ -83,16 +79,16 @@ public final class ValueList {
         cells.trimToSize();
     }
     
-    public final void markModified() {
-        modified = true;
+    public final void markFlagged() {
+        flagged = true;
     }
     
-    public final void markUnmodified() {
-        modified = false;
+    public final void markUnflagged() {
+        flagged = false;
     }
     
-    public final boolean isModified() {
-        return modified;
+    public final boolean isFlagged() {
+        return flagged;
     }
     
     /**
@@ -129,9 +125,9 @@ public final class ValueList {
      * j counts positions after the removal, e.g. moving 0 to 2 in [a,b,c,d] gives [b,c,a,d].
      */
     public final void moveItem (int i, int j) {
-        Object position = cells.get(i);
+        Object cell = cells.get(i);
         cells.remove(i);
-        cells.add(j, position);
+        cells.add(j, cell);
     }
     
     public final void setText (int index, String str) {
@@ -139,15 +135,11 @@ public final class ValueList {
     }
     
     public final void setNumberText (int index,String str) {
-        MutableDouble number;
-        number = (MutableDouble) cells.get(index);
-        number.setValue(Double.valueOf(str).doubleValue());
+        ((MutableDouble) cells.get(index)).setValue(Double.valueOf(str).doubleValue());
     }
     
     public final void setNumber (int index,double value) {
-        MutableDouble number;
-        number = (MutableDouble) cells.get(index);
-        number.setValue(value);
+        ((MutableDouble) cells.get(index)).setValue(value);
     }
     
     public final void deleteAt (int index) {
@@ -188,12 +180,9 @@ public final class ValueList {
     }
     
     public final void insertNumberFromText (int index,String value) {
-        MutableDouble num;
         // Commas count as decimal points, e.g. "3,5" gives 3.5; every comma is replaced, so
         // "1,000,5" does not parse.
-        String num1 = value.replace(',','.');
-        num = new MutableDouble (Double.valueOf(num1));
-        cells.insertElementAt(num, index);
+        cells.insertElementAt(new MutableDouble (Double.valueOf(value.replace(',','.'))), index);
     }
     
     /**
@@ -209,49 +198,39 @@ public final class ValueList {
     }
     
     public final String getString (int i) {
-        String attributename = "";
-        Object any;
-        any = cells.get(i);
         // A cell that is not a String throws ClassCastException.
-        attributename = (String) cells.get(i);
-        return attributename;
+        return (String) cells.get(i);
     }
     
     public final String getDisplayText (int index) {
-        Object any;
-        String attributename = "";
-        any = cells.get(index);
+        Object cell = cells.get(index);
+        String text = "";
         // A cell of any other class yields "".
-        if (any.getClass().getName().equals("java.lang.String"))
-            attributename = (String) cells.get(index);
-        else if (any.getClass().getName().equals("MutableDouble")) {
-            MutableDouble number = (MutableDouble) cells.get(index);
-            Double fno = new Double (number.getValue());
-            if (fno.isNaN())
-                attributename = "?";
-            else if (fno.intValue() == fno.doubleValue())
-                attributename = "" + fno.intValue();
+        if (cell.getClass().getName().equals("java.lang.String"))
+            text = (String) cell;
+        else if (cell.getClass().getName().equals("MutableDouble")) {
+            Double number = new Double (((MutableDouble) cell).getValue());
+            if (number.isNaN())
+                text = "?";
+            else if (number.intValue() == number.doubleValue())
+                text = "" + number.intValue();
             else
-                attributename = fno.toString();
+                text = number.toString();
         }
-        return attributename;
+        return text;
     }
     
-    public final void setWidth (int w) {
-        width = w;
+    public final void setId (int i) {
+        id = i;
     }
     
-    public final int getWidth () {
-        return width;
+    public final int getId () {
+        return id;
     }
     
     public final double getNumber (int i) {
-        double attributename = 0.0;
-        MutableDouble number;
         // Text and Integer cells throw ClassCastException here.
-        number = (MutableDouble) cells.get(i);
-        attributename = number.getValue();
-        return attributename;
+        return ((MutableDouble) cells.get(i)).getValue();
     }
     
     // Returns -1 for a missing value, 1 for text and 0 for a numeric value

@@ -67,7 +67,7 @@ public final class ValueSelectDialog extends JDialog {
 		indexes = new Vector();
 		for(int i=0; i<data.getColumnCount(); i++)
 		{
-			if(data.getColumnName(i).equals(seriesName))
+			if(data.getColumnSeriesName(i).equals(seriesName))
 			{
 				// i is never below the current item count, so add always appends and list
 				// positions stay aligned with indexes.
@@ -166,7 +166,7 @@ public final class ValueSelectDialog extends JDialog {
 		for(int i = totalAttributes - 1; i >= 0; i--)
 		{
 			Integer index = (Integer)indexes.get(selectedIndices[i]);
-			data.clearColumnValues(index.intValue());
+			data.selectColumn(index.intValue());
 		}
 		closeDialog(event);
 	}

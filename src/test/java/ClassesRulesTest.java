@@ -36,13 +36,13 @@ public class ClassesRulesTest extends MainFrameFixture {
 	public void partitionLoadsAndSavesTheSame() throws Exception {
 		load(frame::loadPartition, PARTITION);
 		assertEquals(2, data.getGroupCount());
-		assertEquals("x", data.getRowName(2));
+		assertEquals("x", data.getRowGroupName(2));
 		assertEquals(1, data.getRowGroup(1));
 		File saved = new File(folder.getRoot(), "saved.txt");
 		FileMenuTest.withFile(frame, frame::savePartition, saved);
 		assertEquals(PARTITION, Gui.read(saved));
 		load(frame::loadPartition, "((|x|(A\nC ))\n(|y|(B))\n)");
-		assertEquals("x", data.getRowName(2));
+		assertEquals("x", data.getRowGroupName(2));
 	}
 
 	@Test(timeout = 60000)
@@ -82,7 +82,7 @@ public class ClassesRulesTest extends MainFrameFixture {
 		Gui.pick(Gui.window(AttributeSelectDialog.class), "Select", 2);
 		OptionDialog hub = Gui.window(OptionDialog.class);
 		assertEquals(3, data.getGroupCount());
-		assertEquals("blue", data.getRowName(1));
+		assertEquals("blue", data.getRowGroupName(1));
 		assertEquals(2, data.getRowGroup(2));
 
 		Gui.click(hub, "Rename class");
@@ -93,14 +93,14 @@ public class ClassesRulesTest extends MainFrameFixture {
 		Gui.click(name, "Accept");
 		hub = Gui.window(OptionDialog.class);
 		assertEquals("crimson", data.getGroupName(0));
-		assertEquals("crimson", data.getRowName(0));
+		assertEquals("crimson", data.getRowGroupName(0));
 
 		Gui.click(hub, "Move objects");
 		Gui.pick(Gui.window(SelectionDialog.class), "Select", 1);
 		Gui.pick(Gui.window(ObjectSelectionDialog.class), "Select", 0);
 		Gui.pick(Gui.window(SelectionDialog.class), "Select", 0);
 		hub = Gui.window(OptionDialog.class);
-		assertEquals("crimson", data.getRowName(1));
+		assertEquals("crimson", data.getRowGroupName(1));
 		assertEquals(0, data.getRowGroup(1));
 
 		Gui.click(hub, "Delete classes");
@@ -163,9 +163,9 @@ public class ClassesRulesTest extends MainFrameFixture {
 
 		Gui.click(hub, "Apply rules");
 		hub = Gui.window(OptionDialog.class);
-		assertEquals("red", data.getRowName(0));
-		assertEquals("tall", data.getRowName(1));
-		assertEquals("tall", data.getRowName(2));
+		assertEquals("red", data.getRowGroupName(0));
+		assertEquals("tall", data.getRowGroupName(1));
+		assertEquals("tall", data.getRowGroupName(2));
 		assertEquals(2, data.getGroupCount());
 
 		Gui.click(hub, "Modify rule");

@@ -90,9 +90,9 @@ public class ClusteringReportsTest extends MainFrameFixture {
 		assertLatexRan(new File(space, "part.tex"));
 		FileMenuTest.withFile(frame, frame::loadPartition, partition);
 		assertEquals(4, data.getGroupCount());
-		assertEquals("C4", data.getRowName(1));
-		assertEquals("C3", data.getRowName(3));
-		assertEquals("f", data.getRowName(5));
+		assertEquals("C4", data.getRowGroupName(1));
+		assertEquals("C3", data.getRowGroupName(3));
+		assertEquals("f", data.getRowGroupName(5));
 	}
 
 	/** The merges of the clustering rows, in order, with their heights and member counts. */
@@ -101,7 +101,7 @@ public class ClusteringReportsTest extends MainFrameFixture {
 		DataTable table = new DataTable();
 		FileMenuTest.open(new MainFrame(table), Gui.write(folder.getRoot(), "x.dat",
 				"Id x\na 0\nb 1\nc 10\nd 11\ne 30\n"), true);
-		table.updateRowIndices();
+		table.updateRowIds();
 		AgglomerativeClustering tree = new AgglomerativeClustering(table);
 		tree.runClustering(new ProgressMonitor(), 2);
 		String merges = "";

@@ -25,7 +25,7 @@ public class GroupsTest extends MainFrameFixture {
 	public void groupsLoadAndSaveTheSame() throws Exception {
 		FileMenuTest.withFile(frame, frame::loadGroups, Gui.write(folder.getRoot(), "g.txt", GROUPS));
 		assertEquals(1, data.getSeriesCount());
-		assertEquals("body", data.getColumnName(1));
+		assertEquals("body", data.getColumnSeriesName(1));
 		File saved = new File(folder.getRoot(), "saved.txt");
 		FileMenuTest.withFile(frame, frame::saveGroups, saved);
 		assertEquals(GROUPS, Gui.read(saved));
@@ -71,7 +71,7 @@ public class GroupsTest extends MainFrameFixture {
 		Gui.onEdt(() -> fields.get(1).setText("0.5"));
 		Gui.click(range, "OK");
 		hub = Gui.window(OptionDialog.class);
-		assertEquals("mass", data.getColumnName(0));
+		assertEquals("mass", data.getColumnSeriesName(0));
 		assertEquals(0.5, data.getSeries(0).getHighValue(), 1e-9);
 
 		Gui.click(hub, "Attribute values");
@@ -87,8 +87,8 @@ public class GroupsTest extends MainFrameFixture {
 		Gui.pick(Gui.window(SelectionDialog.class), "Select", 0);
 		Gui.pick(Gui.window(ValueSelectDialog.class), "Select", 1);
 		hub = Gui.window(OptionDialog.class);
-		assertEquals("", data.getColumnName(1));
-		assertEquals("mass", data.getColumnName(0));
+		assertEquals("", data.getColumnSeriesName(1));
+		assertEquals("mass", data.getColumnSeriesName(0));
 
 		Gui.click(hub, "Alternative names");
 		AlternativeNamesDialog names = Gui.window(AlternativeNamesDialog.class);
@@ -96,14 +96,14 @@ public class GroupsTest extends MainFrameFixture {
 		Gui.onEdt(() -> nameTable.setValueAt("size", 0, 1));
 		Gui.click(names, "Accept");
 		hub = Gui.window(OptionDialog.class);
-		assertEquals("size", data.getColumnFormat(0));
+		assertEquals("size", data.getAlternativeName(0));
 
 		Gui.click(hub, "Delete groups");
 		Gui.pick(Gui.window(DeleteGroupsDialog.class), "Delete", 0);
 		Gui.answer("YES");
 		hub = Gui.window(OptionDialog.class);
 		assertEquals(0, data.getSeriesCount());
-		assertEquals("", data.getColumnName(0));
+		assertEquals("", data.getColumnSeriesName(0));
 		Gui.close(hub);
 		Gui.finish(task);
 	}
