@@ -11,12 +11,11 @@ public final class AgglomerativeClustering {
 	public AgglomerativeClustering(DataTable dataTable) throws OutOfMemoryError {
 		data = dataTable;
 		clusters = new Vector(dataTable.getRowCount(), 0);
-		int i = dataTable.getRowCount();
+		int rowCount = dataTable.getRowCount();
 
-		for (int j = 0; j < i; j++) {
-			ValueList valuelist = dataTable.getRow(j);
-			clusters.add(new MinTracker(j, valuelist.getId(), dataTable
-					.getRowGroup(j)));
+		for (int row = 0; row < rowCount; row++) {
+			clusters.add(new MinTracker(row, dataTable.getRow(row).getId(), dataTable
+					.getRowGroup(row)));
 		}
 	}
 
@@ -24,11 +23,11 @@ public final class AgglomerativeClustering {
 	 * Modes 0 and 1 compute column statistics before any distance is taken, and mode 2 uses raw
 	 * differences. Progress advances by 2 per row.
 	 */
-	public final void runClustering(ProgressMonitor progressmonitor, int i)
+	public final void runClustering(ProgressMonitor progress, int mode)
 			throws OutOfMemoryError {
-		int j = clusters.size();
+		int count = clusters.size();
 
-		switch (i) {
+		switch (mode) {
 		case 0:
 			data.computeColumnVariance();
 			break;
@@ -37,13 +36,13 @@ public final class AgglomerativeClustering {
 			break;
 		}
 
-		for (int k = 1; k < j; k++) {
-			MinTracker mintracker = (MinTracker) clusters.get(k);
+		for (int k = 1; k < count; k++) {
+			MinTracker cluster = (MinTracker) clusters.get(k);
 
 			for (int l = 0; l < k; l++)
-				mintracker.add(linkageDistance(k, l, i));
+				cluster.add(linkageDistance(k, l, mode));
 
-			progressmonitor.setProgress(progressmonitor.getProgress() + 2);
+			progress.setProgress(progress.getProgress() + 2);
 		}
 
 	}
@@ -61,29 +60,25 @@ public final class AgglomerativeClustering {
 	}
 
 	public final void clear() throws OutOfMemoryError {
-		int i = clusters.size();
+		int count = clusters.size();
 
-		for (int j = 0; j < i; j++) {
-			MinTracker mintracker = (MinTracker) clusters.get(j);
-			mintracker.clear();
-		}
+		for (int j = 0; j < count; j++)
+			((MinTracker) clusters.get(j)).clear();
 
 		clusters.removeAllElements();
 	}
 
-	public final void setClusterIndex(int value, int i) {
-		MinTracker mintracker = (MinTracker) clusters.get(i);
-		mintracker.setFactor(value);
+	public final void setClusterFactor(int value, int i) {
+		((MinTracker) clusters.get(i)).setFactor(value);
 	}
 
-	public final void setClusterWeight(double weight, int i) {
-		MinTracker mintracker = (MinTracker) clusters.get(i);
-		mintracker.setThreshold(weight);
+	public final void setClusterThreshold(double weight, int i) {
+		((MinTracker) clusters.get(i)).setThreshold(weight);
 	}
 
 	private Rule mergeClosest() throws OutOfMemoryError {
 		int i = clusters.size();
-		double d = (1.0D / 0.0D);
+		double d = Double.POSITIVE_INFINITY;
 		int partner = 0;
 		int j = 0;
 
@@ -99,15 +94,13 @@ public final class AgglomerativeClustering {
 			}
 		}
 
-		clusters.get(j);
-		clusters.get(partner);
 		Rule rule;
 		// The lower index goes first, so mergeClusters keeps it and removes the higher one.
 		if (j < partner) {
-			rule = new Rule(getNeighbor(j), getNeighbor(partner), d);
+			rule = new Rule(getClusterId(j), getClusterId(partner), d);
 			mergeClusters(j, partner, d);
 		} else {
-			rule = new Rule(getNeighbor(partner), getNeighbor(j), d);
+			rule = new Rule(getClusterId(partner), getClusterId(j), d);
 			mergeClusters(partner, j, d);
 		}
 		return rule;
@@ -115,10 +108,9 @@ public final class AgglomerativeClustering {
 
 	private Rule mergeClosestWeighted() throws OutOfMemoryError {
 		int i = clusters.size();
-		double d = (1.0D / 0.0D);
+		double d = Double.POSITIVE_INFINITY;
 		int partner = 0;
 		int j = 0;
-		data.indexOfLargeGroup();
 
 		for (int k = 1; k < i; k++) {
 			int l = getNearest(k);
@@ -130,18 +122,18 @@ public final class AgglomerativeClustering {
 			}
 		}
 
-		MinTracker mintracker = (MinTracker) clusters.get(j);
-		MinTracker mintracker1 = (MinTracker) clusters.get(partner);
+		MinTracker cluster = (MinTracker) clusters.get(j);
+		MinTracker other = (MinTracker) clusters.get(partner);
 		Rule rule;
 		if (j < partner) {
-			rule = new Rule(getNeighbor(j), getNeighbor(partner), d
-					+ mintracker.getThreshold() + mintracker1.getThreshold());
-			rule.setDepth(mintracker.getFactor() + mintracker1.getFactor());
+			rule = new Rule(getClusterId(j), getClusterId(partner), d
+					+ cluster.getThreshold() + other.getThreshold());
+			rule.setDepth(cluster.getFactor() + other.getFactor());
 			mergeClusters(j, partner, d);
 		} else {
-			rule = new Rule(getNeighbor(partner), getNeighbor(j), d
-					+ mintracker.getThreshold() + mintracker1.getThreshold());
-			rule.setDepth(mintracker.getFactor() + mintracker1.getFactor());
+			rule = new Rule(getClusterId(partner), getClusterId(j), d
+					+ cluster.getThreshold() + other.getThreshold());
+			rule.setDepth(cluster.getFactor() + other.getFactor());
 			mergeClusters(partner, j, d);
 		}
 		return rule;
@@ -152,66 +144,64 @@ public final class AgglomerativeClustering {
 	 * divided by deviation in mode 0, relative to the average in mode 1, raw in mode 2. In modes 0
 	 * and 1 the mismatch count is divided by the squared categorical count, so 2 of 3 gives 2/9.
 	 */
-	private double linkageDistance(int j, int k, int l) throws OutOfMemoryError {
-		double d4 = Double.MIN_VALUE;
+	private double linkageDistance(int j, int k, int mode) throws OutOfMemoryError {
+		double mismatches = Double.MIN_VALUE;
 		double d = Double.MIN_VALUE;
-		int i = data.getColumnCount();
-		int i1 = 0;
-		int l1 = 0;
+		int columnCount = data.getColumnCount();
+		int categoricalCount = 0;
 
-		for (int i2 = 0; i2 < i; i2++) {
-			double d3 = 0.0D;
-			if (data.isColumnCategorical(i2)) {
-				if (!data.getDisplayValue(j, i2).equals(
-						data.getDisplayValue(k, i2))) {
-					d4++;
+		for (int column = 0; column < columnCount; column++) {
+			double term = 0.0D;
+			if (data.isColumnCategorical(column)) {
+				if (!data.getDisplayValue(j, column).equals(
+						data.getDisplayValue(k, column))) {
+					mismatches++;
 				}
-				i1++;
+				categoricalCount++;
 				continue;
 			}
 
-			double d1 = data.getValue(j, i2);
-			double d2 = data.getValue(k, i2);
-			Attribute attribute = data.getColumn(i2);
-			switch (l) {
+			double d1 = data.getValue(j, column);
+			double d2 = data.getValue(k, column);
+			Attribute attribute = data.getColumn(column);
+			switch (mode) {
 			case 0:
-				d3 = Math.pow(d1 - d2, 2D) / attribute.getDeviation();
+				term = Math.pow(d1 - d2, 2D) / attribute.getDeviation();
 				break;
 			case 1:
-				d3 = Math.pow((d1 - d2) / attribute.getAverage(), 2D);
+				term = Math.pow((d1 - d2) / attribute.getAverage(), 2D);
 				break;
 			case 2:
-				d3 = Math.pow(d1 - d2, 2D);
+				term = Math.pow(d1 - d2, 2D);
 				break;
 			default:
-				d3 = 0.0D;
+				term = 0.0D;
 				break;
 			}
-			d += d3;
+			d += term;
 		}
 
-		if (i1 != 0) {
-			double d5;
-			switch (l) {
+		if (categoricalCount != 0) {
+			double mismatchTerm;
+			switch (mode) {
 			case 0:
 			case 1:
-				d5 = d4 / Math.pow(i1, 2D);
+				mismatchTerm = mismatches / Math.pow(categoricalCount, 2D);
 				break;
 			default:
-				d5 = d4;
+				mismatchTerm = mismatches;
 				break;
 			}
-			d += d5;
+			d += mismatchTerm;
 		}
-		MinTracker mintracker = (MinTracker) clusters.get(j);
-		MinTracker mintracker1 = (MinTracker) clusters.get(k);
+		MinTracker cluster = (MinTracker) clusters.get(j);
+		MinTracker other = (MinTracker) clusters.get(k);
 		// When either factor exceeds 1, the sum is scaled by 2*a*b/(a+b). Factors 2 and 3 give
 		// 2.4, so after halving the result is 1.2 times the sum.
-		if (mintracker.getFactor() > 1 || mintracker1.getFactor() > 1) {
-			double d6 = (double) (mintracker.getFactor() * mintracker1
-					.getFactor())
-					/ (double) (mintracker.getFactor() + mintracker1.getFactor());
-			d = 2D * d6 * d;
+		if (cluster.getFactor() > 1 || other.getFactor() > 1) {
+			double scale = (double) (cluster.getFactor() * other.getFactor())
+					/ (cluster.getFactor() + other.getFactor());
+			d = 2D * scale * d;
 		}
 		d /= 2D;
 		return d;
@@ -236,28 +226,25 @@ public final class AgglomerativeClustering {
 			setDistance(i, j1, updatedDistance(i, j, j1));
 		}
 
-		MinTracker mintracker = (MinTracker) clusters.get(i);
-		MinTracker mintracker1 = (MinTracker) clusters.get(j);
-		mintracker.setFactor(mintracker.getFactor() + mintracker1.getFactor());
-		mintracker.setThreshold(d + mintracker.getThreshold()
-				+ mintracker1.getThreshold());
+		MinTracker cluster = (MinTracker) clusters.get(i);
+		MinTracker other = (MinTracker) clusters.get(j);
+		cluster.setFactor(cluster.getFactor() + other.getFactor());
+		cluster.setThreshold(d + cluster.getThreshold()
+				+ other.getThreshold());
 		removeCluster(j);
 	}
 
 	public final void setDistance(int i, int j, double d)
 			throws OutOfMemoryError {
-		MinTracker mintracker = (MinTracker) clusters.get(i);
-		mintracker.set(j, d);
+		((MinTracker) clusters.get(i)).set(j, d);
 	}
 
 	private int getNearest(int i) throws OutOfMemoryError {
-		MinTracker mintracker = (MinTracker) clusters.get(i);
-		return mintracker.getMinIndex();
+		return ((MinTracker) clusters.get(i)).getMinIndex();
 	}
 
 	private double getDistance(int i, int j) throws OutOfMemoryError {
-		MinTracker mintracker = (MinTracker) clusters.get(i);
-		return mintracker.valueAt(j);
+		return ((MinTracker) clusters.get(i)).valueAt(j);
 	}
 
 	/**
@@ -266,20 +253,17 @@ public final class AgglomerativeClustering {
 	private double getPairDistance(int i, int j) throws OutOfMemoryError {
 		double d;
 		if (i > j) {
-			MinTracker mintracker = (MinTracker) clusters.get(i);
-			d = mintracker.valueAt(j);
+			d = ((MinTracker) clusters.get(i)).valueAt(j);
 		} else if (i < j) {
-			MinTracker mintracker1 = (MinTracker) clusters.get(j);
-			d = mintracker1.valueAt(i);
+			d = ((MinTracker) clusters.get(j)).valueAt(i);
 		} else {
 			d = 0.0D;
 		}
 		return d;
 	}
 
-	private int getNeighbor(int i) throws OutOfMemoryError {
-		MinTracker mintracker = (MinTracker) clusters.get(i);
-		return mintracker.getLimit();
+	private int getClusterId(int i) throws OutOfMemoryError {
+		return ((MinTracker) clusters.get(i)).getId();
 	}
 
 	/**
@@ -288,10 +272,8 @@ public final class AgglomerativeClustering {
 	private void removeCluster(int i) throws OutOfMemoryError {
 		int j = clusterCount();
 
-		for (int k = i + 1; k < j; k++) {
-			MinTracker mintracker = (MinTracker) clusters.get(k);
-			mintracker.remove(i);
-		}
+		for (int k = i + 1; k < j; k++)
+			((MinTracker) clusters.get(k)).remove(i);
 
 		clusters.remove(i);
 	}
@@ -301,15 +283,11 @@ public final class AgglomerativeClustering {
 	 * it gives (2*4 + 2*6 - 2)/3 = 6.
 	 */
 	private double updatedDistance(int i, int j, int k) throws OutOfMemoryError {
-		MinTracker mintracker = (MinTracker) clusters.get(i);
-		MinTracker mintracker1 = (MinTracker) clusters.get(j);
-		MinTracker mintracker2 = (MinTracker) clusters.get(k);
-		double d = mintracker.getFactor();
-		double d1 = mintracker1.getFactor();
-		double d2 = mintracker2.getFactor();
-		double d3 = ((d + d2) * getPairDistance(i, k) + (d1 + d2)
+		double d = ((MinTracker) clusters.get(i)).getFactor();
+		double d1 = ((MinTracker) clusters.get(j)).getFactor();
+		double d2 = ((MinTracker) clusters.get(k)).getFactor();
+		return ((d + d2) * getPairDistance(i, k) + (d1 + d2)
 				* getPairDistance(j, k) - d2 * getPairDistance(i, j))
 				/ (d + d1 + d2);
-		return d3;
 	}
 }

@@ -170,8 +170,7 @@ public final class Clusterer extends Thread
 			plot.endFigure();
 			plot.endDocument();
 			texWriter.close();
-			Runtime runtime;
-			Process process = (runtime = Runtime.getRuntime()).exec(new String[] { "latex", "-interaction=nonstopmode", "--output-directory=" + settings.getValue(), "-include-directory=" + settings.getValue(), settings.getName() });
+			Process process = Runtime.getRuntime().exec(new String[] { "latex", "-interaction=nonstopmode", "--output-directory=" + settings.getValue(), "-include-directory=" + settings.getValue(), settings.getName() });
 			BufferedReader processReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
 
 			String s1;
@@ -227,15 +226,13 @@ public final class Clusterer extends Thread
 		} 
 		catch (Exception e) 
 		{
-			Exception exception = e;
-			
 			if (e.getMessage() == null || e.getMessage().length() == 0) 
 			{
 				errorMessage = "Error occured while the program was executing the external program called Latex.";
 			} 
 			else 
 			{
-				errorMessage = exception.getMessage();
+				errorMessage = e.getMessage();
 			}
 			
 			progress.abort();
@@ -246,7 +243,7 @@ public final class Clusterer extends Thread
 	 * Places the given end of a merge at the given x position and draws each merge
 	 * once both of its ends have been placed, continuing recursively with its parent.
 	 */
-	private void placeCluster(int index0, int index1, double value, double value1) throws IOException 
+	private void placeCluster(int id, int position, double x, double level) throws IOException 
 	{
 		int size;
 
@@ -258,24 +255,24 @@ public final class Clusterer extends Thread
 		Rule cluster = null;
 		boolean flag = false;
 
-		// Searches after position index1 for the first pending merge that involves index0. A match
-		// on getIndex fills the min side (x and height). A match on getCount fills the max side
+		// Searches after the given position for the first pending merge that involves id. A match
+		// on getIndex fills the min side (x and height). A match on getOtherIndex fills the max side
 		// and sets flag.
-		for (int i = index1 + 1; i < size; i++) 
+		for (int i = position + 1; i < size; i++) 
 		{
-			if ((cluster = (Rule) placedClusters.get(i)).getIndex() == index0) 
+			if ((cluster = (Rule) placedClusters.get(i)).getIndex() == id) 
 			{
-				index1 = i;
+				position = i;
 				i = size;
-				cluster.setMinValue(value);
-				cluster.setWeight(value1);
+				cluster.setMinValue(x);
+				cluster.setWeight(level);
 			} 
-			else if (cluster.getCount() == index0) 
+			else if (cluster.getOtherIndex() == id) 
 			{
-				index1 = i;
+				position = i;
 				i = size;
-				cluster.setMaxValue(value);
-				cluster.setSupport(value1);
+				cluster.setMaxValue(x);
+				cluster.setSupport(level);
 				flag = true;
 			}
 		}
@@ -285,10 +282,10 @@ public final class Clusterer extends Thread
 		if (!Double.isNaN(cluster.getMaxValue()) && !Double.isNaN(cluster.getMinValue())) 
 		{
 			drawCluster(cluster);
-			placedClusters.remove(index1);
-			// After the removal, the next pending merge shifts into index1, so passing index1 - 1
+			placedClusters.remove(position);
+			// After the removal, the next pending merge shifts into position, so passing position - 1
 			// resumes the search there.
-			placeCluster(cluster.getIndex(), index1 - 1, (cluster.getMinValue() + cluster.getMaxValue()) / 2.0, cluster.getThreshold());
+			placeCluster(cluster.getIndex(), position - 1, (cluster.getMinValue() + cluster.getMaxValue()) / 2.0, cluster.getThreshold());
 		} 
 		else if (!flag) 
 		{
@@ -296,35 +293,35 @@ public final class Clusterer extends Thread
 
 			// If the other end appears in no earlier merge, it is a single row: it takes the next
 			// slot at height 0.
-			if ((index2 = findClusterIndex(cluster.getCount(), index1)) == -1) 
+			if ((index2 = findClusterIndex(cluster.getOtherIndex(), position)) == -1) 
 			{
 				cluster.setSupport(0.0);
 				xCursor += step;
 				cluster.setMaxValue(xCursor);
 				drawCluster(cluster);
-				placedClusters.remove(index1);
-				placeCluster(cluster.getIndex(), index1 - 1, (cluster.getMinValue() + cluster.getMaxValue()) / 2.0, cluster.getThreshold());
+				placedClusters.remove(position);
+				placeCluster(cluster.getIndex(), position - 1, (cluster.getMinValue() + cluster.getMaxValue()) / 2.0, cluster.getThreshold());
 			} 
 			else 
 			{
 				// Otherwise the layout descends to the earliest merge involving that id, where the
 				// id is still a single row. It places the row in the next slot at height 0.
 				xCursor += step;
-				placeCluster(cluster.getCount(), index2 - 1, xCursor, 0.0);
+				placeCluster(cluster.getOtherIndex(), index2 - 1, xCursor, 0.0);
 			}
 		} 
 		else 
 		{
 			int index3;
 
-			if ((index3 = findClusterIndex(cluster.getIndex(), index1)) == -1) 
+			if ((index3 = findClusterIndex(cluster.getIndex(), position)) == -1) 
 			{
 				cluster.setWeight(0.0);
 				xCursor += step;
 				cluster.setMinValue(xCursor);
 				drawCluster(cluster);
-				placedClusters.remove(index1);
-				placeCluster(cluster.getIndex(), index1 - 1, (cluster.getMinValue() + cluster.getMaxValue()) / 2.0, cluster.getThreshold());
+				placedClusters.remove(position);
+				placeCluster(cluster.getIndex(), position - 1, (cluster.getMinValue() + cluster.getMaxValue()) / 2.0, cluster.getThreshold());
 			} 
 			else 
 			{
@@ -344,8 +341,7 @@ public final class Clusterer extends Thread
 		
 		if ((int) value != value) 
 		{
-			Double double_;
-			s = (double_ = new Double(value)).toString();
+			s = Double.toString(value);
 			int i = -1;
 
 			for (int j = 0; j < s.length(); j++) 
@@ -391,9 +387,9 @@ public final class Clusterer extends Thread
 		{
 			// A zero-height end is labelled only in the first merge involving it, so each row key
 			// appears once.
-			if (cluster.getSupport() == 0.0 && hasSegment(cluster, cluster.getCount())) 
+			if (cluster.getSupport() == 0.0 && hasSegment(cluster, cluster.getOtherIndex())) 
 			{
-				plot.putStackedText(cluster.getMaxValue(), -height, data.getRowKey(cluster.getCount()));
+				plot.putStackedText(cluster.getMaxValue(), -height, data.getRowKey(cluster.getOtherIndex()));
 			}
 			
 			if (cluster.getWeight() == 0.0 && hasSegment(cluster, cluster.getIndex())) 
@@ -412,25 +408,25 @@ public final class Clusterer extends Thread
 	}
 
 	/**
-	 * Returns the first position before index1 whose merge involves index0 on either side, or -1
-	 * if there is none.
+	 * Returns the first position before limit whose merge involves id on either side, or -1 if
+	 * there is none.
 	 */
-	private int findClusterIndex(int index0, int index1) 
+	private int findClusterIndex(int id, int limit) 
 	{
-		int size = -1;
+		int found = -1;
 		
-		for (int i = 0; i < index1; i++) 
+		for (int i = 0; i < limit; i++) 
 		{
 			Rule cluster;
 			
-			if ((cluster = (Rule) placedClusters.get(i)).getIndex() == index0 || cluster.getCount() == index0) 
+			if ((cluster = (Rule) placedClusters.get(i)).getIndex() == id || cluster.getOtherIndex() == id) 
 			{
-				size = i;
-				i = index1;
+				found = i;
+				i = limit;
 			}
 		}
 		
-		return size;
+		return found;
 	}
 
 	/**
@@ -442,9 +438,9 @@ public final class Clusterer extends Thread
 		
 		for (int i = 0; i < clusterCount; i++) 
 		{
-			if (clusters[i].getIndex() == index || clusters[i].getCount() == index) 
+			if (clusters[i].getIndex() == index || clusters[i].getOtherIndex() == index) 
 			{
-				if (clusters[i].getIndex() == rule.getIndex() && clusters[i].getCount() == rule.getCount()) 
+				if (clusters[i].getIndex() == rule.getIndex() && clusters[i].getOtherIndex() == rule.getOtherIndex()) 
 				{
 					flag = true;
 					i = clusterCount;

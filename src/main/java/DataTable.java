@@ -1820,7 +1820,7 @@ public final class DataTable
     }
 
     /**
-     * Stores each row's current position through setWidth; the numbers go stale after rows are
+     * Stores each row's current position through setId; the numbers go stale after rows are
      * inserted or removed.
      */
     public final void updateRowIds() 
@@ -1996,13 +1996,12 @@ public final class DataTable
 		// Only numeric columns are checked.
 		int total_columns;
 		int total_rows;
-		Double x;
         total_columns = getColumnCount();
         total_rows = getRowCount();
         for (int column = 0; column < total_columns; column++) {
             if (!isColumnCategorical(column)) {
                 for (int row = 0; row < total_rows; row++) {
-                    if ((x = new Double(getValue(row, column))).isNaN()) {
+                    if (Double.isNaN(getValue(row, column))) {
                         return true;
                     }
                 }
@@ -2188,7 +2187,7 @@ public final class DataTable
         } else if ((value = new Double(vl.getNumber(columnIndex))).isNaN()) {
             cell_formatted_value = "?";
         } else if (value.intValue() == value.doubleValue()) {
-            cell_formatted_value = (new StringBuffer()).append("").append(value.intValue()).toString();
+            cell_formatted_value = "" + value.intValue();
         } else {
             cell_formatted_value = value.toString();
         }
@@ -2262,7 +2261,6 @@ public final class DataTable
 		int totalRows;
 		int column;
 		int row;
-		Double cellValueFlagNumeric;
 		Attribute col_attr;
         totalColumns = getColumnCount();
         totalRows = getRowCount();
@@ -2273,7 +2271,7 @@ public final class DataTable
                 columnCount = 0;
                 for (row = 0; row < totalRows; row++) {
                     cellValue = getValue(row, column);
-                    if (!(cellValueFlagNumeric = new Double(cellValue)).isNaN()) {
+                    if (!Double.isNaN(cellValue)) {
                         columnValueTotal += cellValue;
                         columnCount++;
                     }
@@ -2298,7 +2296,6 @@ public final class DataTable
     {
 		int totalColumns;
 		double columnAverage;
-		Double cellValueFlagNumeric;
 		int columnNumber;
 		int totalRows;
 		int row;
@@ -2311,7 +2308,7 @@ public final class DataTable
                 columnAverage = col_attr.getMaxValue();
                 for (row = 0; row < totalRows; row++) {
                     vl = (ValueList) rows.get(row);
-                    if ((cellValueFlagNumeric = new Double(vl.getNumber(columnNumber))).isNaN()) {
+                    if (Double.isNaN(vl.getNumber(columnNumber))) {
                         vl.setNumber(columnNumber, columnAverage);
                     }
                 }

@@ -143,9 +143,9 @@ public final class DendrogramRenderer
         rule = nodes[clusterIndex];
         // The averages are the last leafItems.size() rows of root. For example, 3 rows from the -1
         // group plus 4 averages make 7 rows, and average i = 0 sits at row 3.
-        builder.setClusterWeight(rule.getThreshold(), root.getRowCount() -
+        builder.setClusterThreshold(rule.getThreshold(), root.getRowCount() -
                                 leafItems.size() + i);
-        builder.setClusterIndex(rule.getDepth(), root.getRowCount() -
+        builder.setClusterFactor(rule.getDepth(), root.getRowCount() -
                                 leafItems.size() + i);
       }
       builder.runClustering(writer, settings.getSize());
@@ -280,7 +280,7 @@ public final class DendrogramRenderer
         rule.setWeight(right);
         continue;
       }
-      else if (rule.getCount() == index) {
+      else if (rule.getOtherIndex() == index) {
         pos = i;
         i = size;
         rule.setMaxValue(left);
@@ -295,12 +295,12 @@ public final class DendrogramRenderer
                 (rule.getMinValue() + rule.getMaxValue()) / 2, rule.getThreshold());
       return;
     }
-    // The left side was matched, so the right child (getCount) still needs a place.
+    // The left side was matched, so the right child (getOtherIndex) still needs a place.
     if (flag == false) {
       int start;
       // Nothing earlier refers to that id, so it is a leaf. It takes the next x slot at base
       // height 0.
-      if ( (start = indexOfNode(rule.getCount(), pos)) == -1) {
+      if ( (start = indexOfNode(rule.getOtherIndex(), pos)) == -1) {
         rule.setSupport(0);
         offset += step;
         rule.setMaxValue(offset);
@@ -313,7 +313,7 @@ public final class DendrogramRenderer
       offset += step;
       // The right child is a lower merge. Lay out its subtree first, starting its first leaf at
       // the next slot.
-      placeNode(rule.getCount(), start - 1, offset, 0.0);
+      placeNode(rule.getOtherIndex(), start - 1, offset, 0.0);
     }
     else {
       int start;
@@ -383,9 +383,9 @@ public final class DendrogramRenderer
     graphics.drawLine(rule.getMinValue(), y2, rule.getMaxValue(), y2);
     // Leaf names are printed only for plots with fewer than 40 merges.
     if (displayCount < 40) {
-      if (rule.getSupport() == 0 && isLinkedTo(rule, rule.getCount())) {
+      if (rule.getSupport() == 0 && isLinkedTo(rule, rule.getOtherIndex())) {
         graphics.putStackedText(rule.getMaxValue(), -height,
-                                tree.getRowKey(rule.getCount()));
+                                tree.getRowKey(rule.getOtherIndex()));
       }
       if (rule.getWeight() == 0 && isLinkedTo(rule, rule.getIndex())) {
         graphics.putStackedText(rule.getMinValue(), -height,
@@ -417,7 +417,7 @@ public final class DendrogramRenderer
     Rule rule;
     for (int i = 0; i < pos; i++) {
       rule = (Rule) orderedNodes.get(i);
-      if (rule.getIndex() == index || rule.getCount() == index) {
+      if (rule.getIndex() == index || rule.getOtherIndex() == index) {
         found = i;
         i = pos;
       }
@@ -460,9 +460,9 @@ public final class DendrogramRenderer
   private boolean isLinkedTo(Rule rule, int index) {
     boolean isLinked = false;
     for (int j = 0; j < displayCount; j++) {
-      if (nodes[j].getIndex() == index || nodes[j].getCount() == index) {
-        if (nodes[j].getIndex() == rule.getIndex() && nodes[j].getCount() ==
-            rule.getCount()) {
+      if (nodes[j].getIndex() == index || nodes[j].getOtherIndex() == index) {
+        if (nodes[j].getIndex() == rule.getIndex() && nodes[j].getOtherIndex() ==
+            rule.getOtherIndex()) {
           isLinked = true;
           j = displayCount;
           continue;

@@ -57,8 +57,7 @@ public final class DigitTextField extends JTextField {
 						result[j++] = source[i];
 					} else {
 						DigitTextField.toolkitOf(digitField).beep();
-						System.err.println(new StringBuffer().append(
-								"insertString: ").append(source[i]).toString());
+						System.err.println("insertString: " + source[i]);
 					}
 				}
 

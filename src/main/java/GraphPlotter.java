@@ -135,7 +135,7 @@ public final class GraphPlotter extends Thread {
             progressMonitor.abort();
         }
         catch (IOException e) {
-            errorMessage = new StringBuffer("Error occured while the program was writing the file ").append(settings.getName()).append(".").toString();
+            errorMessage = "Error occured while the program was writing the file " + settings.getName() + ".";
             progressMonitor.abort();
         }
         catch (Exception e) {
@@ -193,7 +193,7 @@ public final class GraphPlotter extends Thread {
                 }
             }
         } else {
-            value = (new StringBuffer("")).append((int) number).toString();
+            value = "" + (int) number;
         }
         return value;
     }
@@ -211,14 +211,14 @@ public final class GraphPlotter extends Thread {
         texDoc.drawLine(item.getMinValue(), y, item.getMaxValue(), y);
         if(numberOfItems < 30) {
             if(item.getSupport() == 0.0D)
-                texDoc.putStackedText(item.getMaxValue(), -height, partitionData.getRowKey(item.getCount()));
+                texDoc.putStackedText(item.getMaxValue(), -height, partitionData.getRowKey(item.getOtherIndex()));
             if(item.getWeight() == 0.0D)
                 texDoc.putStackedText(item.getMinValue(), -height, partitionData.getRowKey(item.getIndex()));
         }
         if(item.getThreshold() >= maxDisplayedThreshold)
             if(item.getLabel() == -1) {
                 // The label sits 2 units right of the bar's midpoint and 2 units above it.
-                texDoc.putText((item.getMinValue() + item.getMaxValue()) / 2D + 2D, y + 2D, (new StringBuffer("C")).append(item.getRank()).toString());
+                texDoc.putText((item.getMinValue() + item.getMaxValue()) / 2D + 2D, y + 2D, "C" + item.getRank());
             } else {
                 texDoc.putText((item.getMinValue() + item.getMaxValue()) / 2D + 2D, y + 2D, partitionData.getGroupName(item.getLabel()));
             }

@@ -57,7 +57,7 @@ public final class IntervalDialog extends JDialog {
         setVisible(false);
         // 0 is SwingConstants.CENTER.
         attributeLabel.setHorizontalAlignment(0);
-        attributeLabel.setText((new StringBuffer()).append("Attribute: ").append(tableData.getColumnLabel(attrIndex)).toString());
+        attributeLabel.setText("Attribute: " + tableData.getColumnLabel(attrIndex));
         getContentPane().add(attributeLabel);
         attributeLabel.setBounds(8, -5, 108, 15);
         acceptButton.setLabel("Accept");
@@ -149,7 +149,7 @@ public final class IntervalDialog extends JDialog {
         				}
         				// Example: label "age" with fields "1,5" and "10" gives " age[1.5,10]",
         				// including the leading space.
-        				dialog.result = (new StringBuffer()).append(" ").append(dialog.data.getColumnLabel(dialog.attributeIndex)).append("[").append(min).append(",").append(max).append("]").toString();
+        				dialog.result = " " + dialog.data.getColumnLabel(dialog.attributeIndex) + "[" + min + "," + max + "]";
         				dialog.closeDialog(event);
         			}
         		}

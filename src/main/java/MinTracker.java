@@ -54,7 +54,7 @@ public final class MinTracker {
 		distances.clear();
 	}
 
-	public final int getLimit() {
+	public final int getId() {
 		return id;
 	}
 

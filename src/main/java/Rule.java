@@ -11,16 +11,16 @@ public final class Rule {
     private int rank;
     private int label = -1;
     private int index;
-    private int count;
+    private int otherIndex;
     private int depth = 1;
     
     /**
-     * Index, count and threshold are fixed here and have no setters.
+     * Index, other index and threshold are fixed here and have no setters.
      */
-    public Rule(int idx,int c,double t) {
-        this.index = idx;
-        this.count = c;
-        this.threshold = t;
+    public Rule(int index,int otherIndex,double threshold) {
+        this.index = index;
+        this.otherIndex = otherIndex;
+        this.threshold = threshold;
     }
     public final void setRank(int r) {
         rank = r;
@@ -58,8 +58,8 @@ public final class Rule {
     public final double getMaxValue() {
         return maxValue;
     }
-    public final int getCount() {
-        return count;
+    public final int getOtherIndex() {
+        return otherIndex;
     }
     public final int getIndex() {
         return index;

@@ -1,13 +1,12 @@
 import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.Vector;
 
 /**
  * Thread that writes a partition in two forms. The output file gets nested "(|name|(members))"
  * lines. A .tex file gets the same classes, and latex is then run on it. Each Rule joins the rows
- * getIndex() and getCount(). A rule whose member is joined by an earlier rule contains that rule's
+ * getIndex() and getOtherIndex(). A rule whose member is joined by an earlier rule contains that rule's
  * members.
  */
 public final class TexPartitionWriter extends Thread {
@@ -64,14 +63,14 @@ public final class TexPartitionWriter extends Thread {
             output.write("(");
             int index1 = -1;
             // A side that no remaining rule joins is a class with one object. The row goes to
-            // flagRow, and writeSingletons writes only rows whose isModified() is false.
+            // flagRow, and writeSingletons writes only rows whose isFlagged() is false.
             if((index1 = findItemIndex(lastItem.getIndex())) == -1) {
                 texDoc.writeRaw("\n \n \\textbf{");
                 texDoc.writeEscapedText(partitionData.getRowLabel(lastItem.getIndex()));
                 texDoc.writeRaw(" } = \\{ ");
                 texDoc.writeEscapedText(partitionData.getRowLabel(lastItem.getIndex()));
                 texDoc.writeRaw(" \\}");
-                output.writeLine((new StringBuffer("(|")).append(partitionData.getRowLabel(lastItem.getIndex())).append("|(").append(partitionData.getRowLabel(lastItem.getIndex())).append("))").toString());
+                output.writeLine("(|" + partitionData.getRowLabel(lastItem.getIndex()) + "|(" + partitionData.getRowLabel(lastItem.getIndex()) + "))");
                 counter++;
                 partitionData.flagRow(lastItem.getIndex());
             } else {
@@ -80,18 +79,18 @@ public final class TexPartitionWriter extends Thread {
                 // rank.
                 if((item = (Rule)remaining.get(index1)).getLabel() == -1) {
                     texDoc.writeRaw("\n \n  \\textbf{");
-                    texDoc.writeEscapedText((new StringBuffer("C")).append(item.getRank()).toString());
+                    texDoc.writeEscapedText("C" + item.getRank());
                     texDoc.writeRaw(" } = \\{");
-                    output.write((new StringBuffer("(|C")).append(item.getRank()).append("|(").toString());
+                    output.write("(|C" + item.getRank() + "|(");
                     counter++;
                     writeGroup(index1, true);
                     texDoc.writeRaw(" \\}");
                 } else {
-                    String s = partitionData.getGroupName(item.getLabel());
+                    String name = partitionData.getGroupName(item.getLabel());
                     texDoc.writeRaw("\n \n \\textbf{");
-                    texDoc.writeEscapedText(s);
+                    texDoc.writeEscapedText(name);
                     texDoc.writeRaw("= } \\{");
-                    output.write((new StringBuffer("(|")).append(s).append("|(").toString());
+                    output.write("(|" + name + "|(");
                     counter++;
                     writeGroup(index1, true);
                     texDoc.writeRaw(" \\}");
@@ -100,31 +99,31 @@ public final class TexPartitionWriter extends Thread {
             }
             
             int index2 = -1;
-            if((index2 = findItemIndex(lastItem.getCount())) == -1) {
+            if((index2 = findItemIndex(lastItem.getOtherIndex())) == -1) {
                 texDoc.writeRaw("\n \n \\textbf{");
-                texDoc.writeEscapedText(partitionData.getRowLabel(lastItem.getCount()));
+                texDoc.writeEscapedText(partitionData.getRowLabel(lastItem.getOtherIndex()));
                 texDoc.writeRaw(" } = \\{ ");
-                texDoc.writeEscapedText(partitionData.getRowLabel(lastItem.getCount()));
+                texDoc.writeEscapedText(partitionData.getRowLabel(lastItem.getOtherIndex()));
                 texDoc.writeRaw(" \\}");
-                output.writeLine((new StringBuffer("(|")).append(partitionData.getRowLabel(lastItem.getCount())).append("|(").append(partitionData.getRowLabel(lastItem.getCount())).append("))").toString());
+                output.writeLine("(|" + partitionData.getRowLabel(lastItem.getOtherIndex()) + "|(" + partitionData.getRowLabel(lastItem.getOtherIndex()) + "))");
                 counter++;
-                partitionData.flagRow(lastItem.getCount());
+                partitionData.flagRow(lastItem.getOtherIndex());
             } else {
                 Rule item;
                 if((item = (Rule)remaining.get(index2)).getLabel() == -1) {
                     texDoc.writeRaw("\n \n \\textbf{");
-                    texDoc.writeEscapedText((new StringBuffer("C")).append(item.getRank()).toString());
+                    texDoc.writeEscapedText("C" + item.getRank());
                     texDoc.writeRaw("= } \\{");
-                    output.write((new StringBuffer("(|C")).append(item.getRank()).append("|(").toString());
+                    output.write("(|C" + item.getRank() + "|(");
                     writeGroup(index2, true);
                     texDoc.writeRaw(" \\}");
                     counter++;
                 } else {
-                    String s1 = partitionData.getGroupName(item.getLabel());
+                    String name = partitionData.getGroupName(item.getLabel());
                     texDoc.writeRaw("\n \n \\textbf{");
-                    texDoc.writeEscapedText(s1);
+                    texDoc.writeEscapedText(name);
                     texDoc.writeRaw("= } \\{");
-                    output.write((new StringBuffer("(|")).append(s1).append("|(").toString());
+                    output.write("(|" + name + "|(");
                     counter++;
                     writeGroup(index2, true);
                     texDoc.writeRaw(" \\}");
@@ -134,21 +133,21 @@ public final class TexPartitionWriter extends Thread {
             // Each rule not already consumed by writeGroup starts its own class, taken from the
             // end. writeGroup removes every rule it visits, so the loop ends.
             while(remaining.size() > 0) {
-                Rule item2;
-                if((item2 = (Rule)remaining.get(remaining.size() - 1)).getLabel() == -1) {
+                Rule item;
+                if((item = (Rule)remaining.get(remaining.size() - 1)).getLabel() == -1) {
                     texDoc.writeRaw("\n \n \\textbf{");
-                    texDoc.writeEscapedText((new StringBuffer("C")).append(item2.getRank()).toString());
+                    texDoc.writeEscapedText("C" + item.getRank());
                     texDoc.writeRaw("} = \\{");
-                    output.write((new StringBuffer("(|C")).append(item2.getRank()).append("|(").toString());
+                    output.write("(|C" + item.getRank() + "|(");
                     counter++;
                     writeGroup(remaining.size() - 1, true);
                     texDoc.writeRaw(" \\}");
                 } else {
-                    String s2 = partitionData.getGroupName(item2.getLabel());
+                    String name = partitionData.getGroupName(item.getLabel());
                     texDoc.writeRaw("\n \n \\textbf{");
-                    texDoc.writeEscapedText(s2);
+                    texDoc.writeEscapedText(name);
                     texDoc.writeRaw("} = \\{");
-                    output.write((new StringBuffer("(|")).append(s2).append("|(").toString());
+                    output.write("(|" + name + "|(");
                     counter++;
                     writeGroup(remaining.size() - 1, true);
                     texDoc.writeRaw(" \\}");
@@ -179,13 +178,11 @@ public final class TexPartitionWriter extends Thread {
     private void writeHeader()
             throws IOException {
         
-        String ts1;
-        String ts2;
-        (ts2 = (ts1 = output.getPath()).substring(0, ts1.length()-4)).toString();
+        String path = output.getPath();
      
         // The last four characters of the output path are replaced. Example: "part.txt" becomes
         // "part.tex".
-        String s=ts2+".tex";
+        String s=path.substring(0, path.length()-4)+".tex";
         texFile = new TextFileWriter(s);
         settings.setName(s);
         texDoc = new EPICStream(texFile);
@@ -209,8 +206,8 @@ public final class TexPartitionWriter extends Thread {
             texDoc.writeRaw("\\\\");
         }
 
-        texDoc.writeRaw((new StringBuffer("\\textbf{Number of objects:} ")).append(partitionData.getRowCount()).append("\\\\").toString());
-        texDoc.writeRaw((new StringBuffer("\\textbf{Number of attributes:} ")).append(partitionData.getColumnCount()).append("\\\\").toString());
+        texDoc.writeRaw("\\textbf{Number of objects:} " + partitionData.getRowCount() + "\\\\");
+        texDoc.writeRaw("\\textbf{Number of attributes:} " + partitionData.getColumnCount() + "\\\\");
         texDoc.writeRaw("\\ \\\\");
         texDoc.writeRaw("\\textbf{Classes:} \n \\ \\\\");
     }
@@ -223,16 +220,15 @@ public final class TexPartitionWriter extends Thread {
     private void runLatex()throws IOException {
         try {
             Runtime runtime = Runtime.getRuntime();
-            Process process;
-            InputStream isvar = (process = runtime.exec(new String[] {"latex", "-interaction=nonstopmode", "--output-directory=" + settings.getValue(), "-include-directory=" + settings.getValue(), settings.getName()})).getInputStream();
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(isvar));
-            String input2;
-            while((input2=bufferedReader.readLine()) != null) {
+            Process process = runtime.exec(new String[] {"latex", "-interaction=nonstopmode", "--output-directory=" + settings.getValue(), "-include-directory=" + settings.getValue(), settings.getName()});
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+            String line;
+            while((line=bufferedReader.readLine()) != null) {
                 if(progressMonitor.getProgress() < 99)
                     progressMonitor.setProgress(progressMonitor.getProgress() + 1);
-                System.out.println(input2);
+                System.out.println(line);
                 // latex keeps running after this message, so reading stops at the first one.
-                if(input2.startsWith("! TeX capacity exceeded")){
+                if(line.startsWith("! TeX capacity exceeded")){
                     throw new Exception("    Latex capacity exceeded.");
                 }
             }
@@ -258,37 +254,37 @@ public final class TexPartitionWriter extends Thread {
         // current. firstTime is passed through the recursion so that commas appear only between
         // members in the .tex list.
         Rule item;
-        int i1 = (item = (Rule)remaining.get(index)).getIndex();
-        int i2 = item.getCount();
+        int first = (item = (Rule)remaining.get(index)).getIndex();
+        int second = item.getOtherIndex();
         remaining.remove(index);
         // Progress advances by one for each consumed rule.
         progressMonitor.setProgress(progressMonitor.getProgress() + 1);
         int groupIndex1 = -1;
-        if((groupIndex1 = findItemIndex(i1)) == -1) {
+        if((groupIndex1 = findItemIndex(first)) == -1) {
             // Each member in the output file is followed by a space. Example: "(|C3|(a b c ))".
-            output.write((new StringBuffer()).append(partitionData.getRowLabel(i1)).append(" ").toString());
+            output.write(partitionData.getRowLabel(first) + " ");
             if(firstTime){
-                texDoc.writeEscapedText(partitionData.getRowLabel(i1));
+                texDoc.writeEscapedText(partitionData.getRowLabel(first));
                 firstTime=false;
             }
             else{
-                texDoc.writeEscapedText((new StringBuffer(", ")).append(partitionData.getRowLabel(i1)).toString());
+                texDoc.writeEscapedText(", " + partitionData.getRowLabel(first));
             }
-            partitionData.flagRow(i1);
+            partitionData.flagRow(first);
         } else{
             firstTime = writeGroup(groupIndex1, firstTime);
         }
         int groupIndex2 = -1;
-        if((groupIndex2 = findItemIndex(i2)) == -1) {
-            output.write((new StringBuffer()).append(partitionData.getRowLabel(i2)).append(" ").toString());
+        if((groupIndex2 = findItemIndex(second)) == -1) {
+            output.write(partitionData.getRowLabel(second) + " ");
             if(firstTime){
-                texDoc.writeEscapedText(partitionData.getRowLabel(i2));
+                texDoc.writeEscapedText(partitionData.getRowLabel(second));
                 firstTime=false;
             }
             else{
-                texDoc.writeEscapedText((new StringBuffer(", ")).append(partitionData.getRowLabel(i2)).toString());
+                texDoc.writeEscapedText(", " + partitionData.getRowLabel(second));
             }
-            partitionData.flagRow(i2);
+            partitionData.flagRow(second);
         } else{
             firstTime = writeGroup(groupIndex2, firstTime);
         }
@@ -300,7 +296,7 @@ public final class TexPartitionWriter extends Thread {
         for(int rowIndex = 0; rowIndex < rowCount; rowIndex++) {
             ValueList item;
             if(!(item = partitionData.getRow(rowIndex)).isFlagged()) {
-                output.writeLine((new StringBuffer("(|")).append(item.getName()).append("|(").append(item.getName()).append("))").toString());
+                output.writeLine("(|" + item.getName() + "|(" + item.getName() + "))");
                 texDoc.writeRaw("\n \n \\textbf{");
                 texDoc.writeEscapedText(item.getName());
                 texDoc.writeRaw("= } \\{");
@@ -318,7 +314,7 @@ public final class TexPartitionWriter extends Thread {
         int index = -1;
         for(int j = remaining.size() - 1; j >= 0; j--) {
             Rule item;
-            if((item = (Rule)remaining.get(j)).getIndex() == i || item.getCount() == i) {
+            if((item = (Rule)remaining.get(j)).getIndex() == i || item.getOtherIndex() == i) {
                 index = j;
                 // Setting j to -1 ends the loop at the first match.
                 j = -1;

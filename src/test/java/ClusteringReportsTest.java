@@ -107,7 +107,7 @@ public class ClusteringReportsTest extends MainFrameFixture {
 		String merges = "";
 		while (tree.clusterCount() > 1) {
 			Rule rule = tree.nextMergeWeighted();
-			merges += "(" + rule.getIndex() + "," + rule.getCount() + ") " + rule.getDepth() + " ";
+			merges += "(" + rule.getIndex() + "," + rule.getOtherIndex() + ") " + rule.getDepth() + " ";
 			if (merges.length() < 20)
 				assertEquals(0.5, rule.getThreshold(), 1e-9);
 		}
