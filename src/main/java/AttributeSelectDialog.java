@@ -59,15 +59,15 @@ public final class AttributeSelectDialog extends JDialog
 
 		selectButton.setLabel(" Select");
 		getContentPane().add(selectButton);
-		selectButton.setFont(new Font("Dialog", 1, 12));
+		selectButton.setFont(new Font("Dialog", Font.BOLD, 12));
 		selectButton.setBounds(60, 168, 79, 22);
 		cancelButton.setLabel(" Cancel");
 		getContentPane().add(cancelButton);
-		cancelButton.setFont(new Font("Dialog", 1, 12));
+		cancelButton.setFont(new Font("Dialog", Font.BOLD, 12));
 		cancelButton.setBounds(180, 168, 79, 22);
-		titleLabel.setAlignment(1);
+		titleLabel.setAlignment(Label.CENTER);
 		getContentPane().add(titleLabel);
-		messageLabel.setAlignment(1);
+		messageLabel.setAlignment(Label.CENTER);
 		getContentPane().add(messageLabel);
 		getContentPane().add(list);
 		list.setBounds(84, 72, 157, 74);
@@ -282,11 +282,11 @@ public final class AttributeSelectDialog extends JDialog
 		{
 			if (attributeMode) 
 			{
-				JOptionPane.showMessageDialog(this, "You must select some attribute from this list.", "", 1);
+				JOptionPane.showMessageDialog(this, "You must select some attribute from this list.", "", JOptionPane.INFORMATION_MESSAGE);
 			} 
 			else 
 			{
-				JOptionPane.showMessageDialog(this, "You must select some object from this list.", "", 1);
+				JOptionPane.showMessageDialog(this, "You must select some object from this list.", "", JOptionPane.INFORMATION_MESSAGE);
 			}
 		} 
 		else 

@@ -38,14 +38,14 @@ public final class AttributeValueDialog extends JDialog
 		setSize(300, 195);
 		setVisible(false);
 
-		attributeLabel.setHorizontalAlignment(0);
+		attributeLabel.setHorizontalAlignment(JLabel.CENTER);
 		attributeLabel.setText("Attribute: " + table.getColumnLabel(attributeIndex));
 
 		getContentPane().add(attributeLabel);
 		attributeLabel.setBounds(8, -5, 208, 15);
 
-		acceptButton.setFont(new Font("Dialog", 1, 12));
-		cancelButton.setFont(new Font("Dialog", 1, 12));
+		acceptButton.setFont(new Font("Dialog", Font.BOLD, 12));
+		cancelButton.setFont(new Font("Dialog", Font.BOLD, 12));
 
 		acceptButton.setLabel("Accept");
 		getContentPane().add(acceptButton);
@@ -55,7 +55,7 @@ public final class AttributeValueDialog extends JDialog
 		getContentPane().add(cancelButton);
 		cancelButton.setBounds(150, 102, 81, 22);
 
-		valueLabel.setHorizontalAlignment(0);
+		valueLabel.setHorizontalAlignment(JLabel.CENTER);
 		valueLabel.setText("Value:");
 		getContentPane().add(valueLabel);
 		valueLabel.setBounds(42, 12, 192, 36);

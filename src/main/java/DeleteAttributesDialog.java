@@ -75,7 +75,7 @@ public final class DeleteAttributesDialog extends JDialog {
 		exitButton.setBounds(200, 168, 79, 22);
 		instructionLabel
 				.setText("Select the attributes to be removed and click delete.");
-		instructionLabel.setAlignment(1);
+		instructionLabel.setAlignment(Label.CENTER);
 		getContentPane().add(instructionLabel);
 		instructionLabel.setBounds(8, 24, 330, 24);
 		getContentPane().add(attributeList);

@@ -77,7 +77,7 @@ public final class DeleteClassesDialog extends JDialog {
 		instructionLabel
 				.setText("Select the classes to be removed and click delete.");
 
-		instructionLabel.setAlignment(1);
+		instructionLabel.setAlignment(Label.CENTER);
 		getContentPane().add(instructionLabel);
 		instructionLabel.setBounds(8, 24, 330, 24);
 		getContentPane().add(classList);

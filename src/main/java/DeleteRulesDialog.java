@@ -47,7 +47,7 @@ public final class DeleteRulesDialog extends JDialog
 		} 
 		catch (PropertyVetoException propertyvetoexception) 
 		{
-			JOptionPane.showMessageDialog(this, "Must exist images/delete.gif.", "", 0);
+			JOptionPane.showMessageDialog(this, "Must exist images/delete.gif.", "", JOptionPane.ERROR_MESSAGE);
 		}
 		
 		getContentPane().add(deleteImage);
@@ -59,7 +59,7 @@ public final class DeleteRulesDialog extends JDialog
 		} 
 		catch (PropertyVetoException propertyvetoexception1) 
 		{
-			JOptionPane.showMessageDialog(this, "Must exist images/back.gif.", "", 0);
+			JOptionPane.showMessageDialog(this, "Must exist images/back.gif.", "", JOptionPane.ERROR_MESSAGE);
 		}
 		
 		getContentPane().add(backImage);
@@ -69,14 +69,14 @@ public final class DeleteRulesDialog extends JDialog
 		setBackground(new Color(0, 0, 50));
 		deleteButton.setLabel(" Delete");
 		getContentPane().add(deleteButton);
-		deleteButton.setFont(new Font("Dialog", 1, 12));
+		deleteButton.setFont(new Font("Dialog", Font.BOLD, 12));
 		deleteButton.setBounds(70, 168, 79, 22);
 		exitButton.setLabel(" Exit");
 		getContentPane().add(exitButton);
-		exitButton.setFont(new Font("Dialog", 1, 12));
+		exitButton.setFont(new Font("Dialog", Font.BOLD, 12));
 		exitButton.setBounds(200, 168, 79, 22);
 		infoLabel.setText("Select the rules to be delete and click delete.");
-		infoLabel.setAlignment(1);
+		infoLabel.setAlignment(Label.CENTER);
 		getContentPane().add(infoLabel);
 		infoLabel.setBounds(8, 24, 330, 24);
 		getContentPane().add(rulesList);
@@ -197,7 +197,7 @@ public final class DeleteRulesDialog extends JDialog
 		else 
 		{
 			// With nothing selected, only a notice is shown and the dialog stays open.
-			JOptionPane.showMessageDialog(this, "You must select some rule from this list.", "", 1);
+			JOptionPane.showMessageDialog(this, "You must select some rule from this list.", "", JOptionPane.INFORMATION_MESSAGE);
 		}
 	}
 

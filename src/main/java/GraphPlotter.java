@@ -50,7 +50,7 @@ public final class GraphPlotter extends Thread {
         if(settings.getOffset() > 0)
             maxDisplayedThreshold = items[numberOfItems - settings.getOffset()].getThreshold();
         else
-            maxDisplayedThreshold = (1.0D / 0.0D);
+            maxDisplayedThreshold = Double.POSITIVE_INFINITY;
         // 'V' gives a portrait area of 525x700. Any other separator gives a landscape area of
         // 750x450.
         if(settings.getSeparator() == 'V') {

@@ -56,32 +56,32 @@ public final class IntervalDialog extends JDialog {
         setSize(295, 195);
         setVisible(false);
         // 0 is SwingConstants.CENTER.
-        attributeLabel.setHorizontalAlignment(0);
+        attributeLabel.setHorizontalAlignment(JLabel.CENTER);
         attributeLabel.setText("Attribute: " + tableData.getColumnLabel(attrIndex));
         getContentPane().add(attributeLabel);
         attributeLabel.setBounds(8, -5, 108, 15);
         acceptButton.setLabel("Accept");
         getContentPane().add(acceptButton);
         acceptButton.setBounds(63, 102, 72, 22);
-        rangeLabel.setHorizontalAlignment(0);
+        rangeLabel.setHorizontalAlignment(JLabel.CENTER);
         rangeLabel.setText("Range of values");
         getContentPane().add(rangeLabel);
         rangeLabel.setBounds(48, 12, 196, 36);
         getContentPane().add(minField);
         minField.setBounds(60, 48, 75, 20);
-        separatorLabel.setHorizontalAlignment(0);
+        separatorLabel.setHorizontalAlignment(JLabel.CENTER);
         separatorLabel.setText(",");
         getContentPane().add(separatorLabel);
         separatorLabel.setFont(new Font("Dialog", Font.BOLD, 19));
         separatorLabel.setBounds(130, 48, 26, 30);
         getContentPane().add(maxField);
         maxField.setBounds(156, 48, 75, 20);
-        openBracketLabel.setHorizontalAlignment(0);
+        openBracketLabel.setHorizontalAlignment(JLabel.CENTER);
         openBracketLabel.setText("[");
         getContentPane().add(openBracketLabel);
         openBracketLabel.setFont(new Font("Dialog", Font.PLAIN, 34));
         openBracketLabel.setBounds(38, 36, 28, 40);
-        closeBracketLabel.setHorizontalAlignment(0);
+        closeBracketLabel.setHorizontalAlignment(JLabel.CENTER);
         closeBracketLabel.setText("]");
         getContentPane().add(closeBracketLabel);
         closeBracketLabel.setFont(new Font("Dialog", Font.PLAIN, 34));
@@ -131,7 +131,7 @@ public final class IntervalDialog extends JDialog {
         			// Only two empty fields get this message. A single empty field fails parsing
         			// and gets the numeric message instead.
         			if(min.equals("") && max.equals(""))
-        				JOptionPane.showMessageDialog(dialog.ownDialog, "     You must set some interval.", dialog.attributeName, 1);
+        				JOptionPane.showMessageDialog(dialog.ownDialog, "     You must set some interval.", dialog.attributeName, JOptionPane.INFORMATION_MESSAGE);
         			else {
         				double minVal,maxVal;
         				try {

@@ -748,14 +748,14 @@ public final class LatexChartReport extends Thread
               if ( (Double.isNaN(scale) == true) || (Double.isNaN(rem) == true))
               {
                 e = dataSet.getSeriesAttribute(0, segment);
-                auxXR = (double) dataSet.getColumnWeight( e);
+                auxXR = dataSet.getColumnWeight( e);
                 min = (int) Math.floor(auxXR);
                 ma = (int) Math.ceil(auxXR);
                 j = 1;
                 while (j < dim)
                 {
                   e = dataSet.getSeriesAttribute(j, segment);
-                  auxXC = (double) dataSet.getColumnWeight( e);
+                  auxXC = dataSet.getColumnWeight( e);
                   if (auxXC < min)
                     min = (int) Math.floor(auxXC);
                   if (auxXC > ma)
@@ -774,7 +774,7 @@ public final class LatexChartReport extends Thread
               for (j = 0; j < dim; j++)
               {
                 e = dataSet.getSeriesAttribute(j, segment);
-                auxXR = (double) dataSet.getColumnWeight( e);
+                auxXR = dataSet.getColumnWeight( e);
                 auxX = (double) width * (auxXR - min) /
                     (double) (ma - min);
                 adress[j] = auxX;

@@ -38,11 +38,11 @@ public final class NameInputDialog extends JDialog
         setVisible(false);
         acceptButton.setLabel("Accept");
         getContentPane().add(acceptButton);
-        acceptButton.setFont(new Font("Dialog", 1, 12));
+        acceptButton.setFont(new Font("Dialog", Font.BOLD, 12));
         acceptButton.setBounds(72,92,79,22);
         cancelButton.setLabel("Cancel");
         getContentPane().add(cancelButton);
-        cancelButton.setFont(new Font("Dialog", 1, 12));
+        cancelButton.setFont(new Font("Dialog", Font.BOLD, 12));
         cancelButton.setBounds(185,92,79,22);
         messageLabel.setText(message);
         messageLabel.setAlignment(Label.CENTER);
@@ -138,7 +138,7 @@ public final class NameInputDialog extends JDialog
         {
             setVisible(false);
         }
-        else JOptionPane.showMessageDialog(this, "You must write some name.", "", 1);
+        else JOptionPane.showMessageDialog(this, "You must write some name.", "", JOptionPane.INFORMATION_MESSAGE);
         return;
     }
 

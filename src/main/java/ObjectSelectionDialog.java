@@ -46,11 +46,11 @@ public final class ObjectSelectionDialog extends JDialog
         itemList = new List(model.countRowsInGroup(groupIndex), true);
         selectButton.setLabel(" Select");
         getContentPane().add(selectButton);
-        selectButton.setFont(new Font("Dialog", 1, 12));
+        selectButton.setFont(new Font("Dialog", Font.BOLD, 12));
         selectButton.setBounds(60,168,79,22);
         cancelButton.setLabel(" Cancel");
         getContentPane().add(cancelButton);
-        cancelButton.setFont(new Font("Dialog", 1, 12));
+        cancelButton.setFont(new Font("Dialog", Font.BOLD, 12));
         cancelButton.setBounds(180,168,79,22);
         promptLabel.setAlignment(Label.CENTER);
         getContentPane().add(promptLabel);
@@ -159,7 +159,7 @@ public final class ObjectSelectionDialog extends JDialog
         // With nothing selected, the dialog stays open after the message.
         if (length == 0)
         {
-            JOptionPane.showMessageDialog(this, "You must select some object from this list.", "", 1);
+            JOptionPane.showMessageDialog(this, "You must select some object from this list.", "", JOptionPane.INFORMATION_MESSAGE);
             return;
         }
         // The dialog is hidden before the rows are reset, then disposed.

@@ -37,13 +37,13 @@ public final class RuleSelectionDialog extends JDialog
 		this.ruleList = new List(conditionList.size(), multipleSelection);
 		selectButton.setLabel(" Select");
 		getContentPane().add(selectButton);
-		selectButton.setFont(new Font("Dialog", 1, 12));
+		selectButton.setFont(new Font("Dialog", Font.BOLD, 12));
 		selectButton.setBounds(60, 168, 79, 22);
 		cancelButton.setLabel(" Cancel");
 		getContentPane().add(cancelButton);
-		cancelButton.setFont(new Font("Dialog", 1, 12));
+		cancelButton.setFont(new Font("Dialog", Font.BOLD, 12));
 		cancelButton.setBounds(180, 168, 79, 22);
-		messageLabel.setAlignment(1);
+		messageLabel.setAlignment(Label.CENTER);
 		getContentPane().add(messageLabel);
 		getContentPane().add(ruleList);
 		ruleList.setBounds(84, 72, 157, 74);

@@ -56,11 +56,11 @@ public final class SelectionDialog extends JDialog
         }
         selectButton.setLabel(" Select");
         getContentPane().add(selectButton);
-        selectButton.setFont(new Font("Dialog", 1, 12));
+        selectButton.setFont(new Font("Dialog", Font.BOLD, 12));
         selectButton.setBounds(60,168,79,22);
         cancelButton.setLabel(" Cancel");
         getContentPane().add(cancelButton);
-        cancelButton.setFont(new Font("Dialog", 1, 12));
+        cancelButton.setFont(new Font("Dialog", Font.BOLD, 12));
         cancelButton.setBounds(180,168,79,22);
         promptLabel.setAlignment(Label.CENTER);
         getContentPane().add(promptLabel);
@@ -216,9 +216,9 @@ public final class SelectionDialog extends JDialog
         if (length == 0)
         {
             if (classMode)
-                JOptionPane.showMessageDialog(this, "You must select some class from this list.", "", 1);
+                JOptionPane.showMessageDialog(this, "You must select some class from this list.", "", JOptionPane.INFORMATION_MESSAGE);
             else
-                JOptionPane.showMessageDialog(this, "You must select some group from this list.", "", 1);
+                JOptionPane.showMessageDialog(this, "You must select some group from this list.", "", JOptionPane.INFORMATION_MESSAGE);
             return;
         }
         setVisible(false);

@@ -157,7 +157,7 @@ public final class ValueSelectDialog extends JDialog {
 		// With nothing selected a message is shown and the dialog stays open.
 		if((totalAttributes = Array.getLength(selectedIndices = valueList.getSelectedIndexes())) == 0)
 		{
-			JOptionPane.showMessageDialog(this, "You must select some attribute from this list.", "", 1);
+			JOptionPane.showMessageDialog(this, "You must select some attribute from this list.", "", JOptionPane.INFORMATION_MESSAGE);
 			return;
 		}
 		setVisible(false);
