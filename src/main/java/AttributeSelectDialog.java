@@ -11,7 +11,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
-import java.lang.reflect.Array;
 import java.util.StringTokenizer;
 
 import javax.swing.JDialog;
@@ -196,9 +195,7 @@ public final class AttributeSelectDialog extends JDialog
 
 			public final void windowClosing(WindowEvent event) 
 			{
-				Object source;
-				
-				if ((source = event.getSource()) == owner) 
+				if (event.getSource() == owner) 
 					owner.onWindowClosing(event);
 			}
 		});
@@ -278,7 +275,7 @@ public final class AttributeSelectDialog extends JDialog
 		int ai[];
 
 		// An empty selection only shows a notice, and the dialog stays open.
-		if ((i = Array.getLength(ai = list.getSelectedIndexes())) == 0) 
+		if ((i = (ai = list.getSelectedIndexes()).length) == 0) 
 		{
 			if (attributeMode) 
 			{

@@ -83,9 +83,7 @@ public final class AttributeValueDialog extends JDialog
 
 					public final void windowClosing(WindowEvent event)
 					{
-						Object obj;
-
-						if ((obj = event.getSource()) == owner)
+						if (event.getSource() == owner)
 							owner.handleWindowClosing(event);
 
 					}

@@ -64,8 +64,7 @@ public final class ChoiceDialog extends JDialog {
 			private final ChoiceDialog dialog = ChoiceDialog.this;
 
 			public final void windowClosing(WindowEvent e) {
-				Object source;
-				if ((source = e.getSource()) == dialog) {
+				if (e.getSource() == dialog) {
 					dialog.cancelOnClose(e);
 				}
 			}

@@ -505,8 +505,8 @@ public final class DataEditDialog extends JDialog
         getFileChooser().setFileFilter(getFileFilter());
         int returnValue = getFileChooser().showOpenDialog(getDialog());
 
-        // 0 is JFileChooser.APPROVE_OPTION; cancelling leaves the data unchanged.
-        if(returnValue == 0)
+        // Cancelling leaves the data unchanged.
+        if(returnValue == JFileChooser.APPROVE_OPTION)
         {
           String fname = getFileChooser().getSelectedFile().getPath();
           try

@@ -13,7 +13,6 @@ import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.beans.PropertyVetoException;
-import java.lang.reflect.Array;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
@@ -92,8 +91,7 @@ public final class DeleteAttributesDialog extends JDialog {
 			private final DeleteAttributesDialog dialog = DeleteAttributesDialog.this;
 
 			public final void windowClosing(WindowEvent event) {
-				Object source;
-				if ((source = event.getSource()) == dialog)
+				if (event.getSource() == dialog)
 					dialog.handleWindowClose(event);
 			}
 		});
@@ -145,22 +143,21 @@ public final class DeleteAttributesDialog extends JDialog {
 		int selected[];
 		int length;
 		// With nothing selected, a message is shown and no column is removed.
-		if ((length = Array.getLength(selected = attributeList
-				.getSelectedIndexes())) > 0) {
+		if ((length = (selected = attributeList
+				.getSelectedIndexes()).length) > 0) {
 			Object[] options = { "YES", "NO" };
 			int gpt;
 
 			if (length == 1) {
-				// -1 and 3 are JOptionPane.DEFAULT_OPTION and QUESTION_MESSAGE. Only the first
-				// option ("YES") equals YES_OPTION, and closing the prompt returns -1.
+				// Only the first option ("YES") equals YES_OPTION, and closing the prompt returns -1.
 				gpt = JOptionPane.showOptionDialog(null,
 						"Delete the selected attribute?",
-						"Delete attributes", -1, 3, null, options,
+						"Delete attributes", JOptionPane.DEFAULT_OPTION, JOptionPane.QUESTION_MESSAGE, null, options,
 						options[0]);
 			} else {
 				gpt = JOptionPane.showOptionDialog(null,
 						"Delete the selected attributes?",
-						"Delete attributes", -1, 3, null, options,
+						"Delete attributes", JOptionPane.DEFAULT_OPTION, JOptionPane.QUESTION_MESSAGE, null, options,
 						options[0]);
 			}
 

@@ -12,7 +12,6 @@ import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.beans.PropertyVetoException;
-import java.lang.reflect.Array;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
@@ -149,23 +148,22 @@ public final class DeleteClassesDialog extends JDialog {
 		int selected[];
 		int length;
 		// With nothing selected, a message is shown and nothing is deleted.
-		if ((length = Array.getLength(selected = classList
-				.getSelectedIndexes())) > 0) {
+		if ((length = (selected = classList
+				.getSelectedIndexes()).length) > 0) {
 
 			Object[] options = { "YES", "NO" };
 			int gpt;
 			if (length == 1) {
-				// -1 and 3 are JOptionPane.DEFAULT_OPTION and QUESTION_MESSAGE. The result is the
-				// index of the pressed option, so only 0 ("YES") deletes, and closing the prompt
-				// returns -1.
+				// The result is the index of the pressed option, so only 0 ("YES") deletes, and
+				// closing the prompt returns -1.
 				gpt = JOptionPane
 						.showOptionDialog(null, "Delete the selected class?",
-								"Delete classes", -1, 3, null, options,
+								"Delete classes", JOptionPane.DEFAULT_OPTION, JOptionPane.QUESTION_MESSAGE, null, options,
 								options[0]);
 			} else {
 				gpt = JOptionPane.showOptionDialog(null,
-						"Delete the selected classes?", "Delete classes", -1,
-						3, null, options, options[0]);
+						"Delete the selected classes?", "Delete classes", JOptionPane.DEFAULT_OPTION,
+						JOptionPane.QUESTION_MESSAGE, null, options, options[0]);
 			}
 
 			if (gpt == 0) {

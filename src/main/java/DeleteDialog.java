@@ -8,7 +8,6 @@ import java.awt.Label;
 import java.awt.List;
 import java.awt.Point;
 import java.awt.Rectangle;
-import java.lang.reflect.Array;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
@@ -133,7 +132,7 @@ public final class DeleteDialog extends JDialog {
         int array[], dim;
         
         array = objectList.getSelectedIndexes();
-        dim = Array.getLength(array);
+        dim = array.length;
         if (dim > 0) {
             Object options[] = {"YES","NO"};
             int needed;

@@ -12,7 +12,6 @@ import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.beans.PropertyVetoException;
-import java.lang.reflect.Array;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
@@ -164,7 +163,7 @@ public final class DeleteGroupsDialog extends JDialog
 		
 		// Obtener indices de las clases seleccionadas.
     	selection = groupList.getSelectedIndexes();
-    	cant      = Array.getLength( selection );
+    	cant      = selection.length;
     	
     	// Si se selecciono algún grupo.
     	if ( cant > 0 ) {

@@ -12,7 +12,6 @@ import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.beans.PropertyVetoException;
-import java.lang.reflect.Array;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
@@ -98,9 +97,7 @@ public final class DeleteRulesDialog extends JDialog
 
 			public final void windowClosing(WindowEvent windowevent) 
 			{
-				Object obj;
-				
-				if ((obj = windowevent.getSource()) == owner) 
+				if (windowevent.getSource() == owner) 
 					owner.onWindowClosing(windowevent);
 			}
 		});
@@ -163,7 +160,7 @@ public final class DeleteRulesDialog extends JDialog
 
 		int ai[];
 		int i;
-		if ((i = Array.getLength(ai = rulesList.getSelectedIndexes())) > 0) 
+		if ((i = (ai = rulesList.getSelectedIndexes()).length) > 0) 
 		{
 			Object aobj[] = { "YES", "NO" };
 			String s;
@@ -174,9 +171,8 @@ public final class DeleteRulesDialog extends JDialog
 				s = "  Delete the selected rules?";
 			
 			int n;
-			// -1 and 3 are DEFAULT_OPTION and QUESTION_MESSAGE. A result of 0 means "YES"; closing
-			// the prompt returns -1 and deletes nothing.
-			if ((n = JOptionPane.showOptionDialog(this, s, "Delete rules", -1, 3, null, aobj, aobj[0])) == 0) 
+			// A result of 0 means "YES"; closing the prompt returns -1 and deletes nothing.
+			if ((n = JOptionPane.showOptionDialog(this, s, "Delete rules", JOptionPane.DEFAULT_OPTION, JOptionPane.QUESTION_MESSAGE, null, aobj, aobj[0])) == 0) 
 			{
 				// Walks the selection from its last entry. With ascending positions, each removal
 				// leaves the lower positions pointing at the same rule: selecting 1 and 3 removes

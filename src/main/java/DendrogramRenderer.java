@@ -1,7 +1,6 @@
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.lang.reflect.Array;
 import java.util.Vector;
 
 /**
@@ -128,7 +127,7 @@ public final class DendrogramRenderer
       for (int i = 0; i < leafItems.size(); i++) {
         item = (ValueList) leafItems.get(i);
         nodes = (Rule[]) nodeGroups.get(i);
-        clusterIndex = Array.getLength(nodes) - 1;
+        clusterIndex = nodes.length - 1;
         // Each average row carries the index of its group's root merge. This lets the top-level
         // clustering attach whole group trees.
         item.setId(nodes[clusterIndex].getIndex());
@@ -139,7 +138,7 @@ public final class DendrogramRenderer
       for (int i = 0; i < leafItems.size(); i++) {
         item = null;
         nodes = (Rule[]) nodeGroups.get(i);
-        clusterIndex = Array.getLength(nodes) - 1;
+        clusterIndex = nodes.length - 1;
         rule = nodes[clusterIndex];
         // The averages are the last leafItems.size() rows of root. For example, 3 rows from the -1
         // group plus 4 averages make 7 rows, and average i = 0 sits at row 3.
@@ -165,7 +164,7 @@ public final class DendrogramRenderer
       }
       for (int i = 0; i < clusterCount; i++) {
         nodes = (Rule[]) nodeGroups.get(i);
-        int l = Array.getLength(nodes);
+        int l = nodes.length;
         for (int j = 0; j < l; j++) {
           orderedNodes.add(nodes[j]);
         }

@@ -8,7 +8,7 @@ import java.util.StringTokenizer;
  *
  */
 public final class FormatFileParser {
-    private ConditionList dataSet;
+    private ConditionList rules;
 
 /**
  * Crea la lista de condiciones que
@@ -21,7 +21,7 @@ public final class FormatFileParser {
  * @throws Exception si el archivo de formato no es correcto o no se puede leer.
  */
     public FormatFileParser(String fileName, DataTable dataTable) throws Exception {
-        dataSet = new ConditionList(dataTable);
+        rules = new ConditionList(dataTable);
 
         // RandomAccessFile.readLine turns each byte into one char, so the file is read as
         // single-byte text.
@@ -69,14 +69,14 @@ public final class FormatFileParser {
                 throw new Exception("Incorrect format file at line " +
                                     lineNumber + ".");
             }
-            dataSet.add(seriesName, condition);
+            rules.add(seriesName, condition);
             lineNumber++;
         }
         f.close();
     }
 
-    public final ConditionList getDataSet() {
-        return dataSet;
+    public final ConditionList getRules() {
+        return rules;
     }
 
 }

@@ -104,7 +104,6 @@ public final class GraphOptionsDialog extends JDialog {
         verticalButton.setActionCommand("Vertical");
         getContentPane().add(verticalButton);
         verticalButton.setBounds(228,204,95,28);
-        // 1 is SwingConstants.VERTICAL.
         orientationBar.setOrientation(JProgressBar.VERTICAL);
         getContentPane().add(orientationBar);
         orientationBar.setBounds(204,156,120,84);

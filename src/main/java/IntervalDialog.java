@@ -55,7 +55,6 @@ public final class IntervalDialog extends JDialog {
         getContentPane().setLayout(null);
         setSize(295, 195);
         setVisible(false);
-        // 0 is SwingConstants.CENTER.
         attributeLabel.setHorizontalAlignment(JLabel.CENTER);
         attributeLabel.setText("Attribute: " + tableData.getColumnLabel(attrIndex));
         getContentPane().add(attributeLabel);
@@ -101,8 +100,7 @@ public final class IntervalDialog extends JDialog {
         	}
 
         	public final void windowClosing(WindowEvent event) {
-        		Object source;
-        		if((source = event.getSource()) == dialog)
+        		if (event.getSource() == dialog)
         			dialog.handleWindowClosing(event);
         	}
 

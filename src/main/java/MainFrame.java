@@ -465,7 +465,7 @@ public final class MainFrame extends JFrame {
 		if (path == null)
 			return;
 		try {
-			rules = new FormatFileParser(path, data).getDataSet();
+			rules = new FormatFileParser(path, data).getRules();
 			report("Load rules", rules.firstError());
 		} catch (Exception e) {
 			warn("Load rules", e.getMessage());

@@ -10,7 +10,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
-import java.lang.reflect.Array;
 import java.util.Vector;
 
 import javax.swing.JDialog;
@@ -154,7 +153,7 @@ public final class ObjectSelectionDialog extends JDialog
     final void onAccept(ActionEvent event)
     {
         int selectedNumbers[] = itemList.getSelectedIndexes();
-        int length = Array.getLength(selectedNumbers);
+        int length = selectedNumbers.length;
         
         // With nothing selected, the dialog stays open after the message.
         if (length == 0)

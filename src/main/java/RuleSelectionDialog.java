@@ -10,7 +10,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
-import java.lang.reflect.Array;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
@@ -63,9 +62,7 @@ public final class RuleSelectionDialog extends JDialog
 
 					public final void windowClosing(WindowEvent event)
 					{
-						Object obj;
-
-						if ((obj = event.getSource()) == owner)
+						if (event.getSource() == owner)
 							owner.onWindowClosing(event);
 
 					}
@@ -156,7 +153,7 @@ public final class RuleSelectionDialog extends JDialog
 		int length;
 
 		// With no selection, a message is shown and the dialog stays open.
-		if ((length = Array.getLength(selection = ruleList.getSelectedIndexes())) == 0)
+		if ((length = (selection = ruleList.getSelectedIndexes()).length) == 0)
 		{
 			JOptionPane.showMessageDialog(this, "You must select some rule from this list.", "", JOptionPane.INFORMATION_MESSAGE);
 			return;

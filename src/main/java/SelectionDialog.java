@@ -11,7 +11,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
-import java.lang.reflect.Array;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
@@ -210,7 +209,7 @@ public final class SelectionDialog extends JDialog
     final void onAccept(ActionEvent event)
     {
         int selectedNumbers[] = itemList.getSelectedIndexes();
-        int length = Array.getLength(selectedNumbers);
+        int length = selectedNumbers.length;
 
         // With nothing selected, the dialog stays open after the message.
         if (length == 0)

@@ -10,7 +10,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
-import java.lang.reflect.Array;
 import java.util.Vector;
 
 import javax.swing.JDialog;
@@ -85,8 +84,7 @@ public final class ValueSelectDialog extends JDialog {
 
 			public final void windowClosing(WindowEvent event)
 			{
-				Object source;
-				if((source = event.getSource()) == dialog)
+				if (event.getSource() == dialog)
 					dialog.handleWindowClosing(event);
 			}
 		});
@@ -155,7 +153,7 @@ public final class ValueSelectDialog extends JDialog {
 	{
 		int selectedIndices[], totalAttributes;
 		// With nothing selected a message is shown and the dialog stays open.
-		if((totalAttributes = Array.getLength(selectedIndices = valueList.getSelectedIndexes())) == 0)
+		if((totalAttributes = (selectedIndices = valueList.getSelectedIndexes()).length) == 0)
 		{
 			JOptionPane.showMessageDialog(this, "You must select some attribute from this list.", "", JOptionPane.INFORMATION_MESSAGE);
 			return;
