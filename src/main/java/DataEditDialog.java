@@ -938,7 +938,7 @@ public final class DataEditDialog extends JDialog
 
     renameItem.addActionListener(new ActionListener()
     {
-      public final void actionPerformed(ActionEvent abs)
+      public final void actionPerformed(ActionEvent ev)
       {
         AttributeSelectDialog dialog = new AttributeSelectDialog(
           getData(),

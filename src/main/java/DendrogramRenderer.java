@@ -11,10 +11,10 @@ import java.util.Vector;
 public final class DendrogramRenderer
     extends Thread {
   private double width,  height;
-  private DataTable tree;
-  private ProgressMonitor writer;
+  private DataTable data;
+  private ProgressMonitor progress;
   private Setting settings;
-  private ConditionList listener;
+  private ConditionList rules;
   private AgglomerativeClustering builder;
   private EPICStream graphics;
   private String errorMessage = null;
@@ -28,13 +28,13 @@ public final class DendrogramRenderer
   private int displayCount;
   private Vector orderedNodes;
 
-  public DendrogramRenderer(DataTable tree, ProgressMonitor writer,
-                            Setting settings, ConditionList listener) {
-    this.tree = tree;
-    this.tree.trimCapacity();
-    this.writer = writer;
+  public DendrogramRenderer(DataTable data, ProgressMonitor progress,
+                            Setting settings, ConditionList rules) {
+    this.data = data;
+    this.data.trimCapacity();
+    this.progress = progress;
     this.settings = settings;
-    this.listener = listener;
+    this.rules = rules;
     // 'V' gives a portrait area of 525 x 700; any other separator gives a landscape area of 750 x
     // 450.
     if (settings.getSeparator() == 'V') {
@@ -47,14 +47,14 @@ public final class DendrogramRenderer
     }
     // n rows give n - 1 merges, with a floor of 1. For example, 10 rows give 9 merges and a
     // progress maximum of 72.
-    if (tree.getRowCount() == 1) {
+    if (data.getRowCount() == 1) {
       displayCount = 1;
     }
     else {
-      displayCount = tree.getRowCount() - 1;
+      displayCount = data.getRowCount() - 1;
     }
-    writer.setMaximum(displayCount * 8);
-    writer.setProgress(0);
+    progress.setMaximum(displayCount * 8);
+    progress.setProgress(0);
   }
 
   public final Rule[] getNodes() {
@@ -75,25 +75,25 @@ public final class DendrogramRenderer
 
   private void renderPlot() {
     try {
-      tree.assignGroups(listener, writer);
-      tree.updateGroupCounts();
-      builder = new AgglomerativeClustering(tree);
-      tree.updateRowIds();
-      tree.updateGroupCounts();
-      tree.removeSmallGroups();
+      data.assignGroups(rules, progress);
+      data.updateGroupCounts();
+      builder = new AgglomerativeClustering(data);
+      data.updateRowIds();
+      data.updateGroupCounts();
+      data.removeSmallGroups();
 
-      clusterCount = tree.getGroupCount();
+      clusterCount = data.getGroupCount();
       // Division binds first, so width 750 with 9 merges gives 750 / 9 - 1 = 82.33 between
       // neighbouring leaves.
       step = width / displayCount - 1;
 
-      nodeGroups = new Vector(tree.getGroupCount(), 0);
-      leafItems = new Vector(tree.getGroupCount(), 0);
-      tree.relinkRowGroups();
+      nodeGroups = new Vector(data.getGroupCount(), 0);
+      leafItems = new Vector(data.getGroupCount(), 0);
+      data.relinkRowGroups();
 
       // Create a row for every group:
       for (int i = 0; i < clusterCount; i++) {
-        ValueList average = tree.createGroupAverageRow(i);
+        ValueList average = data.createGroupAverageRow(i);
         leafItems.add(average);
       }
 
@@ -101,19 +101,18 @@ public final class DendrogramRenderer
       int steps = 0;
 
       for (int i = 0; i < clusterCount; i++) {
-        DataTable sub = tree.filterByGroup(i);
+        DataTable sub = data.filterByGroup(i);
         // One slot per merge. The loop below stops when one cluster is left, so nodes[index - 1]
         // is the root of this group's tree.
         nodes = new Rule[sub.getRowCount() - 1];
         builder = new AgglomerativeClustering(sub);
-        builder.runClustering(writer, settings.getSize());
+        builder.runClustering(progress, settings.getSize());
         Rule r;
         int index = 0;
-        builder.clusterCount();
         while (builder.clusterCount() > 1) {
           r = builder.nextMergeWeighted();
           nodes[index] = r;
-          writer.setProgress(writer.getProgress() + 3);
+          progress.setProgress(progress.getProgress() + 3);
           index++;
         }
         // The group's root carries group i, which drawNode later prints as the group name.
@@ -121,7 +120,7 @@ public final class DendrogramRenderer
         builder.clear();
         nodeGroups.add(nodes);
       }
-      DataTable root = tree.filterByGroup( -1);
+      DataTable root = data.filterByGroup( -1);
       ValueList item;
       int clusterIndex;
       for (int i = 0; i < leafItems.size(); i++) {
@@ -136,7 +135,6 @@ public final class DendrogramRenderer
       builder = new AgglomerativeClustering(root);
       Rule rule;
       for (int i = 0; i < leafItems.size(); i++) {
-        item = null;
         nodes = (Rule[]) nodeGroups.get(i);
         clusterIndex = nodes.length - 1;
         rule = nodes[clusterIndex];
@@ -147,7 +145,7 @@ public final class DendrogramRenderer
         builder.setClusterFactor(rule.getDepth(), root.getRowCount() -
                                 leafItems.size() + i);
       }
-      builder.runClustering(writer, settings.getSize());
+      builder.runClustering(progress, settings.getSize());
       nodes = new Rule[root.getRowCount() - 1];
       int z = 0;
       while (builder.clusterCount() > 1) {
@@ -178,8 +176,8 @@ public final class DendrogramRenderer
         nodes[i] = (Rule) orderedNodes.get(i);
         nodes[i].setRank(displayCount - i - 1);
       }
-      TextFileWriter x = new TextFileWriter(settings.getName());
-      graphics = new EPICStream(x);
+      TextFileWriter texFile = new TextFileWriter(settings.getName());
+      graphics = new EPICStream(texFile);
       offset = 5;
       // i equals displayCount here, so this is the largest threshold kept. It sets the top of the
       // y axis.
@@ -196,12 +194,12 @@ public final class DendrogramRenderer
       s = formatNumber(maxHeight, 2);
       graphics.putText( -5 - (s.length() * 5), 0, s);
       // Thick lines for the axis, then thin lines for the tree.
-      x.writeLine("\\allinethickness{2pt}");
+      texFile.writeLine("\\allinethickness{2pt}");
       graphics.drawLine(-4, 0, -4, -height);
       graphics.drawLine(-4, 0, 0, 0);
       graphics.drawLine(-4, -height, 0, -height);
       graphics.drawLine(-4, -height / 2, 0, -height / 2);
-      x.writeLine("\\allinethickness{1pt}");
+      texFile.writeLine("\\allinethickness{1pt}");
       graphics.writeRaw("\\tiny");
       // Layout starts from the lowest merge and climbs through placeNode.
       placeNode(nodes[0].getIndex(), -1, offset, 0.0);
@@ -209,7 +207,7 @@ public final class DendrogramRenderer
       graphics.endPicture();
       graphics.endFigure();
       graphics.endDocument();
-      x.close();
+      texFile.close();
       Runtime runtime = Runtime.getRuntime();
       Process process = runtime.
           exec(new String[] {"latex", "-interaction=nonstopmode",
@@ -221,8 +219,8 @@ public final class DendrogramRenderer
       while ( (line = bin.readLine()) != null) {
         // One progress step per latex output line, capped at displayCount * 6 out of the maximum
         // of displayCount * 8.
-        if (writer.getProgress() < displayCount * 6) {
-          writer.setProgress(writer.getProgress() + 1);
+        if (progress.getProgress() < displayCount * 6) {
+          progress.setProgress(progress.getProgress() + 1);
         }
         System.out.println(line);
         // This latex message ends the run. Its text reaches errorMessage through the Exception
@@ -232,17 +230,17 @@ public final class DendrogramRenderer
         }
       }
       bin.close();
-      writer.finish();
+      progress.finish();
     }
     catch (OutOfMemoryError error) {
       errorMessage =
           "The operation \"Clustering\" cannot continue because it is out of memory.";
-      writer.abort();
+      progress.abort();
     }
     catch (IOException e) {
       errorMessage = "Error occured while the program was writing the file " +
           settings.getName() + ".";
-      writer.abort();
+      progress.abort();
     }
     catch (Exception e) {
       if (e.getMessage() == null || e.getMessage().length() == 0) {
@@ -252,7 +250,7 @@ public final class DendrogramRenderer
       else {
         errorMessage = e.getMessage();
       }
-      writer.abort();
+      progress.abort();
     }
   }
 
@@ -384,11 +382,11 @@ public final class DendrogramRenderer
     if (displayCount < 40) {
       if (rule.getSupport() == 0 && isLinkedTo(rule, rule.getOtherIndex())) {
         graphics.putStackedText(rule.getMaxValue(), -height,
-                                tree.getRowKey(rule.getOtherIndex()));
+                                data.getRowKey(rule.getOtherIndex()));
       }
       if (rule.getWeight() == 0 && isLinkedTo(rule, rule.getIndex())) {
         graphics.putStackedText(rule.getMinValue(), -height,
-                                tree.getRowKey(rule.getIndex()));
+                                data.getRowKey(rule.getIndex()));
       }
     }
 
@@ -401,10 +399,10 @@ public final class DendrogramRenderer
       }
       else {
         graphics.putText( (rule.getMinValue() + rule.getMaxValue()) / 2 + 2,
-                         y2 + 2, tree.getGroupName(rule.getLabel()));
+                         y2 + 2, data.getGroupName(rule.getLabel()));
       }
     }
-    writer.setProgress(writer.getProgress() + 1);
+    progress.setProgress(progress.getProgress() + 1);
   }
 
   /**

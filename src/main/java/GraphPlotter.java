@@ -1,8 +1,6 @@
 import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.util.Vector;
 
 /**
  * Thread that draws the rules as a tree in a LaTeX picture and runs latex on the result. Heights
@@ -38,10 +36,9 @@ public final class GraphPlotter extends Thread {
         monitor.setMaximum(numberOfItems + 40);
         monitor.setProgress(0);
         this.items = items;
-        String name;
+        String name = settings.getName();
         // The last four characters are replaced by ".tex". Example: "tree.txt" becomes "tree.tex".
-        String temp = (name=settings.getName()).substring(0, name.length()-4 );
-        settings.setName(temp+".tex");
+        settings.setName(name.substring(0, name.length()-4 )+".tex");
         // Index of the rule where the cut line is drawn. Example: 10 rows give 9 items, and offset
         // 2 gives level 6.
         displayLevel = (numberOfItems - offset) - 1;
@@ -71,13 +68,9 @@ public final class GraphPlotter extends Thread {
     }
 
     private void renderGraph() {
-        Vector items1;
         try {
-            TextFileWriter textFileWriter;
-            textFileWriter = new TextFileWriter(settings.getName());
+            TextFileWriter textFileWriter = new TextFileWriter(settings.getName());
             texDoc = new EPICStream(textFileWriter);
-            items1 = new Vector(numberOfItems, 0);
-            partitionData.getRowCount();
             
             // The last rule's threshold is the top of the scale. The axis marks 0, half of it and
             // all of it.
@@ -91,10 +84,10 @@ public final class GraphPlotter extends Thread {
             String temp = formatNumber(maxThreshold / 2D, 2);
             // Labels move 5 units left for each character so that they end near the axis. Example:
             // "1.25" is placed at x = -23.
-            texDoc.putText(-3D - (double)(temp.length() * 5), -height / 2D, temp);
+            texDoc.putText(-3D - temp.length() * 5, -height / 2D, temp);
             
             temp = formatNumber(maxThreshold, 2);
-            texDoc.putText(-3D - (double)(temp.length() * 5), 0, temp);
+            texDoc.putText(-3D - temp.length() * 5, 0, temp);
             
             // The axis and the cut line are drawn at 2pt, the tree at 1pt.
             textFileWriter.writeLine("\\allinethickness{2pt}");
@@ -105,9 +98,8 @@ public final class GraphPlotter extends Thread {
             texDoc.drawLine(-4D, -height / 2D, 0.0D, -height / 2D);
             textFileWriter.writeLine("\\allinethickness{1pt}");
             texDoc.writeRaw("\\tiny");
-            Rule item;
             for(int i = 0; i < numberOfItems; i++)
-                drawItem(item=items[i]);
+                drawItem(items[i]);
 
             texDoc.endPictureGroup();
             texDoc.endPicture();
@@ -115,15 +107,14 @@ public final class GraphPlotter extends Thread {
             texDoc.endDocument();
             textFileWriter.close();
             Runtime runtime = Runtime.getRuntime();
-            Process process;
-            InputStream isvar = (process = runtime.exec(new String[] {"latex", "-interaction=nonstopmode", "--output-directory=" + settings.getValue(), "-include-directory=" + settings.getValue(), settings.getName()})).getInputStream();
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(isvar));
-            String input2;
-            while((input2=bufferedReader.readLine()) != null) {
+            Process process = runtime.exec(new String[] {"latex", "-interaction=nonstopmode", "--output-directory=" + settings.getValue(), "-include-directory=" + settings.getValue(), settings.getName()});
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+            String line;
+            while((line=bufferedReader.readLine()) != null) {
                 if(progressMonitor.getProgress() < numberOfItems + 40)
                     progressMonitor.setProgress(progressMonitor.getProgress() + 1);
-                System.out.println(input2);
-                if(input2.startsWith("! TeX capacity exceeded")){
+                System.out.println(line);
+                if(line.startsWith("! TeX capacity exceeded")){
                     throw new Exception("    Latex capacity exceeded.");
                 }
             }

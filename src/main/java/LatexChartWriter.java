@@ -98,7 +98,7 @@ public final class LatexChartWriter extends Thread {
         int index_;
         int fillCounter_;
         int dashesCounter_;
-        Object latexProcess_;
+        Process latexProcess_;
         double temp_;
         int lineDrawedCount;
 
@@ -320,12 +320,11 @@ public final class LatexChartWriter extends Thread {
                                    "-include-directory=" +
                                    settings.
                                    getValue(),
-                                   String.valueOf(settings.getName())});
+                                   settings.getName()});
 
             // Only standard output is read. The loop also waits until latex exits.
             BufferedReader input =
-                    new BufferedReader(new InputStreamReader(((Process)
-                    latexProcess_).
+                    new BufferedReader(new InputStreamReader(latexProcess_.
                     getInputStream()));
             String line;
             while ((line = input.readLine()) != null) {
