@@ -208,17 +208,17 @@ public final class AttributeSelectDialog extends JDialog
 				owner = AttributeSelectDialog.this;
 			}
 
-			public final void actionPerformed(ActionEvent actionevent) 
+			public final void actionPerformed(ActionEvent event) 
 			{
 				Object source;
 				
-				if ((source = actionevent.getSource()) == owner.selectButton) 
+				if ((source = event.getSource()) == owner.selectButton) 
 				{
-					owner.onSelect(actionevent);
+					owner.onSelect(event);
 				} 
 				else if (source == owner.cancelButton) 
 				{
-					owner.onCancel(actionevent);
+					owner.onCancel(event);
 				}
 			}
 		};
@@ -244,14 +244,14 @@ public final class AttributeSelectDialog extends JDialog
 		}
 
 		setSize(getInsets().left + getInsets().right + dimension.width, getInsets().top + getInsets().bottom + dimension.height);
-		Component acomponent[] = getComponents();
+		Component components[] = getComponents();
 		
-		for (int i = 0; i < acomponent.length; i++) 
+		for (int i = 0; i < components.length; i++) 
 		{
 			Point point;
 			
-			(point = acomponent[i].getLocation()).translate(getInsets().left, getInsets().top);
-			acomponent[i].setLocation(point);
+			(point = components[i].getLocation()).translate(getInsets().left, getInsets().top);
+			components[i].setLocation(point);
 		}
 		
 		laidOut = true;
@@ -272,10 +272,10 @@ public final class AttributeSelectDialog extends JDialog
 	final void onSelect(ActionEvent event) 
 	{
 		int i = 0;
-		int ai[];
+		int selected[];
 
 		// An empty selection only shows a notice, and the dialog stays open.
-		if ((i = (ai = list.getSelectedIndexes()).length) == 0) 
+		if ((i = (selected = list.getSelectedIndexes()).length) == 0) 
 		{
 			if (attributeMode) 
 			{
@@ -296,7 +296,7 @@ public final class AttributeSelectDialog extends JDialog
 				{
 					for (int j = 0; j < i; j++) 
 					{
-						int k = ai[j];
+						int k = selected[j];
 						
 						// Maps list positions back to columns. With key column 2 left out,
 						// position 2 means column 3. With the id entry first, position 0 only
@@ -329,7 +329,7 @@ public final class AttributeSelectDialog extends JDialog
 					{
 						// The column name is the first whitespace-separated token of the item,
 						// which drops any "(key)" suffix.
-						StringTokenizer stringtokenizer = new StringTokenizer(list.getItem(ai[j]));
+						StringTokenizer stringtokenizer = new StringTokenizer(list.getItem(selected[j]));
 						data.selectColumnByName(stringtokenizer.nextToken());
 					}
 				}
@@ -340,7 +340,7 @@ public final class AttributeSelectDialog extends JDialog
 				// Every row is listed in order, so list positions equal row indices.
 				for (int k = 0; k < i; k++) 
 				{
-					data.flagRow(ai[k]);
+					data.flagRow(selected[k]);
 				}
 				
 				dismiss(event);

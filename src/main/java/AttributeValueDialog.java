@@ -94,7 +94,7 @@ public final class AttributeValueDialog extends JDialog
 					}
 				});
 
-		ActionListener actionlistener = new ActionListener()
+		ActionListener listener = new ActionListener()
 			{
 				private final AttributeValueDialog owner;
 
@@ -138,8 +138,8 @@ public final class AttributeValueDialog extends JDialog
 				}
 			};
 
-		acceptButton.addActionListener(actionlistener);
-		cancelButton.addActionListener(actionlistener);
+		acceptButton.addActionListener(listener);
+		cancelButton.addActionListener(listener);
 
 	}
 
@@ -157,14 +157,14 @@ public final class AttributeValueDialog extends JDialog
 		Insets insets = getInsets();
 
 		setSize(insets.left + insets.right + dimension.width, insets.top + insets.bottom + dimension.height);
-		Component acomponent[] = getContentPane().getComponents();
+		Component components[] = getContentPane().getComponents();
 
-		for (int i = 0; i < acomponent.length; i++)
+		for (int i = 0; i < components.length; i++)
 		{
-			Point point = acomponent[i].getLocation();
+			Point point = components[i].getLocation();
 
 			point.translate(insets.left, insets.top);
-			acomponent[i].setLocation(point);
+			components[i].setLocation(point);
 
 		}
 

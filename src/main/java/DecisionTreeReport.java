@@ -130,11 +130,10 @@ public final  class DecisionTreeReport extends Thread
 		// precision digits of the Double.toString text: 3.14159 with precision 2 gives "3.14", and
 		// 2.5 with precision 0 gives "2".
 		String text;
-		Double n;
 
 		if ((int)number == number)
 			return ""+(int)number;
-		text = (n = new Double(number)).toString();
+		text = Double.toString(number);
 
 		int position=-1;
 		for(int i=0 ; i< text.length() ; i++)

@@ -95,14 +95,14 @@ public final class DeleteRulesDialog extends JDialog
 				owner = DeleteRulesDialog.this;
 			}
 
-			public final void windowClosing(WindowEvent windowevent) 
+			public final void windowClosing(WindowEvent event) 
 			{
-				if (windowevent.getSource() == owner) 
-					owner.onWindowClosing(windowevent);
+				if (event.getSource() == owner) 
+					owner.onWindowClosing(event);
 			}
 		});
 		
-		ActionListener actionlistener = new ActionListener() 
+		ActionListener listener = new ActionListener() 
 		{
 			private final DeleteRulesDialog owner;
 
@@ -110,22 +110,22 @@ public final class DeleteRulesDialog extends JDialog
 				owner = DeleteRulesDialog.this;
 			}
 
-			public final void actionPerformed(ActionEvent actionevent) 
+			public final void actionPerformed(ActionEvent event) 
 			{
 				Object obj;
-				if ((obj = actionevent.getSource()) == owner.deleteButton) 
+				if ((obj = event.getSource()) == owner.deleteButton) 
 				{
-					owner.onDelete(actionevent);
+					owner.onDelete(event);
 				} 
 				else if (obj == owner.exitButton) 
 				{
-					owner.onExit(actionevent);
+					owner.onExit(event);
 				}
 			}
 		};
 		
-		exitButton.addActionListener(actionlistener);
-		deleteButton.addActionListener(actionlistener);
+		exitButton.addActionListener(listener);
+		deleteButton.addActionListener(listener);
 	}
 
 	/**
@@ -143,26 +143,26 @@ public final class DeleteRulesDialog extends JDialog
 		}
 		
 		setSize(getInsets().left + getInsets().right + dimension.width, getInsets().top + getInsets().bottom + dimension.height);
-		Component aobj[] = getComponents();
+		Component components[] = getComponents();
 		
-		for (int i = 0; i < aobj.length; i++) 
+		for (int i = 0; i < components.length; i++) 
 		{
 			Point point;
-			(point = aobj[i].getLocation()).translate(getInsets().left, getInsets().top);
-			aobj[i].setLocation(point);
+			(point = components[i].getLocation()).translate(getInsets().left, getInsets().top);
+			components[i].setLocation(point);
 		}
 
 		laidOut = true;
 	}
 
-	final void onDelete(ActionEvent actionevent) 
+	final void onDelete(ActionEvent event) 
 	{
 
-		int ai[];
+		int selected[];
 		int i;
-		if ((i = (ai = rulesList.getSelectedIndexes()).length) > 0) 
+		if ((i = (selected = rulesList.getSelectedIndexes()).length) > 0) 
 		{
-			Object aobj[] = { "YES", "NO" };
+			Object options[] = { "YES", "NO" };
 			String s;
 			
 			if (i == 1) 
@@ -172,22 +172,22 @@ public final class DeleteRulesDialog extends JDialog
 			
 			int n;
 			// A result of 0 means "YES"; closing the prompt returns -1 and deletes nothing.
-			if ((n = JOptionPane.showOptionDialog(this, s, "Delete rules", JOptionPane.DEFAULT_OPTION, JOptionPane.QUESTION_MESSAGE, null, aobj, aobj[0])) == 0) 
+			if ((n = JOptionPane.showOptionDialog(this, s, "Delete rules", JOptionPane.DEFAULT_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[0])) == 0) 
 			{
 				// Walks the selection from its last entry. With ascending positions, each removal
 				// leaves the lower positions pointing at the same rule: selecting 1 and 3 removes
 				// 3 first, then 1.
 				for (int k1 = i - 1; k1 >= 0; k1--) 
 				{
-					ruleSet.removeItemAt(ai[k1]);
-					rulesList.remove(ai[k1]);
+					ruleSet.removeItemAt(selected[k1]);
+					rulesList.remove(selected[k1]);
 				}
 			}
 			
 			// When no rule is left, the dialog closes itself.
 			if (rulesList.getItemCount() == 0) 
 			{
-				closeDialog(actionevent);
+				closeDialog(event);
 			}
 		} 
 		else 
@@ -197,16 +197,16 @@ public final class DeleteRulesDialog extends JDialog
 		}
 	}
 
-	final void onExit(ActionEvent actionevent) 
+	final void onExit(ActionEvent event) 
 	{
-		closeDialog(actionevent);
+		closeDialog(event);
 	}
 
 	/**
 	 * Exit hides and then disposes. Closing the window only disposes, and exceptions from either
 	 * path are ignored.
 	 */
-	final void closeDialog(ActionEvent actionevent) 
+	final void closeDialog(ActionEvent event) 
 	{
 		try 
 		{
@@ -218,12 +218,12 @@ public final class DeleteRulesDialog extends JDialog
 		}
 	}
 
-	final void onWindowClosing(WindowEvent windowevent) 
+	final void onWindowClosing(WindowEvent event) 
 	{
-		disposeDialog(windowevent);
+		disposeDialog(event);
 	}
 
-	final void disposeDialog(WindowEvent windowevent) 
+	final void disposeDialog(WindowEvent event) 
 	{
 		try 
 		{

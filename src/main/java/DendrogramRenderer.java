@@ -338,8 +338,7 @@ public final class DendrogramRenderer
   private String formatNumber(double value, int digits) {
     String s;
     if ( (int) value != value) {
-      Double name = new Double(value);
-      s = name.toString();
+      s = Double.toString(value);
       int count = -1;
       for (int i = 0; i < s.length(); i++) {
         if (count > -1) {

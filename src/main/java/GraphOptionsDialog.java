@@ -211,11 +211,11 @@ public final class GraphOptionsDialog extends JDialog {
         Insets insets = getInsets();
         // Example: insets of 4 left, 4 right, 30 top and 4 bottom turn 368x340 into 376x374.
         setSize(insets.left + insets.right + size.width, insets.top + insets.bottom + size.height);
-        Component acomponent[] = getContentPane().getComponents();
-        for(int i = 0; i < acomponent.length; i++) {
+        Component components[] = getContentPane().getComponents();
+        for(int i = 0; i < components.length; i++) {
             Point point;
-            (point = acomponent[i].getLocation()).translate(insets.left, insets.top);
-            acomponent[i].setLocation(point);
+            (point = components[i].getLocation()).translate(insets.left, insets.top);
+            components[i].setLocation(point);
         }
         laidOut = true;
     }

@@ -169,7 +169,7 @@ public final class GraphPlotter extends Thread {
     private String formatNumber(double number, int decimalPlaces) {
         String value;
         if((int) number != number) {
-            (value = (new Double(number)).toString()).toString();
+            value = Double.toString(number);
             int counter = -1;
             for(int index = 0; index < value.length(); index++) {
                 if(counter > -1) {

@@ -630,8 +630,7 @@ public final class LatexGraphRenderer
         String s;
         if((int)d != d)
         {
-            Double double1 = new Double(d);
-            s = double1.toString();
+            s = Double.toString(d);
             int fractionDigits = -1;
             for(int k = 0; k < s.length(); k++)
             {

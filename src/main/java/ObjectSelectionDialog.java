@@ -128,12 +128,12 @@ public final class ObjectSelectionDialog extends JDialog
         if (laidOut)
             return;
         setSize(getInsets().left + getInsets().right + dimension.width, getInsets().top + getInsets().bottom + dimension.height);
-        Component acomponent[] = getComponents();
-        for (int i = 0; i < acomponent.length; i++)
+        Component components[] = getComponents();
+        for (int i = 0; i < components.length; i++)
         {
-            Point point = acomponent[i].getLocation();
+            Point point = components[i].getLocation();
             point.translate(getInsets().left, getInsets().top);
-            acomponent[i].setLocation(point);
+            components[i].setLocation(point);
         }
         laidOut = true;
     }

@@ -628,7 +628,7 @@ public final class RuleReportThread extends Thread
 		
 		// Whole values come back without a decimal point, e.g. 5.0 gives "5".
 		if ((int)number != number) {
-			numeroStr = (new Double(number)).toString();
+			numeroStr = Double.toString(number);
 		}
 		else{
 			numeroStr = "" + (int)number;

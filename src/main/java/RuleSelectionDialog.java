@@ -74,7 +74,7 @@ public final class RuleSelectionDialog extends JDialog
 					}
 				});
 
-		ActionListener actionlistener = new ActionListener()
+		ActionListener listener = new ActionListener()
 			{
 
 				private final RuleSelectionDialog owner;
@@ -99,8 +99,8 @@ public final class RuleSelectionDialog extends JDialog
 				}
 			};
 
-		cancelButton.addActionListener(actionlistener);
-		selectButton.addActionListener(actionlistener);
+		cancelButton.addActionListener(listener);
+		selectButton.addActionListener(listener);
 
 	}
 
