@@ -141,7 +141,7 @@ public final class AgglomerativeClustering {
 
 	/**
 	 * Categorical columns count display-value mismatches. Other columns add a squared difference:
-	 * divided by deviation in mode 0, relative to the average in mode 1, raw in mode 2. In modes 0
+	 * divided by variance in mode 0, relative to the range in mode 1, raw in mode 2. In modes 0
 	 * and 1 the mismatch count is divided by the squared categorical count, so 2 of 3 gives 2/9.
 	 */
 	private double linkageDistance(int j, int k, int mode) throws OutOfMemoryError {
@@ -166,10 +166,10 @@ public final class AgglomerativeClustering {
 			Attribute attribute = data.getColumn(column);
 			switch (mode) {
 			case 0:
-				term = Math.pow(d1 - d2, 2D) / attribute.getDeviation();
+				term = Math.pow(d1 - d2, 2D) / attribute.getVariance();
 				break;
 			case 1:
-				term = Math.pow((d1 - d2) / attribute.getAverage(), 2D);
+				term = Math.pow((d1 - d2) / attribute.getRange(), 2D);
 				break;
 			case 2:
 				term = Math.pow(d1 - d2, 2D);

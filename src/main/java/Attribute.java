@@ -1,17 +1,17 @@
 /**
- * Column metadata. The minimum starts as NaN while the maximum starts at 0, so an unset minimum is
- * detectable but an unset maximum reads as 0.
+ * Column metadata. The weight starts as NaN while the mean starts at 0, so an unset weight is
+ * detectable but an unset mean reads as 0.
  */
 public final class Attribute {
   private String name;
   private boolean selected = false;
   private boolean categorical = false;
-  private double maxValue = 0;
-  private double minValue = Double.NaN;
+  private double mean = 0;
+  private double weight = Double.NaN;
   private String seriesName = "";
   private String alternativeName = "";
-  private double average;
-  double deviation;
+  private double range;
+  double variance;
 
   /**
    * Spaces become '-' here and in setName, so the name stays one whitespace-free token.
@@ -25,11 +25,11 @@ public final class Attribute {
   public final String getSeriesName() {
     return seriesName;
   }
-  public final void setMinValue(double d) {
-    minValue = d;
+  public final void setWeight(double d) {
+    weight = d;
   }
-  public final double getMinValue() {
-    return minValue;
+  public final double getWeight() {
+    return weight;
   }
   public final void setName(String s) {
     name = s.replace(' ','-');
@@ -52,23 +52,23 @@ public final class Attribute {
   }
 
 
-  public final void setMaxValue(double d) {
-    maxValue = d;
+  public final void setMean(double d) {
+    mean = d;
   }
-  public final double getMaxValue() {
-    return maxValue;
+  public final double getMean() {
+    return mean;
   }
-  public final void setAverage(double avg) {
-    average = avg;
+  public final void setRange(double d) {
+    range = d;
   }
-  public final double getAverage() {
-    return average;
+  public final double getRange() {
+    return range;
   }
-  public final void setDeviation(double sdev) {
-    deviation = sdev;
+  public final void setVariance(double d) {
+    variance = d;
   }
-  public final double getDeviation() {
-    return deviation;
+  public final double getVariance() {
+    return variance;
   }
   public final void select() {
     selected = true;

@@ -1,5 +1,6 @@
 /**
- * A class of objects: its name, bounds, the value its objects share, its cached size and a selected flag.
+ * A class of objects: its name, bounds, the value its objects share, its cached size and a
+ * selected flag.
  */
 public final class Attribute2 {
     private String name;

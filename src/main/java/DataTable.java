@@ -324,7 +324,7 @@ public final class DataTable
             for (column = 0; column < c_tot; column++) {
                 if ((col = (Attribute) columns.get(column)).getSeriesName().equals(name)) {
                     s = s + col.getName() + " ";
-                    if ((d4 = new Double(col.getMinValue())).isNaN()) {
+                    if ((d4 = new Double(col.getWeight())).isNaN()) {
                         s += "? ";
                     } else {
                         s = s + d4.toString() + " ";
@@ -481,8 +481,8 @@ public final class DataTable
     }
 
     /**
-     * oldName becomes the group's new name and replaces the previous name in the group name of every row
-     * that carried it.
+     * oldName becomes the group's new name and replaces the previous name in the group name of
+     * every row that carried it.
      */
     public final void renameGroup(int index, String oldName) 
     {
@@ -579,9 +579,9 @@ public final class DataTable
     // A group keeps the column value only when all of its rows share it
     public final void unifyGroupColumnValues(int index) 
     {
-		// A non-empty common value already on the group must equal every row's value, or it is cleared. A
-		// group with no rows keeps its common value. Example: rows "a", "a" give "a"; rows "a", "b" give
-		// "".
+		// A non-empty common value already on the group must equal every row's value, or it is
+		// cleared. A group with no rows keeps its common value. Example: rows "a", "a" give "a";
+		// rows "a", "b" give "".
 		Attribute2 attribute2;
 		ValueList vl;
 		String s;
@@ -842,8 +842,8 @@ public final class DataTable
                 }
             }
 
-            // Groups whose name matches no row's group name are left out, and the flag is reset for the
-            // next group.
+            // Groups whose name matches no row's group name are left out, and the flag is reset for
+            // the next group.
             if (columns_ == 1) {
                 output.writeLine(group_desc + "))");
                 columns_ = 0;
@@ -1269,16 +1269,16 @@ public final class DataTable
     }
 
     /**
-     * A column's min value doubles as its weight; writeSeriesData and minWeightOfSeries read it.
+     * writeSeriesData and minWeightOfSeries read the column weight too.
      */
     public final double getColumnWeight(int index) 
     {
-        return ((Attribute) columns.get(index)).getMinValue();
+        return ((Attribute) columns.get(index)).getWeight();
     }
 
     public final void setColumnWeight(int index, double weight) 
     {
-        ((Attribute) columns.get(index)).setMinValue(weight);
+        ((Attribute) columns.get(index)).setWeight(weight);
     }
 
 /////////////////////////////////
@@ -1594,7 +1594,7 @@ public final class DataTable
 
     public final void computeColumnVariance() 
     {
-		// Divides squared differences by row count minus one and stores the sum with setDeviation.
+		// Divides squared differences by row count minus one and stores the sum with setVariance.
 		// Example: 2 and 4 with mean 3 give (1 + 1) / 1 = 2.0. A NaN cell makes the sum NaN,
 		// although the mean skipped it.
 		int total_columns;
@@ -1613,16 +1613,16 @@ public final class DataTable
         computeColumnMeans();
         for (column = 0; column < total_columns; column++) {
             if (!(column_meta = (Attribute) columns.get(column)).isCategorical()) {
-                mean = column_meta.getMaxValue();
+                mean = column_meta.getMean();
                 for (row = 0; row < total_rows; row++) {
                     column_variance += Math.pow(getValue(row, column) - mean, 2D) / count;
                 }
 
                 // A zero result is stored as 1.0, not 0.
                 if (column_variance != 0.0D) {
-                    column_meta.setDeviation(column_variance);
+                    column_meta.setVariance(column_variance);
                 } else {
-                    column_meta.setDeviation(1.0D);
+                    column_meta.setVariance(1.0D);
                 }
                 column_variance = 0.0D;
             }
@@ -1630,7 +1630,7 @@ public final class DataTable
     }
 
     /**
-     * Stores max minus min of each numeric column with setAverage, ignoring NaN cells. Example: 2,
+     * Stores max minus min of each numeric column with setRange, ignoring NaN cells. Example: 2,
      * 5, NaN gives 3.0. A column with no numbers gives -infinity minus +infinity, which is
      * -infinity.
      */
@@ -1662,9 +1662,9 @@ public final class DataTable
                 }
                 columnRange = columnMax - columnMin;
                 if (columnRange != 0.0D) {
-                    col.setAverage(columnMax - columnMin);
+                    col.setRange(columnMax - columnMin);
                 } else {
-                    col.setAverage(1.0D);
+                    col.setRange(1.0D);
                 }
             }
         }
@@ -2248,9 +2248,8 @@ public final class DataTable
     }
 
     /**
-     * Stores each numeric column's mean over its non-NaN cells with setMaxValue, so after this the
-     * column's max value holds the mean. Example: 1, NaN, 3 gives 2.0. A column with no numbers
-     * gets 0.0.
+     * Stores each numeric column's mean over its non-NaN cells with setMean. Example: 1, NaN, 3
+     * gives 2.0. A column with no numbers gets 0.0.
      */
     public final void computeColumnMeans() 
     {
@@ -2278,9 +2277,9 @@ public final class DataTable
                 }
 
                 if (columnCount > 0) {
-                    col_attr.setMaxValue(columnValueTotal / columnCount);
+                    col_attr.setMean(columnValueTotal / columnCount);
                 } else {
-                    col_attr.setMaxValue(0.0D);
+                    col_attr.setMean(0.0D);
                 }
                 columnValueTotal = 0.0;
                 cellValue = 0.0;
@@ -2289,8 +2288,8 @@ public final class DataTable
     }
 
     /**
-     * Fills NaN cells with the column's max value. That is the mean only after computeColumnMeans
-     * has run.
+     * Fills NaN cells with the column's stored mean, which is current only after
+     * computeColumnMeans has run.
      */
     public final void fillMissingValues() 
     {
@@ -2305,7 +2304,7 @@ public final class DataTable
         totalRows = getRowCount();
         for (columnNumber = 0; columnNumber < totalColumns; columnNumber++) {
             if (!(col_attr = (Attribute) columns.get(columnNumber)).isCategorical()) {
-                columnAverage = col_attr.getMaxValue();
+                columnAverage = col_attr.getMean();
                 for (row = 0; row < totalRows; row++) {
                     vl = (ValueList) rows.get(row);
                     if (Double.isNaN(vl.getNumber(columnNumber))) {

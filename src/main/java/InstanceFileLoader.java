@@ -84,7 +84,7 @@ public final class InstanceFileLoader {
                 {
                     try
                     {
-                        attribute.setMinValue(Double.parseDouble(next));
+                        attribute.setWeight(Double.parseDouble(next));
                     }
                     catch(NumberFormatException e)
                     {
@@ -94,7 +94,7 @@ public final class InstanceFileLoader {
                     continue;
                 }
                 // "?" as the minimum stores NaN rather than a number.
-                attribute.setMinValue(Double.NaN);
+                attribute.setWeight(Double.NaN);
             }
             data.addSeries(ranking);
 

@@ -6,8 +6,8 @@ import java.util.Vector;
 /**
  * Thread that writes a partition in two forms. The output file gets nested "(|name|(members))"
  * lines. A .tex file gets the same classes, and latex is then run on it. Each Rule joins the rows
- * getIndex() and getOtherIndex(). A rule whose member is joined by an earlier rule contains that rule's
- * members.
+ * getIndex() and getOtherIndex(). A rule whose member is joined by an earlier rule contains that
+ * rule's members.
  */
 public final class TexPartitionWriter extends Thread {
     private TextFileWriter output;    
