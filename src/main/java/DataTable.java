@@ -588,28 +588,27 @@ public final class DataTable
 		String value;
 		int totalRows;
 		int totalGroups;
-		int columns_;
+		int mismatch;
         totalRows = getRowCount();
         totalGroups = getGroupCount();
-        columns_ = 0;
+        mismatch = 0;
         for (int i_ = 0; i_ < totalGroups; i_++) {
             s = (attribute2 = (Attribute2) groups.get(i_)).getCommonValue();
-            columns_ = 0;
+            mismatch = 0;
             for (int j = 0; j < totalRows; j++) {
                 if ((vl = (ValueList) rows.get(j)).getGroupIndex() == i_) {
                     value = vl.getString(index);
                     if (s.equals("")) {
                         s = value;
                     } else if (!value.equals(s)) {
-                        // Ends the row scan on the first mismatch; columns_ is only a mismatch
-                        // flag here.
+                        // Ends the row scan on the first mismatch.
                         j = totalRows + 10;
-                        columns_ = 1;
+                        mismatch = 1;
                     }
                 }
             }
 
-            if (columns_ != 0) {
+            if (mismatch != 0) {
                 attribute2.setCommonValue("");
             } else {
                 attribute2.setCommonValue(s);
@@ -821,32 +820,31 @@ public final class DataTable
 		// Output shape: "(" then one line per group with rows, "(|name|(key1 key2 ))", then ")".
 		// Example: group g holding rows r1 and r2 writes "(|g|(r1 r2 ))". The opening "(" has no
 		// line break, so the first group line follows it on the same line.
-		String row;
 		String group_name;
 		String group_desc;
-		int g_index;
+		int row;
 		int group_total;
-		int columns_;
+		int hasRows;
 		int row_tot;
         group_total = groups.size();
         row_tot = getRowCount();
-        columns_ = 0;
+        hasRows = 0;
         output.write("(");
         for (int i = 0; i < group_total; i++) {
             group_name = getGroupName(i);
             group_desc = "(|" + group_name + "|(";
-            for (g_index = 0; g_index < row_tot; g_index++) {
-                if ((row = getRowGroupName(g_index)).equals(group_name)) {
-                    group_desc = group_desc + getRowKey(g_index) + " ";
-                    columns_ = 1;
+            for (row = 0; row < row_tot; row++) {
+                if (getRowGroupName(row).equals(group_name)) {
+                    group_desc = group_desc + getRowKey(row) + " ";
+                    hasRows = 1;
                 }
             }
 
             // Groups whose name matches no row's group name are left out, and the flag is reset for
             // the next group.
-            if (columns_ == 1) {
+            if (hasRows == 1) {
                 output.writeLine(group_desc + "))");
-                columns_ = 0;
+                hasRows = 0;
             }
         }
 
@@ -2117,7 +2115,6 @@ public final class DataTable
     public final void setRowValueFromText(int rowNo, int colNo, String value) 
     {
 		ValueList vl;
-		char flag_mark;
         vl = (ValueList) rows.get(rowNo);
         value = value.trim();
         if (isColumnCategorical(colNo)) {
@@ -2126,7 +2123,7 @@ public final class DataTable
         }
         // An empty string after trimming makes charAt(0) throw, so numeric cells need at least one
         // character. Any text starting with '?' is stored as NaN.
-        if ((flag_mark = value.charAt(0)) != '?') {
+        if (value.charAt(0) != '?') {
             vl.setNumberText(colNo, value);
         } else {
             vl.setNumber(colNo, Double.NaN);
