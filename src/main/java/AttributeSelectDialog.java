@@ -261,9 +261,9 @@ public final class AttributeSelectDialog extends JDialog
 	{
 		if (flag) 
 		{
-			Rectangle rectangle = getParent().getBounds();
-			Rectangle rectangle1 = getBounds();
-			setLocation(rectangle.x + (rectangle.width - rectangle1.width) / 2, rectangle.y + (rectangle.height - rectangle1.height) / 2);
+			Rectangle parentBounds = getParent().getBounds();
+			Rectangle bounds = getBounds();
+			setLocation(parentBounds.x + (parentBounds.width - bounds.width) / 2, parentBounds.y + (parentBounds.height - bounds.height) / 2);
 		}
 		
 		super.setVisible(flag);

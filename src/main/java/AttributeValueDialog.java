@@ -213,12 +213,12 @@ public final class AttributeValueDialog extends JDialog
 	{
 		if (flag)
 		{
-			Rectangle rectangle = getParent().getBounds();
+			Rectangle parentBounds = getParent().getBounds();
 			Dimension dimension = getSize();
 
 			// Centres the dialog over its parent. A parent at x 100 and 600 wide, with a dialog
 			// 300 wide, gives x 250.
-			setLocation(rectangle.x + (rectangle.width - dimension.width) / 2, rectangle.y + (rectangle.height - dimension.height) / 2);
+			setLocation(parentBounds.x + (parentBounds.width - dimension.width) / 2, parentBounds.y + (parentBounds.height - dimension.height) / 2);
 		}
 
 		super.setVisible(flag);

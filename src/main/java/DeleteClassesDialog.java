@@ -219,11 +219,11 @@ public final class DeleteClassesDialog extends JDialog {
 
 	public final void setVisible(boolean flag) {
 		if (flag) {
-			Rectangle rectangle = getParent().getBounds();
-			Rectangle rectangle1 = getBounds();
+			Rectangle parentBounds = getParent().getBounds();
+			Rectangle bounds = getBounds();
 
-			setLocation(rectangle.x + (rectangle.width - rectangle1.width) / 2,
-					rectangle.y + (rectangle.height - rectangle1.height) / 2);
+			setLocation(parentBounds.x + (parentBounds.width - bounds.width) / 2,
+					parentBounds.y + (parentBounds.height - bounds.height) / 2);
 		}
 		super.setVisible(flag);
 	}

@@ -239,9 +239,9 @@ public final class DeleteRulesDialog extends JDialog
 		if (flag) 
 		{
 			// Centres the dialog over its parent, as the other dialogs do.
-			Rectangle rectangle = getParent().getBounds();
-			Rectangle rectangle1 = getBounds();
-			setLocation(rectangle.x + (rectangle.width - rectangle1.width) / 2, rectangle.y + (rectangle.height - rectangle1.height) / 2);
+			Rectangle parentBounds = getParent().getBounds();
+			Rectangle bounds = getBounds();
+			setLocation(parentBounds.x + (parentBounds.width - bounds.width) / 2, parentBounds.y + (parentBounds.height - bounds.height) / 2);
 		}
 		
 		super.setVisible(flag);

@@ -270,11 +270,11 @@ public final class GraphOptionsDialog extends JDialog {
      */
     public final void setVisible(boolean flag) {
         if(flag) {
-            Rectangle rectangle = getParent().getBounds();
+            Rectangle parentBounds = getParent().getBounds();
             Dimension size = getSize();
             // Example: a parent at (100,50) sized 800x600 and a dialog of 368x340 give location
             // (316,180).
-            setLocation(rectangle.x + (rectangle.width - size.width) / 2, rectangle.y + (rectangle.height - size.height) / 2);
+            setLocation(parentBounds.x + (parentBounds.width - size.width) / 2, parentBounds.y + (parentBounds.height - size.height) / 2);
         }
         super.setVisible(flag);
     }

@@ -218,9 +218,9 @@ public final class IntervalDialog extends JDialog {
     {
         if(visible)
         {
-            Rectangle rectangle = getParent().getBounds();
+            Rectangle parentBounds = getParent().getBounds();
             Dimension dimension = getSize();
-            setLocation(rectangle.x + (rectangle.width - dimension.width) / 2, rectangle.y + (rectangle.height - dimension.height) / 2);
+            setLocation(parentBounds.x + (parentBounds.width - dimension.width) / 2, parentBounds.y + (parentBounds.height - dimension.height) / 2);
         }
         super.setVisible(visible);
     }

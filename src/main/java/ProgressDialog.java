@@ -90,9 +90,9 @@ public final class ProgressDialog extends JDialog
 		if (flag) 
 		{
 			// Centres the dialog over its parent.
-			Rectangle rectangle = getParent().getBounds();
+			Rectangle parentBounds = getParent().getBounds();
 			Dimension dimension = getSize();
-			setLocation(rectangle.x + (rectangle.width - dimension.width) / 2, rectangle.y + (rectangle.height - dimension.height) / 2);
+			setLocation(parentBounds.x + (parentBounds.width - dimension.width) / 2, parentBounds.y + (parentBounds.height - dimension.height) / 2);
 		}
 		
 		super.setVisible(flag);

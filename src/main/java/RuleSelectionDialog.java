@@ -134,12 +134,12 @@ public final class RuleSelectionDialog extends JDialog
 	{
 		if (visible)
 		{
-			Rectangle rectangle = getParent().getBounds();
-			Rectangle rectangle2 = getBounds();
+			Rectangle parentBounds = getParent().getBounds();
+			Rectangle bounds = getBounds();
 
 			// Centres the dialog over its parent's bounds. Integer division truncates any odd half
 			// pixel.
-			setLocation(rectangle.x + (rectangle.width - rectangle2.width) / 2, rectangle.y + (rectangle.height - rectangle2.height) / 2);
+			setLocation(parentBounds.x + (parentBounds.width - bounds.width) / 2, parentBounds.y + (parentBounds.height - bounds.height) / 2);
 
 		}
 

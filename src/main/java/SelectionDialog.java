@@ -199,9 +199,9 @@ public final class SelectionDialog extends JDialog
         {
             // Centers on the parent. For example, parent x 100 and width 800 with dialog width 337
             // gives x = 100 + 463 / 2 = 331.
-            Rectangle rectangle = getParent().getBounds();
-            Rectangle rectangle1 = getBounds();
-            setLocation(rectangle.x + (rectangle.width - rectangle1.width) / 2, rectangle.y + (rectangle.height - rectangle1.height) / 2);
+            Rectangle parentBounds = getParent().getBounds();
+            Rectangle bounds = getBounds();
+            setLocation(parentBounds.x + (parentBounds.width - bounds.width) / 2, parentBounds.y + (parentBounds.height - bounds.height) / 2);
         }
         super.setVisible(flag);
     }
