@@ -72,8 +72,8 @@ public final class AgglomerativeClustering {
 		((MinTracker) clusters.get(i)).setFactor(value);
 	}
 
-	public final void setClusterThreshold(double weight, int i) {
-		((MinTracker) clusters.get(i)).setThreshold(weight);
+	public final void setClusterThreshold(double threshold, int i) {
+		((MinTracker) clusters.get(i)).setThreshold(threshold);
 	}
 
 	private Rule mergeClosest() throws OutOfMemoryError {

@@ -79,8 +79,8 @@ public final class AttributeSelectDialog extends JDialog
 			// items stay in column order.
 			for (int i = 0; i < data.getColumnCount(); i++) 
 			{
-				// Categorical columns are left out when excludeSelected is set. The selected column is
-				// never listed; its position is kept in keyIndex.
+				// Categorical columns are left out when excludeSelected is set. The selected column
+				// is never listed; its position is kept in keyIndex.
 				if (!this.excludeSelected || !data.isColumnCategorical(i)) 
 				{
 					if (!data.isColumnSelected(i)) 

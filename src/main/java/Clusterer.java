@@ -256,8 +256,8 @@ public final class Clusterer extends Thread
 		boolean flag = false;
 
 		// Searches after the given position for the first pending merge that involves id. A match
-		// on getIndex fills the min side (x and height). A match on getOtherIndex fills the max side
-		// and sets flag.
+		// on getIndex fills the min side (x and height). A match on getOtherIndex fills the max
+		// side and sets flag.
 		for (int i = position + 1; i < size; i++) 
 		{
 			if ((cluster = (Rule) placedClusters.get(i)).getIndex() == id) 
@@ -283,8 +283,8 @@ public final class Clusterer extends Thread
 		{
 			drawCluster(cluster);
 			placedClusters.remove(position);
-			// After the removal, the next pending merge shifts into position, so passing position - 1
-			// resumes the search there.
+			// After the removal, the next pending merge shifts into position, so passing
+			// position - 1 resumes the search there.
 			placeCluster(cluster.getIndex(), position - 1, (cluster.getMinValue() + cluster.getMaxValue()) / 2.0, cluster.getThreshold());
 		} 
 		else if (!flag) 

@@ -1351,8 +1351,8 @@ public final class DataEditDialog extends JDialog
     String txt;
 
     // A number in a categorical column converts it with makeColumnNumerical only when hasTextCell
-    // finds no row left; text in a numerical column converts it with makeColumnCategorical and keeps
-    // the text; other unflagged values become numbers, with "?" stored as NaN.
+    // finds no row left; text in a numerical column converts it with makeColumnCategorical and
+    // keeps the text; other values become numbers, with "?" stored as NaN.
     for(int i = 0; i < values.countNonIntegers(); i++)
     {
       txt = values.getDisplayText(i);

@@ -149,7 +149,8 @@ public final class DeleteAttributesDialog extends JDialog {
 			int gpt;
 
 			if (length == 1) {
-				// Only the first option ("YES") equals YES_OPTION, and closing the prompt returns -1.
+				// Only the first option ("YES") equals YES_OPTION, and closing the prompt returns
+				// -1.
 				gpt = JOptionPane.showOptionDialog(null,
 						"Delete the selected attribute?",
 						"Delete attributes", JOptionPane.DEFAULT_OPTION, JOptionPane.QUESTION_MESSAGE, null, options,

@@ -560,7 +560,7 @@ public final class RuleReportThread extends Thread
          	{ 
           		Attribute2 			clase = dataset.getGroup(iBar);
 
-	      		// When settings are inactive only read-only groups get a slot and a bar; otherwise
+	      		// When settings are inactive only selected groups get a slot and a bar; otherwise
 	      		// every group does, matching the width divisor chosen above.
 	      		if(!settings.isActive() && !clase.isSelected()) continue;
 
